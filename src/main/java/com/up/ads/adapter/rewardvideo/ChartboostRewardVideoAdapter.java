@@ -1,0 +1,284 @@
+package com.up.ads.adapter.rewardvideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.ChartboostDelegate;
+import com.chartboost.sdk.Model.CBError;
+import com.up.ads.availability.AdAvailability;
+import com.up.ads.adapter.AdapterHolder;
+import com.up.ads.adapter.AdapterListener;
+import com.up.ads.adapter.format.AdPlatform;
+import com.up.ads.loader.AdLoadCallback;
+import com.up.ads.tool.AccessPrivacyInfoManager;
+import com.up.ads.tool.LogHelper;
+
+/**
+ * Chartboost rewarded-video adapter kept as a process-wide singleton, because the SDK is driven
+ * through static calls with one delegate.
+ */
+public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
+
+    private Activity activity;
+
+    /**
+     * Static flag set only in didInitialize; until it is true, load() starts the SDK instead of
+     * requesting a cache.
+     */
+    public static boolean initialized = false;
+
+    /**
+     * Registered with Chartboost in load() before startWithAppId, so every SDK event, including
+     * didInitialize, arrives here.
+     */
+    ChartboostDelegate delegate = new ChartboostDelegate() {
+
+        @Override
+        public void didCacheInterstitial(String location) {
+            LogHelper.d("Video loaded callback from " + getType() + " didCacheInterstitial");
+            super.didCacheInterstitial(location);
+
+            if (callback != null) {
+                // Load ids join adapterName and location with "_", e.g. "cb" and "Default" give
+                // "cb_Default".
+                callback.onLoad(adUnitKey.adapterName + "_" + location);
+            }
+        }
+
+        @Override
+        public void didCacheRewardedVideo(String location) {
+            LogHelper.d("Video loaded callback from " + getType() + " didCacheRewardedVideo");
+            super.didCacheRewardedVideo(location);
+
+            markLoadEnd();
+
+            if (callback != null) {
+                callback.onLoad(adUnitKey.adapterName + "_" + location);
+            }
+        }
+
+        @Override
+        public void didClickInterstitial(String location) {
+            LogHelper.d("Video clicked callback from " + getType() + " didClickInterstitial");
+            super.didClickInterstitial(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClick();
+            }
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClose();
+            }
+        }
+
+        @Override
+        public void didClickRewardedVideo(String location) {
+            LogHelper.d("Video clicked callback from " + getType() + " didClickRewardedVideo");
+            super.didClickRewardedVideo(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClick();
+            }
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClose();
+            }
+        }
+
+        @Override
+        public void didCloseInterstitial(String location) {
+            LogHelper.d("Video closed callback from " + getType() + " didCloseInterstitial");
+            super.didCloseInterstitial(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClose();
+            }
+        }
+
+        @Override
+        public void didCloseRewardedVideo(String location) {
+            LogHelper.d("Video closed callback from " + getType() + " didCloseRewardedVideo");
+            super.didCloseRewardedVideo(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onClose();
+            }
+        }
+
+        @Override
+        public void didDisplayInterstitial(String location) {
+            LogHelper.d("Video opened callback from " + getType() + " didDisplayInterstitial");
+            super.didDisplayInterstitial(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onOpen();
+            }
+        }
+
+        @Override
+        public void didDisplayRewardedVideo(String location) {
+            LogHelper.d("Video opened callback from " + getType() + " didDisplayRewardedVideo");
+            super.didDisplayRewardedVideo(location);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onOpen();
+            }
+        }
+
+        @Override
+        public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+            LogHelper.d("Video failed callback from " + getType() + " didFailToLoadInterstitial");
+            super.didFailToLoadInterstitial(location, error);
+
+            if (callback != null) {
+                callback.onError(adUnitKey.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+            }
+        }
+
+        @Override
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+            LogHelper.d("Video failed callback from " + getType() + " didFailToLoadRewardedVideo");
+            super.didFailToLoadRewardedVideo(location, error);
+
+            if (callback != null) {
+                callback.onError(adUnitKey.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+            }
+        }
+
+        @Override
+        public void didInitialize() {
+            LogHelper.d("Video inited callback from " + getType() + " didInitialize");
+            super.didInitialize();
+
+            initialized = true;
+
+            // The first cache of a session is requested here, once initialization has finished;
+            // load() requests it only when initialized is already true.
+            markLoadStart();
+            Chartboost.cacheRewardedVideo(adUnitKey.location);
+        }
+    };
+
+    @Override
+    public String getType() {
+        return AdPlatform.CHARTBOOST.getName();
+    }
+
+    @Override
+    public boolean isReady() {
+        // Needs both a cached SDK ad for this location and the Chartboost availability switch.
+        return Chartboost.hasRewardedVideo(adUnitKey.location) && AdAvailability.isChartboostAvailable();
+    }
+
+    @Override
+    public void recycleForPreload() {
+    }
+
+    @Override
+    public void restoreForPreload() {
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void load(AdLoadCallback callback) {
+        if (adUnitKey == null)
+            return;
+
+        // App id (adTag) and signature are both passed to startWithAppId; if either is empty,
+        // load() returns without calling onLoad or onError.
+        if (TextUtils.isEmpty(adUnitKey.adTag) || TextUtils.isEmpty(adUnitKey.appSignature)) {
+            LogHelper.w("ChartboostRewardVideoAdapter 配置有错，请检查配置参数");
+            return;
+        }
+
+        // Written back into adUnitKey so that cache, isReady and show all use the same location.
+        if (TextUtils.isEmpty(adUnitKey.location)) {
+            adUnitKey.location = "Default";
+        }
+
+        this.callback = callback;
+
+        // Already cached: report success at once with getKey() and reset the load timer instead of
+        // caching again.
+        if (initialized && isReady()) {
+            resetLoadCostTime();
+
+            if (callback != null) {
+                callback.onLoad(adUnitKey.getKey());
+            }
+        } else if (!initialized) {
+            // The delegate is set before the SDK starts so that didInitialize is delivered to it.
+            Chartboost.setDelegate(delegate);
+
+            // Data collection is restricted whenever privacy info has not been accepted.
+            Chartboost.restrictDataCollection(activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+
+            Chartboost.startWithAppId(activity, adUnitKey.adTag, adUnitKey.appSignature);
+
+            // Lifecycle events are forwarded by hand for the stored Activity.
+            Chartboost.onCreate(activity);
+            Chartboost.onStart(activity);
+            Chartboost.onResume(activity);
+        } else {
+            // Initialized but nothing cached: the result comes through didCacheRewardedVideo or
+            // didFailToLoadRewardedVideo.
+            markLoadStart();
+            Chartboost.cacheRewardedVideo(adUnitKey.location);
+        }
+    }
+
+    @Override
+    public void show() {
+        if (isReady()) {
+            markShowStart();
+
+            // The lifecycle calls are repeated for the stored activity before the video is shown.
+            Chartboost.onCreate(activity);
+            Chartboost.onStart(activity);
+            Chartboost.onResume(activity);
+
+            Chartboost.showRewardedVideo(adUnitKey.location);
+        }
+    }
+
+    /**
+     * The cast relies on getInstance having already rejected non-Activity contexts.
+     */
+    private ChartboostRewardVideoAdapter(Context context) {
+        activity = (Activity)context;
+    }
+
+    private static ChartboostRewardVideoAdapter instance;
+
+    /**
+     * Returns null for a non-Activity context. The first Activity passed in is kept for the
+     * singleton's lifetime, and later contexts are ignored.
+     */
+    public static ChartboostRewardVideoAdapter getInstance(Context context) {
+        if (!(context instanceof Activity)) {
+            return null;
+        }
+
+        if (instance == null) {
+            // Created at most once, under the class lock.
+            synchronized (ChartboostRewardVideoAdapter.class) {
+                if (instance == null) {
+                    instance = new ChartboostRewardVideoAdapter(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void setAdListener(AdapterListener listener) {
+        // Stored in AdapterHolder's shared reward slot, not on this instance.
+        AdapterHolder.setRewardListener(listener);
+    }
+
+    private AdLoadCallback callback;
+}

@@ -1,0 +1,76 @@
+package com.up.ads.preload;
+
+import com.up.ads.adapter.AdAdapterBase;
+import com.up.ads.adapter.format.AdType;
+import com.up.ads.adapter.format.AdUnitKey;
+import com.up.ads.loader.LoadManager;
+import com.up.ads.strings.AdKeys;
+import com.up.ads.auction.AuctionClient;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * After a price report, sends the state of every started key to the auction service.
+ */
+class AuctionTask implements Runnable {
+    final double price;
+    final ParallelLoadCallback callback;
+    final AdUnitKey key;
+
+    AuctionTask(ParallelLoadCallback callback, AdUnitKey key, double price) {
+        this.callback = callback;
+        this.key = key;
+        this.price = price;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (null == ParallelRequestStrategy.loadManager) {
+                ParallelRequestStrategy.loadManager = LoadManager.getInstance();
+            }
+
+            // Stays empty for ad types other than rewarded video and interstitial.
+            String adType = "";
+            if (callback.owner.currentStrategy.getAdType().equals(AdType.REWARDVIDEO)) {
+                adType = "rewarded";
+            }
+
+            if (callback.owner.currentStrategy.getAdType().equals(AdType.INTERSTITIAL)) {
+                adType = AdKeys.INTERSTITIAL_TYPE;
+            }
+
+            Map<String, AdAdapterBase> adapterMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
+
+            JSONArray dataArray = new JSONArray();
+
+            for (AdUnitKey readyKey : this.callback.owner.getReadyKeys()) {
+                boolean loaded = false;
+                AdAdapterBase adapterBase = adapterMap.get(readyKey.getKey());
+                if (adapterBase != null && adapterBase.isReady()) {
+                    loaded = true;
+                }
+
+                // Only the reporting key carries its price; every other key is sent with bid -1.
+                // The id field carries the unit's weight.
+                double bid = -1.0D;
+                if (readyKey.getKey().equals(this.key.getKey())) {
+                    bid = this.price;
+                }
+
+                JSONObject readyObject = new JSONObject();
+                readyObject.put(AdKeys.KEY_ID, readyKey.weight);
+                readyObject.put(AdKeys.KEY_LOADED, loaded);
+                readyObject.put(AdKeys.KEY_BID, bid);
+                readyObject.put(AdKeys.KEY_ADAPTER, readyKey.getKey());
+                dataArray.put(readyObject);
+            }
+
+            AuctionClient.requestAuction(adType, dataArray.toString(), new AuctionResultCallback(this));
+        } catch (Throwable ignored) {
+        }
+    }
+}
