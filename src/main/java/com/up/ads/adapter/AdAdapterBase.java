@@ -8,7 +8,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.adapter.format.AdUnitKey;
-import com.up.ads.core.thread.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.listener.SpiderListener;
 import com.up.ads.manager.settings.aws;
 import com.up.ads.spider.config.SpiderConfig;
@@ -31,6 +31,7 @@ public abstract class AdAdapterBase implements AdAdapter {
     protected int priority;
     protected AdUnitKey config;
     protected AdapterListener adListener;
+    private boolean autoRefresh = true;
 
     // Keys already confirmed by a successful spider request
     private static HashMap<String, String> cachedKeys = new HashMap<>();
@@ -41,6 +42,11 @@ public abstract class AdAdapterBase implements AdAdapter {
     }
 
     public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
     }
 
     public void setLoadTime(long time) {
@@ -99,6 +105,10 @@ public abstract class AdAdapterBase implements AdAdapter {
 
     public Object getExtraData() {
         return null;
+    }
+
+    public boolean hasExtraData() {
+        return getExtraData() != null;
     }
 
     public boolean isShowing() {

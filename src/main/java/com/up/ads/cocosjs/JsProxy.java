@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.tool.AccessPrivacyInfoManager;
-import com.up.ads.tool.Helper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.unity.BaseProxy;
 import com.up.ads.unity.PolyProxyCallback;
 

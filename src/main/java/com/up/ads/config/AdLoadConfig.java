@@ -32,6 +32,8 @@ public class AdLoadConfig {
     private boolean valid;
     private ArrayList<AdAdapterEntry> adapters = new ArrayList<>();
     private ArrayList<IconAd> icons = new ArrayList<>();
+    private int maxRetry;
+    private long retryDelay;
 
     /**
      * Lazily creates the shared instance on first call. The second null check inside the lock
@@ -195,6 +197,23 @@ public class AdLoadConfig {
             }
         }
         return 0;
+    }
+
+    public int getMaxRetry() {
+        return maxRetry;
+    }
+
+    public void setMaxRetry(int maxRetry) {
+        this.maxRetry = maxRetry;
+    }
+
+    /** The wait before retry number retryCount + 1. */
+    public long getRetryDelay(int retryCount) {
+        return retryDelay;
+    }
+
+    public void setRetryDelay(long retryDelay) {
+        this.retryDelay = retryDelay;
     }
 
     public void setAdapters(ArrayList<AdAdapterEntry> adapters) {

@@ -3,8 +3,8 @@ package com.up.ads.loader;
 import android.content.Context;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.core.AdSettings.AdConfig2;
-import com.up.ads.core.AdSettings.AdRequest2;
+import com.up.ads.preload.request.AdConfig2;
+import com.up.ads.preload.request.AdRequest2;
 import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.format.AdAdapterFactory;
 import com.up.ads.adapter.format.AdType;
@@ -12,11 +12,11 @@ import com.up.ads.adapter.format.AdUnitKey;
 import com.up.ads.adapter.rewardvideo.RewardVideoAdapterBase;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.common.AdExecutors.EventTracker;
-import com.up.ads.common.AdExecutors.ThreadHelper;
+import com.up.ads.util.AdExecutors.EventTracker;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.common.constants.CharsetConstants;
-import com.up.ads.diagnostics.DebugLogger;
-import com.up.ads.diagnostics.SdkConfig;
+import com.up.ads.report.DebugLogger;
+import com.up.ads.report.SdkConfig;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class LoadManager {
 
     public void removeLoadedAdapter(String key) {
         AdAdapterBase adapter = loadedAdapters.get(key);
-        if (adapter != null && !adapter.isValid()) {
+        if (adapter != null && !adapter.isCacheValid()) {
             return;
         }
         loadedAdapters.remove(key);
@@ -97,14 +97,14 @@ public class LoadManager {
                     AdAdapterBase adapter = loadedAdapters.get(adKey);
                     // An invalid loaded adapter is evicted, and the request falls through to the
                     // loading and cached checks.
-                    if (adapter != null && adapter.isValid()) {
+                    if (adapter != null && adapter.isCacheValid()) {
                         if (adapter instanceof RewardVideoAdapterBase) {
                             RewardVideoAdapterBase rvAdapter = (RewardVideoAdapterBase) adapter;
-                            rvAdapter.markReused();
+                            rvAdapter.resetLoadCostTime();
                         }
                         callback.onLoaded(key);
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getNetworkName());
+                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
                         }
                         return;
                     } else {
@@ -117,24 +117,24 @@ public class LoadManager {
                 if (loadingAdapters.containsKey(adKey)) {
                     AdAdapterBase adapter = loadingAdapters.get(adKey);
                     // A valid in-flight adapter is promoted to loaded and reported at once.
-                    if (adapter != null && adapter.isValid()) {
+                    if (adapter != null && adapter.isCacheValid()) {
                         adapter.generateCacheKey();
                         loadedAdapters.put(adKey, adapter);
                         loadingAdapters.remove(adKey);
                         if (adapter instanceof RewardVideoAdapterBase) {
                             RewardVideoAdapterBase rvAdapter = (RewardVideoAdapterBase) adapter;
-                            rvAdapter.markReused();
+                            rvAdapter.resetLoadCostTime();
                         }
                         callback.onLoaded(key);
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getNetworkName());
+                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
                         }
                         return;
                     } else {
                         // An invalid in-flight adapter is left running and no second load starts.
                         // This caller is told through the callback registered above.
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loading adapter list, don't load again. mLoadingAds size:" + loadingAdapters.size(), adapter.getNetworkName());
+                            DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loading adapter list, don't load again. mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
                         }
                         return;
                     }
@@ -149,13 +149,13 @@ public class LoadManager {
                 }
                 // A cached adapter that is not valid stays in adapter. The factory is skipped and
                 // the same object is reloaded below.
-                if (adapter != null && adapter.isValid()) {
+                if (adapter != null && adapter.isCacheValid()) {
                     adapter.generateCacheKey();
                     loadedAdapters.put(adKey, adapter);
                     loadingAdapters.remove(adKey);
                     callback.onLoaded(key);
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in cached adapter list, so got it soon.", adapter.getNetworkName());
+                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in cached adapter list, so got it soon.", adapter.getType());
                     }
                     return;
                 }
@@ -165,9 +165,9 @@ public class LoadManager {
             if (adapter == null) {
                 adapter = AdAdapterFactory.getFactory(request.getAdType()).createAdapter(UPAdsSdk.getContext(), key.adapterName);
                 if (adapter == null) {
-                    callback.onError(key, "adapter_factory_return_null");
+                    callback.onLoadFailed(key, "adapter_factory_return_null");
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
+                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
                     }
                     return;
                 }
@@ -184,14 +184,14 @@ public class LoadManager {
             // Tracking failures must not stop the load, so every Throwable is dropped here.
             try {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.CHARSET));
-                params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
+                params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
+                params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
                 EventTracker.getInstance().setEventName(getTrackingName(request, AdKeys.EVENT_LOAD_START)).setParams(params).send();
             } catch (Throwable t) {
             }
 
             if (SdkConfig.isDebug()) {
-                DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adapter.getNetworkName());
+                DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
             }
             adapter.load(new AdLoadCallback<String>() {
                 @Override
@@ -209,9 +209,9 @@ public class LoadManager {
                     failedAdIds.remove(adKey);
                     try {
                         HashMap<String, String> params = new HashMap<>();
-                        params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.CHARSET));
-                        params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
-                        params.put(AdKeys.PARAM_NETWORK, adapter.getNetworkName());
+                        params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
+                        params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
+                        params.put(AdKeys.PARAM_NETWORK, adapter.getType());
                         if (request.getAdType() == AdType.REWARDVIDEO) {
                             if (adapter instanceof RewardVideoAdapterBase) {
                                 final long costTime = ((RewardVideoAdapterBase) adapter).getLoadCostTime();
@@ -222,12 +222,12 @@ public class LoadManager {
                     } catch (Throwable t) {
                     }
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", adapter.getNetworkName());
+                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", adapter.getType());
                     }
                     // Callbacks are delivered 150 ms later on a worker thread. Callback lists are
                     // never cleared, so every caller ever registered for this key hears each later
                     // completion too.
-                    ThreadHelper.runOnWorkThread(new Runnable() {
+                    ThreadHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -239,7 +239,7 @@ public class LoadManager {
                                 }
                             } catch (Throwable t) {
                                 if (SdkConfig.isDebug()) {
-                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "after load success, callback.onLoaded() runOnWorkThread exception:" + t, null);
+                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "after load success, callback.onLoaded() runOnWorkThread exception:" + t, null);
                                 }
                             }
                         }
@@ -247,7 +247,7 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onError(String s, String message) {
+                public void onLoadFailed(String s, String message) {
                     LogHelper.w("LoadManager LoadCallback: " + adKey + " onError，加载失败\n失败信息: " + message);
                     loadingAdapters.remove(s);
                     try {
@@ -255,30 +255,30 @@ public class LoadManager {
                         // success, so repeated failures are tracked once.
                         if (!failedAdIds.containsKey(adKey)) {
                             HashMap<String, String> params = new HashMap<>();
-                            params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.CHARSET));
-                            params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
+                            params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
+                            params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
                             EventTracker.getInstance().setEventName(getTrackingName(request, AdKeys.EVENT_LOAD_FAIL)).setParams(params).send();
                         }
                         failedAdIds.put(adKey, "");
                     } catch (Throwable t) {
                     }
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "load fail, message: " + message + ", callback.onError() will runOnWorkThread after 150 ms.", null);
+                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "load fail, message: " + message + ", callback.onLoadFailed() will runOnWorkThread after 150 ms.", null);
                     }
                     // Failure callbacks are delivered 250 ms later on a worker thread.
-                    ThreadHelper.runOnWorkThread(new Runnable() {
+                    ThreadHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(s);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
-                                        callback.onError(adUnitKeys.get(s), message);
+                                        callback.onLoadFailed(adUnitKeys.get(s), message);
                                     }
                                 }
                             } catch (Throwable t) {
                                 if (SdkConfig.isDebug()) {
-                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "after load fail, callback.onError() runOnWorkThread exception:" + t, null);
+                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "after load fail, callback.onLoadFailed() runOnWorkThread exception:" + t, null);
                                 }
                             }
                         }
@@ -286,17 +286,17 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onProgress(final String s, final double progress) {
+                public void onPriceReady(final String s, final double progress) {
                     // Progress is forwarded at once, with no delay, to every callback registered
                     // for the key.
-                    ThreadHelper.post(new Runnable() {
+                    ThreadHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(s);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
-                                        callback.onProgress(adUnitKeys.get(s), progress);
+                                        callback.onPriceReady(adUnitKeys.get(s), progress);
                                     }
                                 }
                             } catch (Throwable t) {
@@ -307,7 +307,7 @@ public class LoadManager {
             });
         } catch (Throwable t) {
             if (SdkConfig.isDebug()) {
-                DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "putAdToLoad() has an exception:" + t, null);
+                DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "putAdToLoad() has an exception:" + t, null);
             }
         }
     }
@@ -325,6 +325,17 @@ public class LoadManager {
             callbackList.add(callback);
         }
         callbacks.put(key, callbackList);
+    }
+
+    /** Every adapter made so far, by unit key. */
+    public Map<String, AdAdapterBase> getCachedAdapters() {
+        return cachedAdapters;
+    }
+
+    /** Forgets a shown adapter, so the next request for its unit loads a new one. */
+    public void removeAdapter(String key) {
+        loadedAdapters.remove(key);
+        cachedAdapters.remove(key);
     }
 
     public AdAdapterBase getLoadedAdapter(String key) {
@@ -369,7 +380,7 @@ public class LoadManager {
      * loadingAdapters, so the timer does nothing for them.
      */
     private void handleLoadTimeout(final String s) {
-        ThreadHelper.runOnWorkThread(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (loadingAdapters.containsKey(s)) {
@@ -382,7 +393,7 @@ public class LoadManager {
                             }
                         } else {
                             for (AdLoadCallback callback : callbackList) {
-                                callback.onError(adUnitKeys.get(s), "adapter load time out");
+                                callback.onLoadFailed(adUnitKeys.get(s), "adapter load time out");
                             }
                         }
                     }

@@ -2,7 +2,7 @@ package com.up.ads.preload;
 
 import android.content.Context;
 
-import com.up.ads.mediation.AdSettings.AdConfig2;
+import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.adapter.format.AdUnitKey;
@@ -36,7 +36,7 @@ class ParallelLoadCallback implements AdLoadCallback<AdUnitKey> {
             AdAdapterBase matchAdapter = LoadManager.getInstance().getLoadedAdapter(adapterId);
             if (null == matchAdapter) {
                 // A success without a cached adapter is handled as a failure.
-                this.onLoadError(key, adapterId + " from loaded map is null");
+                this.onLoadFailed(key, adapterId + " from loaded map is null");
                 return;
             }
 
@@ -50,13 +50,13 @@ class ParallelLoadCallback implements AdLoadCallback<AdUnitKey> {
             if (isRewardBoolean && matchAdapter.isAutoRefresh()) {
                 owner.registerListener(context, matchAdapter);
             }
-            matchAdapter.loadAd2(matchAdapter.getExtraData());
+            matchAdapter.requestSpider(matchAdapter.getExtraData());
         } catch (Throwable throwable) {
         }
     }
 
     @Override
-    public void onLoadError(AdUnitKey key, String reason) {
+    public void onLoadFailed(AdUnitKey key, String reason) {
         AdExecutors.ThreadHelper.execute(new PostLoadTask(this, key, reason));
     }
 

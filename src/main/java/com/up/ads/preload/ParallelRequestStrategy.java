@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.mediation.AdSettings.AdConfig2;
-import com.up.ads.mediation.AdSettings.AdRequest2;
-import com.up.ads.mediation.AdSettings.InterstitialAd2;
+import com.up.ads.preload.request.AdConfig2;
+import com.up.ads.preload.request.AdRequest2;
+import com.up.ads.preload.request.InterstitialAd2;
 import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.AdLoadListener;
 import com.up.ads.adapter.format.AdType;
@@ -189,7 +189,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 }
             }
 
-            AdExecutors.ThreadHelper.executeBackground(new Runnable() {
+            AdExecutors.ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -510,7 +510,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                         while (keyIterator.hasNext()) {
                                             String key = (String) keyIterator.next();
                                             AdAdapterBase adapter = loadedAdapterMap.get(key);
-                                            if (null != adapter && adapter.getAdapterId().equals(or)) {
+                                            if (null != adapter && adapter.getCacheKey().equals(or)) {
                                                 if (adapter.isReady()) {
                                                     matchAdapter = adapter;
                                                     adapter.restoreForPreload();
@@ -700,7 +700,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 }
 
                 @Override
-                public void onClosed(String adapterId, AdAdapterBase adAdapterBase) {
+                public void onFailed(String adapterId, AdAdapterBase adAdapterBase) {
                 }
             };
         }
@@ -731,8 +731,8 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                     while (iterator.hasNext()) {
                         AdUnitKey adSlot = (AdUnitKey) iterator.next();
                         loadedAdapter = ParallelRequestStrategy.loadManager.getLoadedAdapter(adSlot.getKey());
-                        if (null != loadedAdapter && ParallelRequestStrategy.this.loadedNames.contains(loadedAdapter.getAdapterId())) {
-                            names.add(loadedAdapter.getAdapterId());
+                        if (null != loadedAdapter && ParallelRequestStrategy.this.loadedNames.contains(loadedAdapter.getCacheKey())) {
+                            names.add(loadedAdapter.getCacheKey());
                         }
                     }
 

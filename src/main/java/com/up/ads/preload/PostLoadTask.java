@@ -74,7 +74,7 @@ class PostLoadTask implements Runnable {
                     callback.owner.activeBuckets.add(bucket);
                     callback.owner.waitingBuckets.remove(0);
                     if (null != firstKey) {
-                        AdExecutors.ThreadHelper.executeBackground(new StartLoadTask(this, firstKey));
+                        AdExecutors.ThreadHelper.execute(new StartLoadTask(this, firstKey));
                     }
                 }
             }
@@ -102,7 +102,7 @@ class PostLoadTask implements Runnable {
                     String nextId = next.getKey();
                     if (!callback.owner.retryCounts.containsKey(nextId)) {
                         callback.owner.retryCounts.put(nextId, 1);
-                        AdExecutors.ThreadHelper.executeBackground(new RetryLoadTask(this, next));
+                        AdExecutors.ThreadHelper.execute(new RetryLoadTask(this, next));
                     }
                 }
             }

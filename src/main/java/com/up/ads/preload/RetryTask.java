@@ -30,7 +30,7 @@ class RetryTask implements Runnable {
         // failure retries from the same count.
         if (Util.isNetworkAvailable(this.context)) {
             this.owner.retryCounts.put(this.adapterId, this.attempt);
-            AdExecutors.ThreadHelper.executeBackground(new DelayedLoadTask(this));
+            AdExecutors.ThreadHelper.execute(new DelayedLoadTask(this));
         }
     }
 }

@@ -13,7 +13,7 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdSize;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.banner.BannerCallback;
+import com.up.ads.adapter.display.BannerCallback;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.tool.LogHelper;

@@ -19,7 +19,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.display.BannerCallback;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.format.AdType;
-import com.up.ads.core.thread.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**

@@ -9,7 +9,7 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
-import com.up.ads.adapter.banner.BannerCallback;
+import com.up.ads.adapter.display.BannerCallback;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.my.target.ads.MyTargetView;
 import com.my.target.common.MyTargetPrivacy;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.banner.BannerCallback;
+import com.up.ads.adapter.display.BannerCallback;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.tool.AccessPrivacyInfoManager;

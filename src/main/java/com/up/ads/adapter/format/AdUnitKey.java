@@ -44,6 +44,10 @@ public class AdUnitKey {
     public String region;
     public long timestamp;
     public int sortOrder;
+    public int fallback;
+    public int weight;
+    public long timeout;
+    public String clickParam;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;

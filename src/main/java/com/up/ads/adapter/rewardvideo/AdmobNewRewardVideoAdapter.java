@@ -15,11 +15,11 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.click.AdClickerHelper;
-import com.up.ads.common.constant.CharsetConstants;
-import com.up.ads.common.util.EventTracker;
-import com.up.ads.common.util.ThreadHelper;
+import com.up.ads.common.constants.CharsetConstants;
+import com.up.ads.util.AdExecutors.EventTracker;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.strings.AdKeys;
-import com.up.ads.control.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
@@ -53,7 +53,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public String getType() {
-        return AdPlatform.ADMOB_NEW.getPlatformName();
+        return AdPlatform.ADMOB_NEW.getName();
     }
 
     @Override
@@ -65,11 +65,11 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
     public boolean isReady() {
         // The flag is needed as well as the object: rewardedAd is replaced as soon as a load
         // starts, before that load finishes.
-        return rewardedAd != null && loaded && AdAvailability.isLoadable();
+        return rewardedAd != null && loaded && AdAvailability.isAvailable();
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean hasExtraData() {
         // Cacheable as soon as a RewardedAd object exists, even while its load is still pending.
         return getExtraData() != null;
     }
@@ -78,7 +78,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
     public void load(AdLoadCallback callback) {
         if (config == null)
             return;
-        if (TextUtils.isEmpty(config.unitId)) {
+        if (TextUtils.isEmpty(config.formatTag)) {
             LogHelper.w("AdmobNewRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -108,7 +108,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
                     if(!TextUtils.isEmpty(config.adTag))
                         MobileAds.initialize(activity, config.adTag);
                     // Each load creates a new RewardedAd. The previous one is dropped.
-                    rewardedAd = new RewardedAd(activity, config.unitId);
+                    rewardedAd = new RewardedAd(activity, config.formatTag);
                     AdmobNewRewardVideoAdapter.super.markLoadStart();
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable throwable) {
@@ -156,7 +156,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video loaded callback from " + getType());
             loading = false;
             loaded = true;
-            AdmobNewRewardVideoAdapter.super.markLoaded();
+            AdmobNewRewardVideoAdapter.super.recordLoadCostTime();
             if (callback != null)
                 callback.onLoaded(config.getKey());
         }
@@ -167,7 +167,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onRewardedAdFailedToShow(int errorCode) {
             LogHelper.w("Video open fail callback from " + getType());
             if (adListener != null)
-                adListener.onFailed("Admob_new Video callback with " + errorCode);
+                adListener.onAdShowFailed("Admob_new Video callback with " + errorCode);
         }
 
         @Override
@@ -178,7 +178,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
             // load.
             loaded = false;
             if (adListener != null)
-                adListener.onOpened();
+                adListener.onAdOpened();
         }
 
         @Override
@@ -186,7 +186,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video closed callback from " + getType());
             loaded = false;
             if (adListener != null)
-                adListener.onClosed();
+                adListener.onAdClosed();
             // Click tracking registered on open is reset 1500 ms after close.
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
@@ -217,17 +217,17 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
             public void onClick(long clickTime) {
                 LogHelper.d("Video clicked by AdClickerHelper " + getType());
                 if (adListener != null)
-                    adListener.onClicked();
+                    adListener.onAdClicked();
                 // Tracking errors, including encoding failures, are swallowed. onClicked has
                 // already been called before this point.
                 try {
                     HashMap<String, String> map = new HashMap<>();
                     if (config != null) {
-                        map.put(AdKeys.KEY_CLICK_PARAM, URLEncoder.encode(config.clickParam, CharsetConstants.DEFAULT_CHARSET));
+                        map.put(AdKeys.KEY_CLICK_PARAM, URLEncoder.encode(config.clickParam, CharsetConstants.ENCODING));
                     }
                     map.put(AdKeys.KEY_USER_ID, getUserId());
                     map.put("__open_to_click", "" + (clickTime - time));
-                    EventTracker.getTracker().event("_NEW_RDA_N_CLICK").withParams(map).send();
+                    EventTracker.getInstance().setEventName("_NEW_RDA_N_CLICK").setParams(map).send();
                 } catch (Throwable ignored) {
                 }
             }

@@ -12,11 +12,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
-import com.up.ads.control.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.helper.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 
 /**
  * AdMob reward video adapter. It is a process-wide singleton that shares one RewardedVideoAd.
@@ -55,11 +55,11 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
         // On the main thread the SDK is asked directly. Other threads read the isLoaded flag,
         // which is kept in step by the listener callbacks.
         if (ThreadHelper.isMainThread()) {
-            if (rewardedVideoAd != null && rewardedVideoAd.isLoaded() && AdAvailability.canShow()) {
+            if (rewardedVideoAd != null && rewardedVideoAd.isLoaded() && AdAvailability.isAvailable()) {
                 result = true;
             }
         } else {
-            if (rewardedVideoAd != null && isLoaded && AdAvailability.canShow()) {
+            if (rewardedVideoAd != null && isLoaded && AdAvailability.isAvailable()) {
                 result = true;
             }
         }
@@ -70,7 +70,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
     public void load(AdLoadCallback callback) {
         if (config == null) return;
 
-        if (TextUtils.isEmpty(config.adUnitId)) { //广告参数配置有错
+        if (TextUtils.isEmpty(config.placeId)) { //广告参数配置有错
             LogHelper.w("AdmobRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -106,7 +106,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
                         }
                         rewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener);
                         markLoadStart();
-                        rewardedVideoAd.loadAd(config.adUnitId, request);
+                        rewardedVideoAd.loadAd(config.placeId, request);
                     } catch (Throwable throwable) {
                         if (loadCallback != null) {
                             loadCallback.onLoadFailed(config.getKey(),"AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());
@@ -121,7 +121,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
     public void show() {
         //广告播放
         if (isReady()) {
-            prepareShow();
+            markShowStart();
             rewardedVideoAd.show();
         }
     }
@@ -171,7 +171,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
             isLoaded = true;
             isLoading = false;
             if (loadCallback != null) { //加载成功
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 

@@ -8,9 +8,9 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.control.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.strings.AdKeys;
-import com.up.ads.util.thread.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.tool.LogHelper;
 
 /**

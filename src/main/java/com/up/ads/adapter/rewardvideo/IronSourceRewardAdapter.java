@@ -12,7 +12,7 @@ import com.up.ads.adapter.AdapterHolder;
 import com.up.ads.adapter.AdapterListener;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.control.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
 

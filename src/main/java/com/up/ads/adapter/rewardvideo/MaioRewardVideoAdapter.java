@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.up.ads.adapter.format.AdPlatform;
-import com.up.ads.control.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.LogHelper;
 

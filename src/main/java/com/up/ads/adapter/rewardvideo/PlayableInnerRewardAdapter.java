@@ -11,7 +11,7 @@ import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.common.util.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 
 /**
  * No context is stored. create() ignores its argument, and loadAd() uses UPAdsSdk.getContext().

@@ -1,5 +1,6 @@
 package com.up.ads.adapter.rewardvideo;
 
+import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.format.AdType;
 
@@ -11,6 +12,8 @@ public abstract class RewardVideoAdapterBase extends AdAdapterBase {
     protected long loadStartTime;//开始加载的时间戳
 
     protected long loadCostTime = -1; //加载耗时
+
+    protected long showStartTime;
 
     /**
      * 获取上一次加载的耗时，在耗时重置前，多次调用都应该返回同一个值。
@@ -50,6 +53,15 @@ public abstract class RewardVideoAdapterBase extends AdAdapterBase {
      */
     protected void markLoadStart() {
         loadStartTime = System.currentTimeMillis();
+    }
+
+    protected void markShowStart() {
+        showStartTime = System.currentTimeMillis();
+    }
+
+    /** The game's customer id, which reward networks receive as the user id. */
+    protected String getUserId() {
+        return UPAdsSdk.getCustomerId();
     }
 
     @Override

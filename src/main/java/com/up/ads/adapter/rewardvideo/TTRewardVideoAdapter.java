@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.helper.ImageSizeHelper;
+import com.up.ads.util.AdExecutors.ImageSizeHelper;
 
 /**
  * CSJ reward video adapter. An ad counts as ready only after its video has been cached, and each

@@ -24,6 +24,9 @@ public abstract class AdRequest2 {
      */
     private ArrayList<AdUnitKey> ads = new ArrayList<>();
     private FrequencyCap frequencyCap;
+    private String name;
+    private boolean wifiOnly;
+    private long delay;
 
     public void setFrequencyCap(FrequencyCap frequencyCap) {
         this.frequencyCap = frequencyCap;
@@ -75,5 +78,30 @@ public abstract class AdRequest2 {
 
     public void setPriority(int priority) {
         this.priority = priority;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isWifiOnly() {
+        return wifiOnly;
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        this.wifiOnly = wifiOnly;
+    }
+
+    /** The wait before the preload starts, in ms. */
+    public long getDelay() {
+        return delay;
+    }
+
+    public void setDelay(long delay) {
+        this.delay = delay;
     }
 }

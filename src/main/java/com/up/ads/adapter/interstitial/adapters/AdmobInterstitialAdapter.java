@@ -11,8 +11,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
-import com.up.ads.control.AdAvailability;
-import com.up.ads.internal.util.ThreadHelper;
+import com.up.ads.availability.AdAvailability;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
@@ -34,8 +34,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             super.onAdClosed();
             // A closed ad cannot be shown again; showing another needs a new load.
             loaded = false;
-            if (eventListener != null) {
-                eventListener.onClosed();
+            if (AdmobInterstitialAdapter.super.adListener != null) {
+                AdmobInterstitialAdapter.super.adListener.onAdClosed();
             }
         }
 
@@ -46,7 +46,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
             loaded = false;
             if (loadCallback != null) {
-                loadCallback.onFailed(unitKey.getKey(), "AdmobInterstitialAdapter failed with code: " + errorCode);
+                loadCallback.onLoadFailed(config.getKey(), "AdmobInterstitialAdapter failed with code: " + errorCode);
             }
         }
 
@@ -55,8 +55,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             // Leaving the app is reported to the event listener as a click.
             LogHelper.d("Interstitial clicked callback from " + getType());
             super.onAdLeftApplication();
-            if (eventListener != null) {
-                eventListener.onClicked();
+            if (AdmobInterstitialAdapter.super.adListener != null) {
+                AdmobInterstitialAdapter.super.adListener.onAdClicked();
             }
         }
 
@@ -66,7 +66,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             super.onAdLoaded();
             loaded = true;
             if (loadCallback != null) {
-                loadCallback.onLoaded(unitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -77,8 +77,8 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             // Cleared on open, so isReady off the main thread turns false once the ad is on
             // screen.
             loaded = false;
-            if (eventListener != null) {
-                eventListener.onShown();
+            if (AdmobInterstitialAdapter.super.adListener != null) {
+                AdmobInterstitialAdapter.super.adListener.onAdOpened();
             }
         }
     };
@@ -104,7 +104,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public String getType() {
-        return AdPlatform.ADMOB.getKey();
+        return AdPlatform.ADMOB.getName();
     }
 
     @Override
@@ -122,10 +122,10 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (unitKey == null) {
+        if (config == null) {
             return;
         }
-        if (TextUtils.isEmpty(unitKey.placeId)) {
+        if (TextUtils.isEmpty(config.placeId)) {
             LogHelper.w("AdmobInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -140,14 +140,14 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
         final AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         // When adTag is set, it is passed to MobileAds.initialize on every load.
-        if (!TextUtils.isEmpty(unitKey.adTag)) {
-            MobileAds.initialize(UPAdsSdk.getContext(), unitKey.adTag);
+        if (!TextUtils.isEmpty(config.adTag)) {
+            MobileAds.initialize(UPAdsSdk.getContext(), config.adTag);
         }
 
         // The ad object is created once, so its unit id stays the placeId from the first load.
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(UPAdsSdk.getContext());
-            interstitialAd.setAdUnitId(unitKey.placeId);
+            interstitialAd.setAdUnitId(config.placeId);
         }
 
         // Reset before loading, so isReady off the main thread stays false until onAdLoaded.
@@ -164,7 +164,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {
                     if (callback != null) {
-                        callback.onFailed(unitKey.getKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onLoadFailed(config.getKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.amazon.device.ads.InterstitialAd;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.support.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.tool.LogHelper;
 
 /**

@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.support.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.LogHelper;
 

@@ -14,14 +14,14 @@ import com.facebook.bidding.FBAdBidResponse;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.auction.AuctionClient;
-import com.up.ads.auction.callback.AuctionCallback;
+import com.up.ads.auction.AuctionCallbacks.AuctionCallback;
 import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.loader.config.AdConfig;
+import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.constants.CharsetConstants;
-import com.up.ads.util.thread.ThreadHelper;
+import com.up.ads.common.constants.CharsetConstants;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 
 import java.net.URLEncoder;
 

@@ -11,7 +11,7 @@ import com.up.ads.availability.AdAvailability;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
-import com.up.ads.util.thread.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 
 /**
  * Serves GDT interstitials. One InterstitialAD is reused across loads, and readiness is tracked by

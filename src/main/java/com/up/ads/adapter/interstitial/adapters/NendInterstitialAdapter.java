@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.support.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.tool.LogHelper;
 
 import net.nend.android.NendAdFullBoard;

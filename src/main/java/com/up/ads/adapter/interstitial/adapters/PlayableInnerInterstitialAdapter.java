@@ -8,9 +8,9 @@ import com.sw.playablead.app.PlayableRecommendedAd;
 import com.sw.playablead.app.PlayableRecommendedInterstitialAd;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
-import com.up.ads.common.thread.ThreadHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.loader.AdLoadCallback;
-import com.up.ads.support.AdAvailability;
+import com.up.ads.availability.AdAvailability;
 import com.up.ads.tool.LogHelper;
 
 /**

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.up.ads.UPAdsSdk;
-import com.up.ads.internal.util.ImageSizeHelper;
+import com.up.ads.util.AdExecutors.ImageSizeHelper;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;

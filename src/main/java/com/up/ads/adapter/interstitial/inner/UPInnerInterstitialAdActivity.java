@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.up.ads.adapter.format.AdAdapterEntry;
 import com.up.ads.common.constants.CharsetConstants;
-import com.up.ads.common.util.EventTracker;
-import com.up.ads.common.util.ImageSizeHelper;
-import com.up.ads.common.util.ThreadHelper;
+import com.up.ads.util.AdExecutors.EventTracker;
+import com.up.ads.util.AdExecutors.ImageSizeHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 import com.up.ads.strings.AdKeys;
-import com.up.ads.tracking.AuctionClient;
+import com.up.ads.auction.AuctionClient;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -1,0 +1,6 @@
+package com.up.ads.adapter.display;
+
+public interface BannerClickListener {
+
+    void onClick();
+}

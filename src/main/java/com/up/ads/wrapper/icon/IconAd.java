@@ -1,0 +1,7 @@
+package com.up.ads.wrapper.icon;
+
+/**
+ * One icon ad from the settings.
+ */
+public class IconAd {
+}

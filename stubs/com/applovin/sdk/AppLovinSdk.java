@@ -1,0 +1,38 @@
+// Stand-in for the AppLovin SDK's AppLovinSdk (stubs/, not the real SDK).
+package com.applovin.sdk;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AppLovinSdk {
+
+    private static final Map<String, AppLovinSdk> INSTANCES = new ConcurrentHashMap<>();
+
+    private final AppLovinAdService adService;
+
+    private AppLovinSdk(String sdkKey) {
+        adService = new AppLovinAdService(sdkKey);
+    }
+
+    /** One instance per SDK key; null when no key is given. */
+    public static AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
+        if (sdkKey == null || sdkKey.isEmpty()) {
+            return null;
+        }
+        AppLovinSdk sdk = INSTANCES.get(sdkKey);
+        if (sdk == null) {
+            sdk = new AppLovinSdk(sdkKey);
+            AppLovinSdk earlier = INSTANCES.putIfAbsent(sdkKey, sdk);
+            if (earlier != null) {
+                sdk = earlier;
+            }
+        }
+        return sdk;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+}

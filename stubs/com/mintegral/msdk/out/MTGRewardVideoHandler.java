@@ -1,0 +1,105 @@
+// Stand-in for the Mintegral SDK's MTGRewardVideoHandler (stubs/, not the real SDK).
+package com.mintegral.msdk.out;
+
+import android.content.Context;
+
+import standin.Networks;
+
+/**
+ * Loads and shows rewarded videos of one unit. Callbacks go to the listener set when they are
+ * delivered, so a listener set to null hears nothing more.
+ */
+public class MTGRewardVideoHandler {
+
+    private static final String NETWORK = "mintegral";
+    private static final float REWARD_AMOUNT = 1f;
+
+    private final String unitId;
+    private volatile RewardVideoListener listener;
+    private volatile boolean ready;
+
+    public MTGRewardVideoHandler(Context context, String unitId) {
+        this.unitId = unitId;
+    }
+
+    public void setRewardVideoListener(RewardVideoListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void load() {
+        if (Networks.fills(NETWORK, unitId)) {
+            Networks.post(new Runnable() {
+                @Override
+                public void run() {
+                    ready = true;
+                    RewardVideoListener l = listener;
+                    if (l != null) {
+                        l.onLoadSuccess(unitId);
+                        l.onVideoLoadSuccess(unitId);
+                    }
+                }
+            });
+        } else {
+            Networks.post(new Runnable() {
+                @Override
+                public void run() {
+                    RewardVideoListener l = listener;
+                    if (l != null) {
+                        l.onVideoLoadFail("no fill for unit " + unitId);
+                    }
+                }
+            });
+        }
+    }
+
+    public void show(final String rewardId) {
+        if (!ready) {
+            Networks.post(new Runnable() {
+                @Override
+                public void run() {
+                    RewardVideoListener l = listener;
+                    if (l != null) {
+                        l.onShowFail("no video ready for unit " + unitId);
+                    }
+                }
+            });
+            return;
+        }
+        ready = false;
+        Networks.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardVideoListener l = listener;
+                if (l != null) {
+                    l.onAdShow();
+                }
+            }
+        });
+        Networks.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardVideoListener l = listener;
+                if (l != null) {
+                    l.onAdClose(true, rewardId, REWARD_AMOUNT);
+                }
+            }
+        });
+    }
+
+    /** Raises a click on the video, as a person tapping it would. */
+    public void performClick() {
+        Networks.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardVideoListener l = listener;
+                if (l != null) {
+                    l.onVideoAdClicked(unitId);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the nend SDK's NendAdVideo (stubs/, not the real SDK).
+package net.nend.android;
+
+public abstract class NendAdVideo {
+}

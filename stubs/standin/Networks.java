@@ -1,0 +1,35 @@
+package standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Stand-in shared by every ad network stand-in under stubs/ (not a real SDK): the one switch by
+ * which a test makes a network refuse, and the main looper on which the stand-ins answer.
+ */
+public final class Networks {
+
+    /** Network names (as each stand-in names itself) or unit ids whose loads are refused. */
+    public static final Set<String> REFUSED = new CopyOnWriteArraySet<>();
+
+    private static Handler sMain;
+
+    private Networks() {
+    }
+
+    /** True when a load of this network with this id answers loaded: an id is given and neither is refused. */
+    public static boolean fills(String network, String id) {
+        return id != null && !id.isEmpty() && !REFUSED.contains(network) && !REFUSED.contains(id);
+    }
+
+    /** Runs the callback on the main looper, as the real SDKs answer. */
+    public static void post(Runnable callback) {
+        if (sMain == null) {
+            sMain = new Handler(Looper.getMainLooper());
+        }
+        sMain.post(callback);
+    }
+}
