@@ -9,8 +9,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
+import com.up.ads.UPAdsSdk;
+import com.up.ads.auction.AuctionClient;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
+import com.up.channel.UpAnalysis;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The SDK's threads, screen and network facts, and event tracking.
+ * The SDK's threads, screen and network facts, and event tracking (posted to the ad server).
  */
 public class AdExecutors {
 
@@ -133,8 +138,22 @@ public class AdExecutors {
             return this;
         }
 
+        /** Posts the event, with the user and product ids, to the ad server in the background. */
         public void send() {
             LogHelper.d("event " + eventName + " " + params);
+            try {
+                JSONObject body = new JSONObject();
+                body.put("name", eventName);
+                body.put("params", new JSONObject(params));
+                Context context = UPAdsSdk.getContext();
+                if (context != null) {
+                    body.put("user", UpAnalysis.getUserId(context));
+                    body.put("product", UpAnalysis.getProductId(context));
+                }
+                AuctionClient.post("/event", body.toString(), null);
+            } catch (Throwable e) {
+                LogHelper.w("event " + eventName + ": " + e);
+            }
         }
     }
 }

@@ -1,0 +1,214 @@
+// Stand-in for the maker's ad server (stubs/, not part of this SDK): answers from what it receives.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.up.ads.strings.AdKeys;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Listens on 127.0.0.1 at the port of the settings' "server" address and knows the spider position
+ * ids of the settings' "spider.units". What it received is kept in the lists below.
+ */
+public class AdServer {
+    /** Posted events: {"name", "params", "user", "product"}. */
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** Online reports: {"direction", "text"}. */
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+    /** The path and query of each click tracking request. */
+    public final List<String> clicks = new CopyOnWriteArrayList<>();
+
+    private final int port;
+    private final List<String> positionIds = new ArrayList<>();
+    private HttpServer server;
+
+    public AdServer(JSONObject settings) {
+        port = URI.create(settings.optString("server")).getPort();
+        JSONObject units = settings.optJSONObject("spider") == null ? null : settings.optJSONObject("spider").optJSONObject("units");
+        if (units != null) {
+            for (Iterator<String> it = units.keys(); it.hasNext(); ) {
+                positionIds.add(units.optString(it.next()));
+            }
+        }
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        handle("/auction", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                return auction(new JSONArray(body)).toString();
+            }
+        });
+        handle("/ranking", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                return new JSONObject().put("d", ranking(new JSONObject(body))).toString();
+            }
+        });
+        handle("/callAuction", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                return wins(new JSONObject(body).getJSONArray("d")) ? "win" : "lose";
+            }
+        });
+        handle("/spider", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                JSONObject params = new JSONObject(body);
+                if (!positionIds.contains(params.optString("nm"))) {
+                    throw new Refusal(params.optString("fn"));
+                }
+                return params.optString("fn");
+            }
+        });
+        handle("/event", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                events.add(new JSONObject(body));
+                return "ok";
+            }
+        });
+        handle("/report", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) throws Exception {
+                reports.add(new JSONObject(body));
+                return "ok";
+            }
+        });
+        handle("/click", new Answer() {
+            @Override
+            public String answer(HttpExchange exchange, String body) {
+                clicks.add(exchange.getRequestURI().toString());
+                return "ok";
+            }
+        });
+        // Static files (the house ads' images) are to be served here.
+        server.start();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The units' keys, highest bid first, then highest weight ("id"), then in the given order. */
+    private static JSONArray auction(final JSONArray units) {
+        List<JSONObject> sorted = new ArrayList<>();
+        for (int i = 0; i < units.length(); i++) {
+            sorted.add(units.optJSONObject(i));
+        }
+        sorted.sort(Comparator.<JSONObject>comparingDouble(unit -> -unit.optDouble(AdKeys.KEY_BID, -1))
+                .thenComparingDouble(unit -> -unit.optDouble(AdKeys.KEY_ID, 0)));
+        JSONArray keys = new JSONArray();
+        for (JSONObject unit : sorted) {
+            keys.put(unit.optString(AdKeys.KEY_ADAPTER));
+        }
+        return keys;
+    }
+
+    /** The names of "d", most load successes recorded for product "p" first, ties in the given order. */
+    private JSONArray ranking(JSONObject request) {
+        List<String> names = new ArrayList<>();
+        JSONArray given = request.optJSONArray("d");
+        for (int i = 0; given != null && i < given.length(); i++) {
+            names.add(given.optString(i));
+        }
+        String product = request.optString("p");
+        names.sort(Comparator.comparingInt(name -> -loadSuccesses(name, product)));
+        return new JSONArray(names);
+    }
+
+    private int loadSuccesses(String name, String product) {
+        int count = 0;
+        for (JSONObject event : events) {
+            JSONObject params = event.optJSONObject("params");
+            if (params == null || !event.optString("name").endsWith(AdKeys.EVENT_LOAD_SUCCESS)
+                    || (!product.isEmpty() && !product.equals(event.optString("product")))) {
+                continue;
+            }
+            String adName = URLDecoder.decode(params.optString(AdKeys.PARAM_AD_NAME), StandardCharsets.UTF_8);
+            if (name.equals(params.optString(AdKeys.PARAM_NETWORK)) || name.equals(adName)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The first bid ("fi" or "f") wins when it beats every other bid of the request and is not
+     * under its own "floor".
+     */
+    private static boolean wins(JSONArray bids) throws JSONException {
+        JSONObject reported = bids.getJSONObject(0);
+        double price = price(reported);
+        for (int i = 1; i < bids.length(); i++) {
+            if (price(bids.getJSONObject(i)) >= price) {
+                return false;
+            }
+        }
+        return price >= reported.optDouble("floor", 0);
+    }
+
+    private static double price(JSONObject bid) {
+        return bid.optDouble("fi", bid.optDouble("f", 0));
+    }
+
+    /** Answered with 404 and its message. */
+    private static class Refusal extends Exception {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+
+    private interface Answer {
+        String answer(HttpExchange exchange, String body) throws Exception;
+    }
+
+    /** Answers the path's requests with the text the answer makes from the body (200; 404 on a refusal; 400 on an error). */
+    private void handle(String path, final Answer answer) {
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                int code = 200;
+                String text;
+                try (InputStream in = exchange.getRequestBody()) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    in.transferTo(body);
+                    text = answer.answer(exchange, body.toString(StandardCharsets.UTF_8));
+                } catch (Refusal e) {
+                    code = 404;
+                    text = e.getMessage();
+                } catch (Exception e) {
+                    code = 400;
+                    text = String.valueOf(e);
+                }
+                byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(code, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        });
+    }
+}
