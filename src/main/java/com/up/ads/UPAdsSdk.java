@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.up.ads.click.AdClickerHelper;
 import com.up.ads.common.constants.CharsetConstants;
 import com.up.ads.common.util.PrivacyHelper;
+import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.tool.LogHelper;
@@ -76,6 +77,7 @@ public class UPAdsSdk {
         sSettings = readSettings(activity);
         PrivacyHelper.putInt(activity, CharsetConstants.GDPR_KEY, isEuropeanUnionUser(activity) ? 1 : 0);
         activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleWatcher());
+        AdConfig2.init(sSettings).loadAds();
         LogHelper.i("UPAdsSdk started, foreign: " + sIsIpForeign);
     }
 
