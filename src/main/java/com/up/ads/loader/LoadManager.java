@@ -327,11 +327,6 @@ public class LoadManager {
         callbacks.put(key, callbackList);
     }
 
-    /** Every adapter made so far, by unit key. */
-    public Map<String, AdAdapterBase> getCachedAdapters() {
-        return cachedAdapters;
-    }
-
     /** Forgets a shown adapter, so the next request for its unit loads a new one. */
     public void removeAdapter(String key) {
         loadedAdapters.remove(key);
