@@ -6,6 +6,16 @@ import com.up.ads.adapter.banner.AdmobBannerAdapter;
 import com.up.ads.adapter.interstitial.adapters.AdmobInterstitialAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobNewRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.AdColonyRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.ApplovinRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.BaiduRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.ChartboostRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.FacebookRewardAdapter;
+import com.up.ads.adapter.rewardvideo.GdtRewardAdapter;
+import com.up.ads.adapter.rewardvideo.IronSourceRewardAdapter;
+import com.up.ads.adapter.rewardvideo.MaioRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.MintegralRewardVideoAdapter;
+import com.up.ads.strings.AdKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +38,15 @@ public class AdAdapterFactory {
 
         REWARDVIDEO.put(AdPlatform.ADMOB.getName(), AdmobRewardVideoAdapter::getInstance);
         REWARDVIDEO.put(AdPlatform.ADMOB_NEW.getName(), AdmobNewRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.ADCOLONY.getName(), AdColonyRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.APPLOVIN.getName(), ApplovinRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.BAIDU_REWARDVIDEO, BaiduRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.CHARTBOOST.getName(), ChartboostRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.FACEBOOK.getName(), FacebookRewardAdapter::create);
+        REWARDVIDEO.put(AdKeys.GDT_KEY, GdtRewardAdapter::create);
+        REWARDVIDEO.put(AdPlatform.IRONSOURCE.getName(), IronSourceRewardAdapter::create);
+        REWARDVIDEO.put(AdPlatform.MAIO.getName(), MaioRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.MINTEGRAL, MintegralRewardVideoAdapter::create);
 
         BANNER.put(AdPlatform.ADMOB.getName(), context -> new AdmobBannerAdapter());
     }

@@ -48,6 +48,13 @@ public class AdUnitKey {
     public int weight;
     public long timeout;
     public String clickParam;
+    public String zoneIds;
+    public String sdkKey;
+    public String appSid;
+    public String appSignature;
+    public boolean bidEnabled;
+    public String requestId;
+    public String appKey;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;

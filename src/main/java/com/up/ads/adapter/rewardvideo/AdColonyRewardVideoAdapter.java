@@ -43,7 +43,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
             return;
         // zoneIds, adTag and zoneId must all be non-empty. Otherwise load() returns without
         // calling the callback.
-        if (TextUtils.isEmpty(config.zoneIds) || TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.zoneId)){
+        if (TextUtils.isEmpty(config.zoneIds) || TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.zoneTag)){
             LogHelper.w("AdcolonyRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -72,7 +72,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
         // onRequestFilled or onRequestNotFilled.
         super.markLoadStart();
         // The result arrives asynchronously through adListener2, not as a return value.
-        AdColony.requestInterstitial(config.zoneId, adListener2, options);
+        AdColony.requestInterstitial(config.zoneTag, adListener2, options);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // An ad that was loaded but has since expired counts as not ready.
-        return ad != null && !ad.isExpired() && AdAvailability.adColonyAvailable();
+        return ad != null && !ad.isExpired() && AdAvailability.isAvailable();
     }
 
     @Override
@@ -135,9 +135,9 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
             // Stored before onAdLoaded and onLoadSuccess, so isReady() is already true inside
             // those callbacks.
             ad = adColonyInterstitial;
-            AdColonyRewardVideoAdapter.super.onAdLoaded();
+            AdColonyRewardVideoAdapter.super.recordLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -145,6 +145,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onRequestNotFilled(AdColonyZone zone) {
             LogHelper.d("Video failed callback from "+getType());
             super.onRequestNotFilled(zone);
+            markLoadFailed();
             if (loadCallback != null) {
                 loadCallback.onLoadFailed(config.getKey(), "AdcolonyRewardVideoAdapter failed ");
             }

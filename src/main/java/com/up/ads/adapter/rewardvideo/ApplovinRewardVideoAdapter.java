@@ -43,7 +43,7 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(applovinSdkKey, new AppLovinSdkSettings(), context);
         if (sdk != null){
-            zoneId = config.zoneId;
+            zoneId = config.zoneTag;
             // An empty zoneId creates the default incentivized interstitial instead of a
             // zone-specific one.
             if (TextUtils.isEmpty(zoneId)) {
@@ -88,7 +88,7 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public boolean isReady() {
-        return rewardedInterstitial != null && rewardedInterstitial.isAdReadyToDisplay() && AdAvailability.applovinAvailable();
+        return rewardedInterstitial != null && rewardedInterstitial.isAdReadyToDisplay() && AdAvailability.isAvailable();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
             // Success is reported only when a zoneId is configured and equals the received ad's
             // zone. With an empty zoneId, adReceived calls neither onAdLoaded nor loadCallback.
             if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
-                ApplovinRewardVideoAdapter.super.onAdLoaded();
+                ApplovinRewardVideoAdapter.super.recordLoadCostTime();
                 if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(config.getKey());
+                    loadCallback.onLoaded(config.getKey());
                 }
             }
         }
@@ -126,6 +126,7 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void failedToReceiveAd(int i) {
             LogHelper.d("Video failed callback from "+getType());
+            markLoadFailed();
             if (loadCallback != null) {
                 loadCallback.onLoadFailed(config.getKey(), "ApplovinRewardVideoAdapter failed with code: " + i);
             }

@@ -102,6 +102,7 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onAdFailed(String reason) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (loadCallback != null) //加载回调
             {
                 loadCallback.onLoadFailed(config.getKey(), "BaidumobRewardVideoAdapter failed with message: " + reason);
@@ -114,13 +115,14 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
             recordLoadCostTime();
             if (loadCallback != null) //加载回调
             {
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onVideoDownloadFailed() {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (loadCallback != null) //加载回调
             {
                 loadCallback.onLoadFailed(config.getKey() , "BaidumobRewardVideoAdapter failed ");
@@ -129,7 +131,10 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
 
         @Override
         public void playCompletion() {
-
+            LogHelper.d("Video rewarded callback from " + getType());
+            if (adListener != null) {
+                adListener.onRewarded();
+            }
         }
 
         @Override

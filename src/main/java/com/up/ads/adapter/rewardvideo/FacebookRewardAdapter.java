@@ -70,20 +70,20 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
 
     @Override
     public String getType() {
-        return AdPlatform.FACEBOOK.getKey();
+        return AdPlatform.FACEBOOK.getName();
     }
 
     @Override
     public boolean isReady() {
-        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && AdAvailability.isNetworkAvailable();
+        return rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback loadCallback) {
-        if (unitKey == null) {
+        if (config == null) {
             return;
         }
-        if (TextUtils.isEmpty(unitKey.placeId)) {
+        if (TextUtils.isEmpty(config.placeId)) {
             LogHelper.w("FacebookRewardAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -92,7 +92,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
         }
         this.loadCallback = loadCallback;
 
-        placeId=unitKey.placeId;
+        placeId=config.placeId;
         if(!TextUtils.isEmpty(placeId )){
             // The platform id is the part of placeId before the first underscore, e.g. "123_456"
             // gives "123".
@@ -106,7 +106,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
         // 仅当存在 Facebook 竞价 SDK 且开启竞价时走竞价流程
         if(!ThreadHelper.isClassPresent("com.facebook.bidding.FBAdBidRequest")){
             loadAdDirect();
-        }else if(unitKey.bidEnabled|| AdConfig.getInstance().globalBidEnabled){
+        }else if(config.bidEnabled|| AdConfig2.getInstance().biddingEnabled){
             requestBid();
         }else{
             loadAdDirect();
@@ -114,20 +114,20 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     }
 
     private void loadAdDirect() {
-        ThreadHelper.runOnWorker(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The load timer starts before the ad object is created, so creation time is
                     // counted.
                     markLoadStart();
-                   rewardedVideoAd = new RewardedVideoAd(context, unitKey.placeId);
+                   rewardedVideoAd = new RewardedVideoAd(context, config.placeId);
                     // The listener is attached before loadAd so no load callback can be missed.
                     rewardedVideoAd.setAdListener(videoListener);
                     rewardedVideoAd.loadAd();
                 } catch (Throwable th) {
                     if (loadCallback != null) {
-                        loadCallback.onLoadFailed(unitKey.getKey(),
+                        loadCallback.onLoadFailed(config.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + th.getMessage());
                     }
                 }
@@ -150,23 +150,23 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     @Override
     public void show() {
         if (isReady()) {
-            onShowStart();
+            markShowStart();
             // show() can return false after onShowStart has already run, and that case is reported
             // as a show failure.
             if (!rewardedVideoAd.show()) {
                 if (adListener != null) {
-                    adListener.onShowFailed("Facebook Video show return false");
+                    adListener.onAdShowFailed("Facebook Video show return false");
                 }
             }
         }
     }
 
     @Override
-    public void reset() {
+    public void resetLoadCostTime() {
         if(auctionPending){
             return;
         }
-        super.reset();
+        super.resetLoadCostTime();
     }
 
     public static FacebookRewardAdapter create(Context context) {
@@ -182,9 +182,9 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
         @Override
         public void onAdLoaded(Ad ad) {
             LogHelper.d("Video loaded callback from " + getType());
-            markLoadEnd();
+            recordLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoaded(unitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -206,6 +206,10 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
 
         @Override
         public void onRewardedVideoCompleted() {
+            LogHelper.d("Video rewarded callback from " + getType());
+            if (adListener != null) {
+                adListener.onRewarded();
+            }
         }
 
         @Override
@@ -219,15 +223,16 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
         @Override
         public void onError(Ad ad, AdError adError) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (loadCallback != null) {
-                loadCallback.onLoadFailed(unitKey.getKey(),
+                loadCallback.onLoadFailed(config.getKey(),
                         "FacebookRewardAdapter failed with code: " + adError.getErrorCode() + " and message: " + adError.getErrorMessage());
             }
         }
     };
 
     private void requestBid() {
-        ThreadHelper.runOnBidWorker(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -242,10 +247,10 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
                                  // With global bidding, the response is kept and its price is
                                  // reported, and the win or loss arrives later through
                                  // setAutoRefresh. Otherwise this adapter runs its own auction.
-                                 if(AdConfig.getInstance().globalBidEnabled){
+                                 if(AdConfig2.getInstance().biddingEnabled){
                                     bidResponse=bidResponseIn;
                                     bidInFlight =true;
-                                    loadCallback.onBidSuccess(unitKey.getKey(), bidResponseIn.getPrice());
+                                    loadCallback.onPriceReady(config.getKey(), bidResponseIn.getPrice());
                                 }else{
                                     runAuction(bidResponseIn);
                                 }
@@ -267,12 +272,12 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
             final double bidPrice =bidResponseIn.getPrice();
             // The base reset must come before auctionPending is set, because once it is set this
             // class's reset() is skipped.
-            super.reset();
+            super.resetLoadCostTime();
             auctionPending=true;
             // The request body is {"d":[{token key: bid token, "f": price}]}.
             JSONArray tbBids = new JSONArray();
             JSONObject result = new JSONObject();
-            result.put(AdKeys.BID_TOKEN_KEY,getBidToken());
+            result.put(AdKeys.BID_TOKEN_KEY,config.getKey());
             result.put("f", bidPrice);
             tbBids.put(result);
             JSONObject auctionMsg=new JSONObject();
@@ -280,7 +285,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
              // The ad slot is URL-encoded. An encoding error lands in the catch below and falls
              // back to a direct load.
              AuctionClient.callAuction(
-                    UPAdsSdk.getContext(), auctionMsg.toString(), "f", URLEncoder.encode(unitKey.adSlot, CharsetConstants.ENCODING),
+                    UPAdsSdk.getContext(), auctionMsg.toString(), "f", URLEncoder.encode(config.requestId, CharsetConstants.ENCODING),
                     new AuctionCallback(){
                         public void onAuctionResult(String result) {
                             LogHelper.i("FacebookRewardAdapter bidding callauction return " + result);
@@ -312,7 +317,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     }
 
     public void loadBidAd(final FBAdBidResponse bidResponseIn) {
-        ThreadHelper.runOnWorker(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -324,7 +329,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
                     rewardedVideoAd.loadAdFromBid(bidResponseIn.getPayload());
                 } catch (Throwable th) {
                     if (loadCallback != null) {
-                        loadCallback.onLoadFailed(unitKey.getKey(),
+                        loadCallback.onLoadFailed(config.getKey(),
                                 "FacebookRewardAdapter failed with throwable: " + th.getMessage());
                     }
 

@@ -37,28 +37,28 @@ public class GdtRewardAdapter extends RewardVideoAdapterBase {
         // The ad must be unshown, cached and at least 1000 ms before expiry. For example, with an
         // expiry of 60000 ms of elapsed time, it stops being ready at 59000.
         return rewardVideoAd != null && !rewardVideoAd.hasShown() &&
-                AdAvailability.isDeviceAllowed() &&
+                AdAvailability.isAvailable() &&
                 adCached &&
                 SystemClock.elapsedRealtime() < rewardVideoAd.getExpireTimestamp() - 1000;
     }
 
     @Override
     public void load(AdLoadCallback loadCallback) {
-        if (unitKey == null) {
+        if (config == null) {
             return;
         }
         // Both adTag and subId are required.
-        if (TextUtils.isEmpty(unitKey.adTag) || TextUtils.isEmpty(unitKey.subId)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.subId)) {
             LogHelper.w("GdtRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
         this.loadCallback = loadCallback;
 
-        ThreadHelper.runOnLoadWorker(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    rewardVideoAd = new RewardVideoAD(context, unitKey.adTag, unitKey.subId, videoListener);
+                    rewardVideoAd = new RewardVideoAD(context, config.adTag, config.subId, videoListener);
                     // Cleared after each new instance is created so a cached flag from the
                     // previous ad is not reused.
                     adCached = false;
@@ -68,7 +68,7 @@ public class GdtRewardAdapter extends RewardVideoAdapterBase {
                     // Qualified to read the field, since the parameter of the same name shadows
                     // it.
                     if (GdtRewardAdapter.this.loadCallback != null) {
-                        GdtRewardAdapter.this.loadCallback.onLoadFailed(unitKey.getKey(),
+                        GdtRewardAdapter.this.loadCallback.onLoadFailed(config.getKey(),
                                 "GdtRewardVideoAdapter failed with throwable: " + th.getMessage());
                     }
                 }
@@ -124,8 +124,9 @@ public class GdtRewardAdapter extends RewardVideoAdapterBase {
         public void onError(AdError adError) {
             LogHelper.d("Video failed callback from " + getType());
             // Every SDK error is reported as a load failure.
+            markLoadFailed();
             if (loadCallback != null) {
-                loadCallback.onLoadFailed(unitKey.getKey(),
+                loadCallback.onLoadFailed(config.getKey(),
                         "GdtRewardVideoAdapter failed with code: " + adError.getErrorMsg());
             }
         }
@@ -134,9 +135,9 @@ public class GdtRewardAdapter extends RewardVideoAdapterBase {
         public void onVideoCached() {
             LogHelper.d("Video loaded callback from " + getType());
             adCached = true;
-            markLoadEnd();
+            recordLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoaded(unitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -153,7 +154,10 @@ public class GdtRewardAdapter extends RewardVideoAdapterBase {
 
         @Override
         public void onReward() {
-
+            LogHelper.d("Video rewarded callback from " + getType());
+            if (adListener != null) {
+                adListener.onRewarded();
+            }
         }
 
         @Override

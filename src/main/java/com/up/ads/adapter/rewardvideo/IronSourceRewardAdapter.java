@@ -44,28 +44,28 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
 
     @Override
     public String getType() {
-        return AdPlatform.IRONSOURCE.getKey();
+        return AdPlatform.IRONSOURCE.getName();
     }
 
     @Override
     public boolean isReady() {
-        return IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId) && AdAvailability.isPlatformAvailable();
+        return IronSource.isISDemandOnlyRewardedVideoAvailable(instanceId) && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback loadCallback) {
-        if (unitKey == null) {
+        if (config == null) {
             return;
         }
-        if (TextUtils.isEmpty(unitKey.appKey)) {
+        if (TextUtils.isEmpty(config.appKey)) {
             LogHelper.w("IronsourceRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
         // An empty subId maps to instance "0".
-        if(TextUtils.isEmpty(unitKey.subId)){
+        if(TextUtils.isEmpty(config.subId)){
             this.instanceId="0";
         }else{
-            this.instanceId=unitKey.subId;
+            this.instanceId=config.subId;
         }
 
         this.loadCallback = loadCallback;
@@ -75,7 +75,7 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
         if (sdkInitialized&&isReady()) {
             resetLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoaded(AdPlatform.IRONSOURCE.getKey()+"_"+instanceId);
+                loadCallback.onLoaded(config.getKey());
             }
         } else {
             // Once initialized, no new request is made here. Results only come through
@@ -86,7 +86,7 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
                 // Consent and the listener are set before init so they apply to the first request.
                 IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
                 IronSource.setISDemandOnlyRewardedVideoListener(demandListener);
-                IronSource.initISDemandOnly(activity, unitKey.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
                 sdkInitialized = true;
             }
         }
@@ -95,7 +95,7 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
     @Override
     public void show() {
         if (isReady()) {
-            onShowStart();
+            markShowStart();
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
         }
     }
@@ -130,13 +130,16 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
         public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
             LogHelper.d("Video open fail callback from " + getType());
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onShowFailed("Ironsource Video callback with "+ ironSourceError.getErrorMessage());
+                AdapterHolder.getRewardListener().onAdShowFailed("Ironsource Video callback with "+ ironSourceError.getErrorMessage());
             }
         }
 
         @Override
         public void onRewardedVideoAdRewarded(String s, Placement placement) {
-
+            LogHelper.d("Video rewarded callback from " + getType());
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onRewarded();
+            }
         }
 
         @Override
@@ -153,9 +156,9 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
             if(isAvailable){
                 LogHelper.d("Video loaded callback from " + getType());
                 loadPending=false;
-                markLoadEnd();
+                recordLoadCostTime();
                 if (loadCallback != null) {
-                    loadCallback.onLoaded(AdPlatform.IRONSOURCE.getKey()+"_r_"+instanceId);
+                    loadCallback.onLoaded(AdPlatform.IRONSOURCE.getName()+"_r_"+instanceId);
                 }
             }
             // Unavailability counts as a failure only while a load is pending. Drops after a
@@ -163,8 +166,9 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
             if(loadPending==true&&! isAvailable){
                 loadPending = false;
                 LogHelper.d("Video failed callback from " + getType());
+                markLoadFailed();
                 if (loadCallback != null) {
-                    loadCallback.onLoadFailed(AdPlatform.IRONSOURCE.getKey()+"_r_"+instanceId, "IronsourceRewardVideoAdapter failed ");
+                    loadCallback.onLoadFailed(AdPlatform.IRONSOURCE.getName()+"_r_"+instanceId, "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }

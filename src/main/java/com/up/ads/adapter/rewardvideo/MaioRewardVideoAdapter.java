@@ -37,7 +37,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public String getType() {
-        return AdPlatform.MAIO.getPlatformName();
+        return AdPlatform.MAIO.getName();
     }
 
     /**
@@ -57,7 +57,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
         if (config == null)
             return;
         // A zone of "0" is rejected the same way as an empty one.
-        if (TextUtils.isEmpty(config.zoneId) || config.zoneId.equals("0")) {
+        if (TextUtils.isEmpty(config.zoneTag) || config.zoneTag.equals("0")) {
             LogHelper.w("MaioRewardVideoAdapter 广告位为空，请检查配置参数");
             return;
         }
@@ -66,7 +66,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
             return;
 
         // adId is set before init so the listener below can match incoming zones against it.
-        adId = config.zoneId;
+        adId = config.zoneTag;
 
         if (!initialized) {
             initialized = true;
@@ -85,9 +85,9 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                 // reports no failure.
                 if (bool) {
                     LogHelper.d("Video loaded callback from " + getType());
-                    MaioRewardVideoAdapter.super.markLoaded();
+                    MaioRewardVideoAdapter.super.recordLoadCostTime();
                     if (callback != null)
-                        callback.onLoaded(config.adapterName + "_" + zone);
+                        callback.onLoaded(config.getKey());
                 }
             }
 
@@ -97,7 +97,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                 // Display callbacks are forwarded only for the zone this adapter loaded.
                 if (!TextUtils.isEmpty(adId) && adId.equals(zone)) {
                     if (adListener != null)
-                        adListener.onClicked();
+                        adListener.onAdClicked();
                 }
             }
 
@@ -110,16 +110,17 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                 LogHelper.d("Video closed callback from " + getType());
                 if (!TextUtils.isEmpty(adId) && adId.equals(zone)) {
                     if (adListener != null)
-                        adListener.onClosed();
+                        adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onFailed(FailNotificationReason reason, String zone) {
                 LogHelper.d("Video failed callback from " + getType());
+                MaioRewardVideoAdapter.super.markLoadFailed();
                 // Failures are reported for any zone, keyed as adapterName_zone.
                 if (callback != null)
-                    callback.onLoadFailed(config.adapterName + "_" + zone, "MaioRewardVideoAdapter failed with message: " + reason);
+                    callback.onLoadFailed(config.getKey(), "MaioRewardVideoAdapter failed with message: " + reason);
             }
 
             @Override
@@ -135,7 +136,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                 LogHelper.d("Video opened callback from " + getType());
                 if (!TextUtils.isEmpty(adId) && adId.equals(zone)) {
                     if (adListener != null)
-                        adListener.onOpened();
+                        adListener.onAdOpened();
                 }
             }
         });

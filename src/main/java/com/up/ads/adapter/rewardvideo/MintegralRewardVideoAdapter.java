@@ -53,14 +53,14 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // Ready needs a handler, an ad the handler reports ready, and AdAvailability enabling it.
-        return rewardVideoHandler != null && rewardVideoHandler.isReady() && AdAvailability.isEnabled();
+        return rewardVideoHandler != null && rewardVideoHandler.isReady() && AdAvailability.isAvailable();
     }
 
     /**
      * Always cacheable, whether or not a handler exists yet.
      */
     @Override
-    public boolean isCacheable() {
+    public boolean hasExtraData() {
         return true;
     }
 
@@ -68,7 +68,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
     public void load(AdLoadCallback callback) {
         if (config == null)
             return;
-        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.placeId) || TextUtils.isEmpty(config.unitId)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.placeId) || TextUtils.isEmpty(config.unitTag)) {
             LogHelper.w("MintegralRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -87,7 +87,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
                     if (MintegralRewardVideoAdapter.this.callback != null)
                         MintegralRewardVideoAdapter.this.callback.onLoaded(config.getKey());
                 } else {
-                    ThreadHelper.post(new Runnable() {
+                    ThreadHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             // Any Throwable from SDK init or load is turned into a load failure,
@@ -146,7 +146,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
         }
         // The handler is kept across loads until destroy clears it.
         if (rewardVideoHandler == null)
-            rewardVideoHandler = new MTGRewardVideoHandler(activity, config.unitId);
+            rewardVideoHandler = new MTGRewardVideoHandler(activity, config.unitTag);
         rewardVideoHandler.setRewardVideoListener(rewardListener);
         rewardVideoHandler.load();
     }
@@ -159,7 +159,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onVideoLoadSuccess(String s) {
             LogHelper.d("Video loaded callback from " + getType());
-            MintegralRewardVideoAdapter.super.markLoaded();
+            MintegralRewardVideoAdapter.super.recordLoadCostTime();
             if (callback != null)
                 callback.onLoaded(config.getKey());
         }
@@ -167,6 +167,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onVideoLoadFail(String s) {
             LogHelper.d("Video failed callback from " + getType());
+            MintegralRewardVideoAdapter.super.markLoadFailed();
             if (callback != null)
                 callback.onLoadFailed(config.getKey(), "MintegralRewardVideoAdapter failed with message: " + s);
         }
@@ -175,28 +176,30 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onShowFail(String s) {
             LogHelper.w("MintegralRewardVideoAdapter failed to show with message: " + s);
             if (adListener != null)
-                adListener.onFailed("Mintegral Video callback with " + s);
+                adListener.onAdShowFailed("Mintegral Video callback with " + s);
         }
 
         @Override
         public void onAdShow() {
             LogHelper.d("Video opened callback from " + getType());
             if (adListener != null)
-                adListener.onOpened();
+                adListener.onAdOpened();
         }
 
         @Override
         public void onAdClose(boolean b, String s, float v) {
             LogHelper.d("Video closed callback from " + getType());
+            if (b && adListener != null)
+                adListener.onRewarded();
             if (adListener != null)
-                adListener.onClosed();
+                adListener.onAdClosed();
         }
 
         @Override
         public void onVideoAdClicked(String s) {
             LogHelper.d("Video clicked callback from " + getType());
             if (adListener != null)
-                adListener.onClicked();
+                adListener.onAdClicked();
         }
 
     };
