@@ -3,7 +3,9 @@ package standin;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -14,6 +16,9 @@ public final class Networks {
 
     /** Network names (as each stand-in names itself) or unit ids whose loads are refused. */
     public static final Set<String> REFUSED = new CopyOnWriteArraySet<>();
+
+    /** The user id each network last received, by network name. */
+    public static final Map<String, String> USER_IDS = new ConcurrentHashMap<>();
 
     private static Handler sMain;
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import standin.Networks;
+
 public final class AppLovinSdk {
 
     private static final Map<String, AppLovinSdk> INSTANCES = new ConcurrentHashMap<>();
@@ -30,6 +32,12 @@ public final class AppLovinSdk {
             }
         }
         return sdk;
+    }
+
+    public void setUserIdentifier(String userId) {
+        if (userId != null) {
+            Networks.USER_IDS.put("applovin", userId);
+        }
     }
 
     public AppLovinAdService getAdService() {

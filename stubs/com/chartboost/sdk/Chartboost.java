@@ -26,6 +26,12 @@ public final class Chartboost {
         sDelegate = delegate;
     }
 
+    public static void setCustomId(String customId) {
+        if (customId != null) {
+            Networks.USER_IDS.put(NETWORK, customId);
+        }
+    }
+
     public static void restrictDataCollection(Context context, boolean restrict) {
     }
 

@@ -38,6 +38,15 @@ public final class IronSource {
     public static void setConsent(boolean consent) {
     }
 
+    /** The user id the next rewarded video's reward is credited to. */
+    public static boolean setDynamicUserId(String userId) {
+        if (userId == null) {
+            return false;
+        }
+        Networks.USER_IDS.put(NETWORK, userId);
+        return true;
+    }
+
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
         sInterstitialListener = listener;
     }

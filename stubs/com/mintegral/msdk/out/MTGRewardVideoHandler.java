@@ -56,7 +56,10 @@ public class MTGRewardVideoHandler {
         }
     }
 
-    public void show(final String rewardId) {
+    public void show(final String rewardId, String userId) {
+        if (userId != null) {
+            Networks.USER_IDS.put(NETWORK, userId);
+        }
         if (!ready) {
             Networks.post(new Runnable() {
                 @Override

@@ -43,6 +43,9 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(applovinSdkKey, new AppLovinSdkSettings(), context);
         if (sdk != null){
+            if (!TextUtils.isEmpty(getUserId())) {
+                sdk.setUserIdentifier(getUserId());
+            }
             zoneId = config.zoneTag;
             // An empty zoneId creates the default incentivized interstitial instead of a
             // zone-specific one.

@@ -242,6 +242,9 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
 
+            if (!TextUtils.isEmpty(getUserId())) {
+                Chartboost.setCustomId(getUserId());
+            }
             Chartboost.showRewardedVideo(config.chartboostTag);
         }
     }

@@ -96,6 +96,9 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
     public void show() {
         if (isReady()) {
             markShowStart();
+            if (!TextUtils.isEmpty(getUserId())) {
+                IronSource.setDynamicUserId(getUserId());
+            }
             IronSource.showISDemandOnlyRewardedVideo(instanceId);
         }
     }

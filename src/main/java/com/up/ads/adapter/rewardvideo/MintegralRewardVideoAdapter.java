@@ -119,7 +119,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public void show() {
         if (isReady()) {
-            rewardVideoHandler.show(config.vkTag);
+            rewardVideoHandler.show(config.vkTag, getUserId());
         }
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.BindException;
@@ -40,6 +41,8 @@ public class RewardAdaptersPart1Test {
     private static final Map<String, String> ID_FIELDS = new HashMap<>();
     /** Networks whose stand-in has no reward event. */
     private static final List<String> NO_REWARD = Arrays.asList("adcolony", "applovin", "chartboost");
+    /** Networks that take a user id: they receive the customer id. */
+    private static final List<String> USER_ID = Arrays.asList("applovin", "chartboost", "ironsource", "mintegral");
     /** Networks that keep one SDK state per process, so a refusal can't follow an earlier load. */
     private static final List<String> PROCESS_WIDE = Arrays.asList("chartboost", "ironsource", "maio");
 
@@ -70,6 +73,8 @@ public class RewardAdaptersPart1Test {
             server.stop();
         }
         Networks.REFUSED.clear();
+        Networks.USER_IDS.clear();
+        UPAdsSdk.setCustomerId(null);
     }
 
     /** The ad server the Facebook bid's auction goes to; its port may still be held by an earlier run for a moment. */
@@ -117,6 +122,7 @@ public class RewardAdaptersPart1Test {
     @Test
     public void eachAdapterLoadsShowsAndRewards() throws Exception {
         startServer();
+        UPAdsSdk.setCustomerId("player-7");
         List<AdUnitKey> units = units();
         assertEquals(10, units.size());
         for (AdUnitKey key : units) {
@@ -133,6 +139,12 @@ public class RewardAdaptersPart1Test {
                     ? Arrays.asList("loaded " + key.getKey(), "opened", "closed")
                     : Arrays.asList("loaded " + key.getKey(), "opened", "rewarded", "closed");
             assertEquals(key.displayName, shown, answers.events.subList(0, Math.min(shown.size(), answers.events.size())));
+            if (USER_ID.contains(key.adapterName)) {
+                assertEquals(key.displayName, "player-7", Networks.USER_IDS.get(key.adapterName));
+            }
+            if (key.bidEnabled) {
+                assertTrue(logged("callauction return win"));
+            }
         }
     }
 
@@ -166,6 +178,15 @@ public class RewardAdaptersPart1Test {
             assertTrue(key.displayName, answers.events.isEmpty());
             assertFalse(key.displayName, adapter.isReady());
         }
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UPAds")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the adapter reports, in order. */
