@@ -6,6 +6,16 @@ import com.up.ads.adapter.banner.AdmobBannerAdapter;
 import com.up.ads.adapter.interstitial.adapters.AdmobInterstitialAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobNewRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.NendRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.OnewayRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.PlayableInnerRewardAdapter;
+import com.up.ads.adapter.rewardvideo.PlayableRewardAdapter;
+import com.up.ads.adapter.rewardvideo.SigmobRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.TTRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.UnityRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.VkRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.VungleRewardVideoAdapter;
+import com.up.ads.strings.AdKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +38,15 @@ public class AdAdapterFactory {
 
         REWARDVIDEO.put(AdPlatform.ADMOB.getName(), AdmobRewardVideoAdapter::getInstance);
         REWARDVIDEO.put(AdPlatform.ADMOB_NEW.getName(), AdmobNewRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.NEND.getName(), NendRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.ONEWAY, OnewayRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.PLAYABLEADS.getName(), PlayableRewardAdapter::create);
+        REWARDVIDEO.put(AdPlatform.PLAYABLEADS_INNER.getName(), PlayableInnerRewardAdapter::create);
+        REWARDVIDEO.put(AdKeys.SIGMOB_REWARDVIDEO, SigmobRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.CSJ_REWARDVIDEO, TTRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.UNITY.getName(), UnityRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.VK.getName(), VkRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.VUNGLE.getName(), VungleRewardVideoAdapter::getInstance);
 
         BANNER.put(AdPlatform.ADMOB.getName(), context -> new AdmobBannerAdapter());
     }

@@ -48,6 +48,9 @@ public class AdUnitKey {
     public int weight;
     public long timeout;
     public String clickParam;
+    // Reward video adapters, part 2: Sigmob app key, Oneway publish id; nend API key.
+    public String appKey;
+    public String nendApiKey;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;

@@ -48,13 +48,13 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public String getType() {
-        return AdPlatform.NEND.getPlatformName();
+        return AdPlatform.NEND.getName();
     }
 
     @Override
     public boolean isReady() {
         // Ready needs an existing video, a loaded ad, and AdAvailability allowing it.
-        return rewardedVideo != null && rewardedVideo.isLoaded() && AdAvailability.isAllowed();
+        return rewardedVideo != null && rewardedVideo.isLoaded() && AdAvailability.isAvailable();
     }
 
     @Override
@@ -117,14 +117,14 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onAdClicked(NendAdVideo nendAdVideo) {
             LogHelper.d("Video clicked callback from " + getType());
             if (adListener != null)
-                adListener.onClicked();
+                adListener.onAdClicked();
         }
 
         @Override
         public void onClosed(NendAdVideo nendAdVideo) {
             LogHelper.d("Video closed callback from " + getType());
             if (adListener != null)
-                adListener.onClosed();
+                adListener.onAdClosed();
         }
 
         @Override
@@ -134,6 +134,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onFailedToLoad(NendAdVideo nendAdVideo, int i) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (callback != null)
                 callback.onLoadFailed(config.getKey(), "NendRewardVideoAdapter failed with code: " + i);
         }
@@ -142,7 +143,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onFailedToPlay(NendAdVideo nendAdVideo) {
             LogHelper.w("Video open fail callback from " + getType());
             if (adListener != null)
-                adListener.onFailed("Nend Video callback no message");
+                adListener.onAdShowFailed("Nend Video callback no message");
         }
 
         @Override
@@ -153,7 +154,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onLoaded(NendAdVideo nendAdVideo) {
             LogHelper.d("Video loaded callback from " + getType());
-            NendRewardVideoAdapter.super.markLoaded();
+            NendRewardVideoAdapter.super.recordLoadCostTime();
             if (callback != null)
                 callback.onLoaded(config.getKey());
         }
@@ -173,7 +174,7 @@ public class NendRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onStarted(NendAdVideo nendAdVideo) {
             LogHelper.d("Video opened callback from " + getType());
             if (adListener != null)
-                adListener.onOpened();
+                adListener.onAdOpened();
         }
 
         @Override

@@ -68,6 +68,9 @@ public class OnewayRewardVideoAdapter extends RewardVideoAdapterBase {
                      @Override
                      public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
                          LogHelper.d("Video closed callback from "+getType());
+                         if (adListener != null && onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
+                             adListener.onRewarded();
+                         }
                          if (adListener != null) {
                              adListener.onAdClosed();
                          }
@@ -76,15 +79,16 @@ public class OnewayRewardVideoAdapter extends RewardVideoAdapterBase {
                      @Override
                      public void onAdReady() {
                          LogHelper.d("Video loaded callback from "+getType());
-                         OnewayRewardVideoAdapter.super.onAdLoaded();
+                         OnewayRewardVideoAdapter.super.recordLoadCostTime();
                          if (loadCallback != null) {
-                             loadCallback.onLoadSuccess(config.getKey());
+                             loadCallback.onLoaded(config.getKey());
                          }
                      }
 
                      @Override
                      public void onSdkError(OnewaySdkError onewaySdkError, String s) {
                          LogHelper.d("Video failed callback from "+getType());
+                         markLoadFailed();
                          if (loadCallback != null) {
                              // SDK errors are reported as load failures through whichever
                              // loadCallback the latest load() set.
@@ -106,7 +110,7 @@ public class OnewayRewardVideoAdapter extends RewardVideoAdapterBase {
             // Immediate success path: the load-time measurement is reset instead of started.
             super.resetLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -160,6 +164,6 @@ public class OnewayRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // Readiness is global SDK state, not tied to this instance.
-        return  (OWRewardedAd.isReady() && AdAvailability.onewayAvailable());
+        return  (OWRewardedAd.isReady() && AdAvailability.isAvailable());
     }
 }

@@ -25,7 +25,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
     public void load(AdLoadCallback callback) {
         if (config == null)
             return;
-        if (TextUtils.isEmpty(config.unitId)) {
+        if (TextUtils.isEmpty(config.playableTag)) {
             LogHelper.w("PlayableInnerAdsRewardAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -73,7 +73,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
 
     @Override
     public boolean isReady() {
-        return recommendedAd != null && recommendedAd.isReady() && AdAvailability.playableInnerAvailable();
+        return recommendedAd != null && recommendedAd.isReady() && AdAvailability.isAvailable();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
 
     private void loadAd() {
         // init runs on every load with the current unitId and sIsIpForeign.
-        PlayableRecommendedAd.init(UPAdsSdk.getContext(), config.unitId, UPAdsSdk.sIsIpForeign);
+        PlayableRecommendedAd.init(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         // The ad object is reused across loads and recreated only after destroy() has set it to
         // null.
         if (recommendedAd == null) {
@@ -111,15 +111,16 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
         @Override
         public void onAdLoaded() {
             LogHelper.d("Video loaded callback from "+getType());
-            PlayableInnerRewardAdapter.super.onAdLoaded();
+            PlayableInnerRewardAdapter.super.recordLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onAdLoadFailed() {
             LogHelper.d("Video failed callback from "+getType());
+            markLoadFailed();
             if (loadCallback != null) {
                 loadCallback.onLoadFailed(config.getKey(), "PlayableInnerAdsRewardAdapter failed ");
             }
@@ -151,7 +152,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
         public void onAdReward() {
             LogHelper.d("Video rewarded callback from "+getType());
             if (adListener != null) {
-                adListener.onAdRewarded();
+                adListener.onRewarded();
             }
         }
 

@@ -26,13 +26,13 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
     public void load(AdLoadCallback callback) {
         if (config == null)
             return;
-        if (TextUtils.isEmpty(config.unitId)) {
+        if (TextUtils.isEmpty(config.playableTag)) {
             LogHelper.w("PlayableAdsRewardAdapter 配置有错，请检查配置参数");
             return;
         }
         loadCallback = callback;
         // A fresh reference is taken on every load for the configured unitId and sIsIpForeign.
-        rewardAd = PlayableRewardAd.getInstance(context, config.unitId, UPAdsSdk.sIsIpForeign);
+        rewardAd = PlayableRewardAd.getInstance(context, config.playableTag, UPAdsSdk.sIsIpForeign);
         // The listener is attached before load() so the load result is received.
         rewardAd.setAdListener(rewardListener);
         // Debug mode is on whenever AdLoadConfig's getLoadStart() is greater than 0.
@@ -64,7 +64,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
 
     @Override
     public boolean isReady() {
-        return rewardAd != null && rewardAd.isReady() && AdAvailability.playableAvailable();
+        return rewardAd != null && rewardAd.isReady() && AdAvailability.isAvailable();
     }
 
     @Override
@@ -92,15 +92,16 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
         @Override
         public void onAdLoaded() {
             LogHelper.d("Video loaded callback from " + getType());
-            PlayableRewardAdapter.super.onAdLoaded();
+            PlayableRewardAdapter.super.recordLoadCostTime();
             if (loadCallback != null) {
-                loadCallback.onLoadSuccess(config.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onAdLoadFailed() {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (loadCallback != null) {
                 loadCallback.onLoadFailed(config.getKey(), "PlayableAdsRewardAdapter failed ");
             }
@@ -132,7 +133,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
         public void onAdReward() {
             LogHelper.d("Video rewarded callback from " + getType());
             if (adListener != null) {
-                adListener.onAdRewarded();
+                adListener.onRewarded();
             }
         }
 

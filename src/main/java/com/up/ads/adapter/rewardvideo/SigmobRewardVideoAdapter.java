@@ -46,7 +46,7 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
      */
     @Override
     public void setAdListener(AdapterListener adapterListener) {
-        AdapterHolder.setInterstitialListener(adapterListener);
+        AdapterHolder.setRewardListener(adapterListener);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
         //注册广告回调
         sigmobAd.setWindRewardedVideoAdListener(videoAdListener);
         //广告请求参数
-        WindAdRequest request = new WindAdRequest(config.subId, null, null);
+        WindAdRequest request = new WindAdRequest(config.subId, getUserId(), null);
         //开始加载
         markLoadStart();
         sigmobAd.loadAd(request);
@@ -83,7 +83,7 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
     public void show() {
         if (isReady()) {
             // Show builds a fresh request for the same subId used in load.
-            WindAdRequest request = new WindAdRequest(config.subId, null, null);
+            WindAdRequest request = new WindAdRequest(config.subId, getUserId(), null);
             sigmobAd.show(activity, request);
         }
     }
@@ -115,21 +115,22 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
             if (loadCallback != null) { //加载成功
                 // The key here is adapterName + "_" + placementId, unlike config.getKey() in the
                 // other adapters. For example, "a" and "p1" give "a_p1".
-                loadCallback.onLoadSuccess(config.adapterName + "_" + placementId);
+                loadCallback.onLoaded(config.adapterName + "_" + placementId);
             }
         }
 
         @Override
         public void onVideoAdPlayStart(String placementId) {
             LogHelper.d("Video opened callback from " + getType());
-            if (AdapterHolder.getInterstitialListener() != null) { //广告展示成功的callback
-                AdapterHolder.getInterstitialListener().onAdOpened();
+            if (AdapterHolder.getRewardListener() != null) { //广告展示成功的callback
+                AdapterHolder.getRewardListener().onAdOpened();
             }
         }
 
         @Override
         public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
             if (loadCallback != null) { //加载失败
                 loadCallback.onLoadFailed(config.adapterName + "_" + placementId,"SigmobRewardVideoAdapter failed with code: " + windAdError.toString());
             }
@@ -146,16 +147,20 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onVideoAdClicked(String s) {
             LogHelper.d("Video clicked callback from " + getType());
-            if (AdapterHolder.getInterstitialListener() != null) { //广告点击的callback
-                AdapterHolder.getInterstitialListener().onAdClicked();
+            if (AdapterHolder.getRewardListener() != null) { //广告点击的callback
+                AdapterHolder.getRewardListener().onAdClicked();
             }
         }
 
         @Override
         public void onVideoAdClosed(WindRewardInfo windRewardInfo, String s) {
             LogHelper.d("Video closed callback from " + getType());
-            if (AdapterHolder.getInterstitialListener() != null) { //广告关闭的callback
-                AdapterHolder.getInterstitialListener().onAdClosed();
+            // The SDK hands over a reward info only for a video watched to its end.
+            if (windRewardInfo != null && AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onRewarded();
+            }
+            if (AdapterHolder.getRewardListener() != null) { //广告关闭的callback
+                AdapterHolder.getRewardListener().onAdClosed();
             }
         }
 

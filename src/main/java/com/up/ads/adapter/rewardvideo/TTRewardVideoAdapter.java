@@ -56,7 +56,7 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
         if (config == null) return;
 
         // Missing adTag or codeId ends the load without calling the callback.
-        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.codeId)) {// 广告参数配置有错
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.formatTag)) {// 广告参数配置有错
             LogHelper.w("TTRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -81,7 +81,7 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
         // earlier one.
         final int cnt = 2;  //请求广告数量
         AdSlot adSlot = new AdSlot.Builder() //申请广告参数
-                .setCodeId(config.codeId)
+                .setCodeId(config.formatTag)
                 .setAdCount(cnt) //加载广告个数
                 .setImageAcceptedSize(Integer.parseInt(ImageSizeHelper.getImageSize(activity)), Integer.parseInt(ImageSizeHelper.getImageSize(activity))) //可以定制获取的原生广告图尺寸
                 .build();
@@ -93,6 +93,7 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
             @Override
             public void onError(int code, String message) {
                 LogHelper.d("Video failed callback from " + getType());
+                markLoadFailed();
                 if (loadCallback != null) { //加载失败
                     loadCallback.onLoadFailed(config.getKey(),"TTRewardVideoAdapter failed with code: " + code + " and message: " + message);
                 }
@@ -141,7 +142,10 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s) {
-
+                        LogHelper.d("Video rewarded callback from " + getType());
+                        if (b && adListener != null) {
+                            adListener.onRewarded();
+                        }
                     }
                 });
             }
@@ -153,7 +157,7 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
                 // Load time is measured at cache completion, not when the ad object arrives.
                 recordLoadCostTime();
                 if (loadCallback != null) {
-                    loadCallback.onLoadSuccess(config.getKey()); //加载成功
+                    loadCallback.onLoaded(config.getKey()); //加载成功
                 }
             }
         });

@@ -31,10 +31,10 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onUnityAdsReady(String placementId) {
             LogHelper.d("Video loaded callback from " + getType());
 
-            markLoadEnd();
+            recordLoadCostTime();
 
             if (adCallback != null) {
-                adCallback.onLoad(adUnitKey.adapterName + "_" + placementId);
+                adCallback.onLoaded(config.adapterName + "_" + placementId);
             }
         }
 
@@ -44,7 +44,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
 
             // Events go to whatever listener setAdListener stored in AdapterHolder's banner slot.
             if (AdapterHolder.getBannerListener() != null) {
-                AdapterHolder.getBannerListener().onOpen();
+                AdapterHolder.getBannerListener().onAdOpened();
             }
         }
 
@@ -53,25 +53,29 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video clicked callback from " + getType());
 
             if (AdapterHolder.getBannerListener() != null) {
-                AdapterHolder.getBannerListener().onClick();
+                AdapterHolder.getBannerListener().onAdClicked();
             }
         }
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError error, String placementId) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
 
             if (adCallback != null) {
-                adCallback.onError(adUnitKey.adapterName + "_" + placementId, "UnityRewardVideoAdapter failed with code: " + error.toString());
+                adCallback.onLoadFailed(config.adapterName + "_" + placementId, "UnityRewardVideoAdapter failed with code: " + error.toString());
             }
         }
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             LogHelper.d("Video closed callback from " + getType());
+            if (finishState == UnityAds.FinishState.COMPLETED && AdapterHolder.getBannerListener() != null) {
+                AdapterHolder.getBannerListener().onRewarded();
+            }
 
             if (AdapterHolder.getBannerListener() != null) {
-                AdapterHolder.getBannerListener().onClose();
+                AdapterHolder.getBannerListener().onAdClosed();
             }
         }
 
@@ -95,7 +99,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // subId is the placement checked and shown; placeId is the id passed to initialize.
-        return UnityAds.isReady(adUnitKey.subId) && AdAvailability.isUnityAvailable();
+        return UnityAds.isReady(config.subId) && AdAvailability.isAvailable();
     }
 
     @Override
@@ -108,11 +112,11 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
         // Both ids are required; otherwise load() returns without any callback.
-        if (TextUtils.isEmpty(adUnitKey.placeId) || TextUtils.isEmpty(adUnitKey.subId)) {
+        if (TextUtils.isEmpty(config.placeId) || TextUtils.isEmpty(config.subId)) {
             LogHelper.w("UnityRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -124,7 +128,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
             resetLoadCostTime();
 
             if (adCallback != null) {
-                adCallback.onLoad(adUnitKey.getKey());
+                adCallback.onLoaded(config.getKey());
             }
 
             return;
@@ -141,7 +145,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
 
             initStarted = true;
             markLoadStart();
-            UnityAds.initialize(activity, adUnitKey.placeId, listener);
+            UnityAds.initialize(activity, config.placeId, listener);
         }
     }
 
@@ -150,11 +154,10 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
         if (isReady()) {
             markShowStart();
 
-            UnityAds.show(activity, adUnitKey.subId);
+            UnityAds.show(activity, config.subId);
         }
     }
 
-    @Override
     public boolean isPreloadSupported() {
         return true;
     }

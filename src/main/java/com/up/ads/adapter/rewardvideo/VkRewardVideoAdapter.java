@@ -25,7 +25,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // loaded is true only from onLoad until the next display, dismiss, no-ad or load.
-        return interstitialAd != null && loaded && AdAvailability.isVkAvailable();
+        return interstitialAd != null && loaded && AdAvailability.isAvailable();
     }
 
     @Override
@@ -48,10 +48,10 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
-        if (TextUtils.isEmpty(adUnitKey.placeId)) {
+        if (TextUtils.isEmpty(config.placeId)) {
             LogHelper.w("VkRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -62,7 +62,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
         int slotId = 0;
 
         try {
-            slotId = Integer.parseInt(adUnitKey.placeId);
+            slotId = Integer.parseInt(config.placeId);
         } catch (Throwable throwable) {}
 
         // Consent is set before the ad object is created and loaded.
@@ -101,7 +101,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video clicked callback from " + getType());
 
             if (adListener != null) {
-                adListener.onClick();
+                adListener.onAdClicked();
             }
         }
 
@@ -112,7 +112,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
             loaded = false;
 
             if (adListener != null) {
-                adListener.onClose();
+                adListener.onAdClosed();
             }
         }
 
@@ -124,7 +124,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
             loaded = false;
 
             if (adListener != null) {
-                adListener.onOpen();
+                adListener.onAdOpened();
             }
         }
 
@@ -132,29 +132,35 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onLoad(InterstitialAd interstitialAd) {
             LogHelper.d("Video loaded callback from " + getType());
 
-            markLoadEnd();
+            recordLoadCostTime();
 
             loaded = true;
 
             if (callback != null) {
                 // Reports with getKey() rather than an adapterName-plus-placement id.
-                callback.onLoad(adUnitKey.getKey());
+                callback.onLoaded(config.getKey());
             }
         }
 
         @Override
         public void onNoAd(String reason, InterstitialAd interstitialAd) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
 
             loaded = false;
 
             if (callback != null) {
-                callback.onError(adUnitKey.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
+                callback.onLoadFailed(config.getKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 
         @Override
         public void onVideoCompleted(InterstitialAd interstitialAd) {
+            LogHelper.d("Video rewarded callback from " + getType());
+
+            if (adListener != null) {
+                adListener.onRewarded();
+            }
         }
     };
 

@@ -50,12 +50,12 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
         // adTag is the Vungle app id and subId the placement id; if either is empty, load()
         // returns with no callback.
-        if (TextUtils.isEmpty(adUnitKey.adTag) || TextUtils.isEmpty(adUnitKey.subId)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.subId)) {
             LogHelper.w("VungleRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -63,16 +63,16 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
         this.callback = callback;
 
         // Fields are set before any SDK call because loadAd, isReady and the callbacks read them.
-        appId = adUnitKey.adTag;
+        appId = config.adTag;
 
-        placementId = adUnitKey.subId;
+        placementId = config.subId;
 
         try {
             if (Vungle.isInitialized() && isReady()) {
                 resetLoadCostTime();
 
                 if (callback != null) {
-                    callback.onLoad(adUnitKey.getKey());
+                    callback.onLoaded(config.getKey());
                 }
 
                 return;
@@ -99,9 +99,10 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
                         public void onError(Throwable throwable) {
                             // Cleared on failure so a later load() can retry init.
                             initStarted = false;
+                            markLoadFailed();
 
                             if (VungleRewardVideoAdapter.this.callback != null) {
-                                VungleRewardVideoAdapter.this.callback.onError(adUnitKey.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
+                                VungleRewardVideoAdapter.this.callback.onLoadFailed(config.getKey(), "VungleRewardVideoAdapter init failed, throwable: " + throwable);
                             }
                         }
 
@@ -112,7 +113,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
                             resetLoadCostTime();
 
                             if (VungleRewardVideoAdapter.this.callback != null) {
-                                VungleRewardVideoAdapter.this.callback.onLoad(adUnitKey.adapterName + "_" + placementId);
+                                VungleRewardVideoAdapter.this.callback.onLoaded(config.adapterName + "_" + placementId);
                             }
                         }
                     });
@@ -121,7 +122,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
         } catch (Throwable throwable) {
             // Any throw from the SDK calls above is reported as onError with getKey().
             if (this.callback != null) {
-                this.callback.onError(adUnitKey.getKey(), "VungleRewardVideoAdapter init exception: " + throwable);
+                this.callback.onLoadFailed(config.getKey(), "VungleRewardVideoAdapter init exception: " + throwable);
             }
         }
     }
@@ -135,7 +136,6 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
         }
     }
 
-    @Override
     public boolean isPreloadSupported() {
         return true;
     }
@@ -156,7 +156,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
             Vungle.loadAd(placementId, loadCallback);
         } catch (Throwable throwable) {
             if (callback != null) {
-                callback.onError(adUnitKey.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                callback.onLoadFailed(config.getKey(), "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     }
@@ -166,19 +166,20 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
         public void onAdLoad(String placementId) {
             LogHelper.d("Video loaded callback from " + getType());
 
-            markLoadEnd();
+            recordLoadCostTime();
 
             if (callback != null) {
-                callback.onLoad(adUnitKey.adapterName + "_" + placementId);
+                callback.onLoaded(config.adapterName + "_" + placementId);
             }
         }
 
         @Override
         public void onError(String placementId, Throwable throwable) {
             LogHelper.d("Video failed callback from " + getType());
+            markLoadFailed();
 
             if (callback != null) {
-                callback.onError(adUnitKey.adapterName + "_" + placementId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
+                callback.onLoadFailed(config.adapterName + "_" + placementId, "VungleRewardVideoAdapter failed, throwable: " + throwable);
             }
         }
     };
@@ -190,7 +191,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
 
             // Events for other placements are ignored.
             if (placementId.equals(VungleRewardVideoAdapter.this.placementId) && adListener != null) {
-                adListener.onOpen();
+                adListener.onAdOpened();
             }
         }
 
@@ -202,9 +203,12 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
                 // A click is known only at the end of playback, so onClick is sent just before
                 // onClose.
                 if (wasCallToActionClicked) {
-                    adListener.onClick();
+                    adListener.onAdClicked();
                 }
-                adListener.onClose();
+                if (wasSuccessfulView) {
+                    adListener.onRewarded();
+                }
+                adListener.onAdClosed();
             }
         }
 
