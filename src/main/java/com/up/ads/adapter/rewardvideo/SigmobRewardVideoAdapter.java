@@ -17,8 +17,8 @@ import com.up.ads.strings.AdKeys;
 import com.up.ads.tool.LogHelper;
 
 /**
- * Sigmob reward video adapter. Open, click and close events go through AdapterHolder's
- * interstitial listener, while play errors go to adListener.
+ * Sigmob reward video adapter. Open, reward, click, close and play error events go through
+ * AdapterHolder's reward listener.
  */
 public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
     private Activity activity;
@@ -41,8 +41,8 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
     }
 
     /**
-     * The listener is stored in AdapterHolder's interstitial slot, which is where the open, click
-     * and close callbacks below read it from.
+     * The listener is stored in AdapterHolder's reward slot, which is where the callbacks below
+     * read it from.
      */
     @Override
     public void setAdListener(AdapterListener adapterListener) {
@@ -139,8 +139,8 @@ public class SigmobRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
             LogHelper.w("Video open fail callback from " + getType());
-            if (adListener != null) { //广告展示失败的callback
-                adListener.onAdShowFailed("Sigmob Video callback with " + windAdError.toString());
+            if (AdapterHolder.getRewardListener() != null) { //广告展示失败的callback
+                AdapterHolder.getRewardListener().onAdShowFailed("Sigmob Video callback with " + windAdError.toString());
             }
         }
 
