@@ -15,6 +15,15 @@ import com.up.ads.adapter.rewardvideo.GdtRewardAdapter;
 import com.up.ads.adapter.rewardvideo.IronSourceRewardAdapter;
 import com.up.ads.adapter.rewardvideo.MaioRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.MintegralRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.NendRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.OnewayRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.PlayableInnerRewardAdapter;
+import com.up.ads.adapter.rewardvideo.PlayableRewardAdapter;
+import com.up.ads.adapter.rewardvideo.SigmobRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.TTRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.UnityRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.VkRewardVideoAdapter;
+import com.up.ads.adapter.rewardvideo.VungleRewardVideoAdapter;
 import com.up.ads.strings.AdKeys;
 
 import java.util.HashMap;
@@ -47,6 +56,15 @@ public class AdAdapterFactory {
         REWARDVIDEO.put(AdPlatform.IRONSOURCE.getName(), IronSourceRewardAdapter::create);
         REWARDVIDEO.put(AdPlatform.MAIO.getName(), MaioRewardVideoAdapter::create);
         REWARDVIDEO.put(AdKeys.MINTEGRAL, MintegralRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.NEND.getName(), NendRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.ONEWAY, OnewayRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.PLAYABLEADS.getName(), PlayableRewardAdapter::create);
+        REWARDVIDEO.put(AdPlatform.PLAYABLEADS_INNER.getName(), PlayableInnerRewardAdapter::create);
+        REWARDVIDEO.put(AdKeys.SIGMOB_REWARDVIDEO, SigmobRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdKeys.CSJ_REWARDVIDEO, TTRewardVideoAdapter::create);
+        REWARDVIDEO.put(AdPlatform.UNITY.getName(), UnityRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.VK.getName(), VkRewardVideoAdapter::getInstance);
+        REWARDVIDEO.put(AdPlatform.VUNGLE.getName(), VungleRewardVideoAdapter::getInstance);
 
         BANNER.put(AdPlatform.ADMOB.getName(), context -> new AdmobBannerAdapter());
     }

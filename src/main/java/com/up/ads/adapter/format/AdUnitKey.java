@@ -55,6 +55,7 @@ public class AdUnitKey {
     public boolean bidEnabled;
     public String requestId;
     public String appKey;
+    public String nendApiKey;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;
