@@ -20,12 +20,12 @@ import com.up.ads.tool.LogHelper;
 
 /**
  * Banner adapter built on an AdLayout. The layout is created on the first load and reused by later
- * loads until destroy2 clears it.
+ * loads until destroy clears it.
  */
 public class AmazonBannerAdapter extends BannerAdapterBase{
     private AdLayout adLayout;
     @Override
-    public void load2(BannerCallback callback) {
+    public void load(BannerCallback callback) {
         if (config == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase{
         AdRegistration.setAppKey(config.appKey);
 
         // The size is read only when the layout is first built. A later change of size has no
-        // effect until destroy2 resets adLayout.
+        // effect until destroy resets adLayout.
         if (adLayout == null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (size == AdType.RECTANGLE) {
@@ -97,7 +97,7 @@ public class AmazonBannerAdapter extends BannerAdapterBase{
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Teardown errors are swallowed. Loading is cleared first, so it is reset even when
         // destroy throws.
         try {
@@ -112,12 +112,12 @@ public class AmazonBannerAdapter extends BannerAdapterBase{
 
     @Override
     public View getView() {
-        // Null before the first load and after destroy2.
+        // Null before the first load and after destroy.
         return adLayout;
     }
 
     @Override
     public String getPlatformName() {
-        return AdPlatform.AMAZON.getKey();
+        return AdPlatform.AMAZON.getName();
     }
 }

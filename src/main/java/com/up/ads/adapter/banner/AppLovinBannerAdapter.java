@@ -64,7 +64,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
         this.callback = callback;
         // All SDK work runs on the main thread. Any Throwable there is swallowed, which gives no
         // callback and leaves loading unchanged.
-        ThreadHelper.runOnMain(new Runnable() {
+        ThreadHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {

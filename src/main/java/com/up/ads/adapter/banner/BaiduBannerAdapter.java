@@ -66,14 +66,14 @@ public class BaiduBannerAdapter extends BannerAdapterBase {
         }
         // Both appSid and ironTag are required. If either is missing, a warning is logged and the
         // method returns with no callback.
-        if (TextUtils.isEmpty(config.appSid) || TextUtils.isEmpty(config.ironTag)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.ironTag)) {
             LogHelper.w("BaidumobBannerAdapter 配置有错，请检查配置参数");
             return;
         }
 
         a_2.a(true);
-        c_2.a(activity, config.appSid);
-        XAdManager.getInstance(activity).setAppSid(config.appSid);
+        c_2.a(activity, config.adTag);
+        XAdManager.getInstance(activity).setAppSid(config.adTag);
         c_2 ad = new c_2(activity, config.ironTag);
 
         ad.setListener(new d_2() {

@@ -37,7 +37,7 @@ public class GdtBannerAdapter extends BannerAdapterBase {
      * load.
      */
     @Override
-    public void destroy2() {
+    public void destroy() {
         loading = false;
     }
 
@@ -47,7 +47,7 @@ public class GdtBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    public void load2(BannerCallback callback) {
+    public void load(BannerCallback callback) {
         if (config == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
     };
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         loading = false;
         if (myTargetView != null) {
             myTargetView.destroy();
@@ -64,11 +64,11 @@ public class VkBannerAdapter extends BannerAdapterBase {
 
     @Override
     public String getPlatformName() {
-        return AdPlatform.VK.getKey();
+        return AdPlatform.VK.getName();
     }
 
     @Override
-    public void load2(BannerCallback callback) {
+    public void load(BannerCallback callback) {
         if (config == null) {
             return;
         }

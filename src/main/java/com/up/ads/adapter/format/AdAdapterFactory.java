@@ -2,10 +2,28 @@ package com.up.ads.adapter.format;
 
 import android.content.Context;
 
+import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.banner.AdmobBannerAdapter;
+import com.up.ads.adapter.banner.AmazonBannerAdapter;
+import com.up.ads.adapter.banner.AppLovinBannerAdapter;
+import com.up.ads.adapter.banner.BaiduBannerAdapter;
+import com.up.ads.adapter.banner.FacebookBannerAdapter;
+import com.up.ads.adapter.banner.GdtBannerAdapter;
+import com.up.ads.adapter.banner.VkBannerAdapter;
 import com.up.ads.adapter.interstitial.adapters.AdmobInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.AmazonInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.AppLovinInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.ChartboostInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.FacebookInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.GdtInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.IronSourceInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.NendInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.PlayableInnerInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.PlayableInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.TTVideoInterstitialAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobNewRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobRewardVideoAdapter;
+import com.up.ads.strings.AdKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,11 +43,27 @@ public class AdAdapterFactory {
 
     static {
         INTERSTITIAL.put(AdPlatform.ADMOB.getName(), AdmobInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.AMAZON.getName(), AmazonInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.APPLOVIN.getName(), AppLovinInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.CHARTBOOST.getName(), ChartboostInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.FACEBOOK.getName(), FacebookInterstitialAdapter::create);
+        INTERSTITIAL.put(AdKeys.GDT, GdtInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.IRONSOURCE.getName(), IronSourceInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.NEND.getName(), NendInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.PLAYABLEADS.getName(), PlayableInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.PLAYABLEADS_INNER.getName(), PlayableInnerInterstitialAdapter::create);
+        INTERSTITIAL.put(AdKeys.TT_VIDEO, TTVideoInterstitialAdapter::create);
 
         REWARDVIDEO.put(AdPlatform.ADMOB.getName(), AdmobRewardVideoAdapter::getInstance);
         REWARDVIDEO.put(AdPlatform.ADMOB_NEW.getName(), AdmobNewRewardVideoAdapter::create);
 
         BANNER.put(AdPlatform.ADMOB.getName(), context -> new AdmobBannerAdapter());
+        BANNER.put(AdPlatform.AMAZON.getName(), context -> new AmazonBannerAdapter());
+        BANNER.put(AdPlatform.APPLOVIN.getName(), context -> new AppLovinBannerAdapter());
+        BANNER.put(AdKeys.BAIDU, context -> BaiduBannerAdapter.create(UPAdsSdk.getContext()));
+        BANNER.put(AdPlatform.FACEBOOK.getName(), context -> new FacebookBannerAdapter());
+        BANNER.put(AdKeys.GDT, context -> GdtBannerAdapter.create(UPAdsSdk.getContext()));
+        BANNER.put(AdPlatform.VK.getName(), context -> new VkBannerAdapter());
     }
 
     private final Map<String, Creator> creators = new HashMap<>();

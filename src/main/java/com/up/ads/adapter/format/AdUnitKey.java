@@ -48,6 +48,12 @@ public class AdUnitKey {
     public int weight;
     public long timeout;
     public String clickParam;
+    public String appKey;
+    public String sdkKey;
+    public String appSignature;
+    public String nendApiKey;
+    public String requestId;
+    public boolean bidEnabled;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;

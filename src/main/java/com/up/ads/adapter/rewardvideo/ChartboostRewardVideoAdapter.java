@@ -43,7 +43,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             if (callback != null) {
                 // Load ids join adapterName and location with "_", e.g. "cb" and "Default" give
                 // "cb_Default".
-                callback.onLoad(adUnitKey.adapterName + "_" + location);
+                callback.onLoaded(config.adapterName + "_" + location);
             }
         }
 
@@ -52,10 +52,10 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video loaded callback from " + getType() + " didCacheRewardedVideo");
             super.didCacheRewardedVideo(location);
 
-            markLoadEnd();
+            recordLoadCostTime();
 
             if (callback != null) {
-                callback.onLoad(adUnitKey.adapterName + "_" + location);
+                callback.onLoaded(config.adapterName + "_" + location);
             }
         }
 
@@ -65,10 +65,10 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didClickInterstitial(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClick();
+                AdapterHolder.getRewardListener().onAdClicked();
             }
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClose();
+                AdapterHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -78,10 +78,10 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didClickRewardedVideo(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClick();
+                AdapterHolder.getRewardListener().onAdClicked();
             }
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClose();
+                AdapterHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -91,7 +91,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didCloseInterstitial(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClose();
+                AdapterHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -101,7 +101,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didCloseRewardedVideo(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onClose();
+                AdapterHolder.getRewardListener().onAdClosed();
             }
         }
 
@@ -111,7 +111,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didDisplayInterstitial(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onOpen();
+                AdapterHolder.getRewardListener().onAdOpened();
             }
         }
 
@@ -121,7 +121,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didDisplayRewardedVideo(location);
 
             if (AdapterHolder.getRewardListener() != null) {
-                AdapterHolder.getRewardListener().onOpen();
+                AdapterHolder.getRewardListener().onAdOpened();
             }
         }
 
@@ -131,7 +131,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didFailToLoadInterstitial(location, error);
 
             if (callback != null) {
-                callback.onError(adUnitKey.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+                callback.onLoadFailed(config.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
 
@@ -141,7 +141,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didFailToLoadRewardedVideo(location, error);
 
             if (callback != null) {
-                callback.onError(adUnitKey.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+                callback.onLoadFailed(config.adapterName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
 
@@ -155,7 +155,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             // The first cache of a session is requested here, once initialization has finished;
             // load() requests it only when initialized is already true.
             markLoadStart();
-            Chartboost.cacheRewardedVideo(adUnitKey.location);
+            Chartboost.cacheRewardedVideo(config.chartboostTag);
         }
     };
 
@@ -167,7 +167,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
     @Override
     public boolean isReady() {
         // Needs both a cached SDK ad for this location and the Chartboost availability switch.
-        return Chartboost.hasRewardedVideo(adUnitKey.location) && AdAvailability.isChartboostAvailable();
+        return Chartboost.hasRewardedVideo(config.chartboostTag) && AdAvailability.isAvailable();
     }
 
     @Override
@@ -185,19 +185,19 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
         // App id (adTag) and signature are both passed to startWithAppId; if either is empty,
         // load() returns without calling onLoad or onError.
-        if (TextUtils.isEmpty(adUnitKey.adTag) || TextUtils.isEmpty(adUnitKey.appSignature)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.appSignature)) {
             LogHelper.w("ChartboostRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
         // Written back into adUnitKey so that cache, isReady and show all use the same location.
-        if (TextUtils.isEmpty(adUnitKey.location)) {
-            adUnitKey.location = "Default";
+        if (TextUtils.isEmpty(config.chartboostTag)) {
+            config.chartboostTag = "Default";
         }
 
         this.callback = callback;
@@ -208,7 +208,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             resetLoadCostTime();
 
             if (callback != null) {
-                callback.onLoad(adUnitKey.getKey());
+                callback.onLoaded(config.getKey());
             }
         } else if (!initialized) {
             // The delegate is set before the SDK starts so that didInitialize is delivered to it.
@@ -217,7 +217,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             // Data collection is restricted whenever privacy info has not been accepted.
             Chartboost.restrictDataCollection(activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
 
-            Chartboost.startWithAppId(activity, adUnitKey.adTag, adUnitKey.appSignature);
+            Chartboost.startWithAppId(activity, config.adTag, config.appSignature);
 
             // Lifecycle events are forwarded by hand for the stored Activity.
             Chartboost.onCreate(activity);
@@ -227,7 +227,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             // Initialized but nothing cached: the result comes through didCacheRewardedVideo or
             // didFailToLoadRewardedVideo.
             markLoadStart();
-            Chartboost.cacheRewardedVideo(adUnitKey.location);
+            Chartboost.cacheRewardedVideo(config.chartboostTag);
         }
     }
 
@@ -241,7 +241,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
 
-            Chartboost.showRewardedVideo(adUnitKey.location);
+            Chartboost.showRewardedVideo(config.chartboostTag);
         }
     }
 

@@ -42,21 +42,21 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean isReady() {
         // Ready needs the ad object, its own isReady, and the Amazon availability switch.
-        return interstitialAd != null && interstitialAd.isReady() && AdAvailability.isAmazonAvailable();
+        return interstitialAd != null && interstitialAd.isReady() && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null) return;
+        if (config == null) return;
         // Without an app key a warning is logged, and the callback is neither stored nor called.
-        if (TextUtils.isEmpty(adUnitKey.appKey)) {
+        if (TextUtils.isEmpty(config.appKey)) {
             LogHelper.w("AmazonInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
         this.loadCallback = callback;
         // The app key goes through the static AdRegistration before every load, so a unit key with
         // a different app key replaces it for later requests.
-        AdRegistration.setAppKey(adUnitKey.appKey);
+        AdRegistration.setAppKey(config.appKey);
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(UPAdsSdk.getContext());
             interstitialAd.setListener(new AdListener() {
@@ -65,7 +65,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                     LogHelper.d("Interstitial loaded callback from " + getType());
                     //外部监听不为空
                     if (loadCallback != null) {
-                        loadCallback.onAdLoaded(adUnitKey.getKey());
+                        loadCallback.onLoaded(config.getKey());
                     }
                 }
 
@@ -73,13 +73,13 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 public void onAdFailedToLoad(Ad ad, AdError adError) {
                     LogHelper.d("Interstitial failed callback from " + getType());
                     if (loadCallback != null) {
-                        loadCallback.onAdFailed(
-                                adUnitKey.getKey(), "AmazonInterstitialAdapter failed with code: "
+                        loadCallback.onLoadFailed(
+                                config.getKey(), "AmazonInterstitialAdapter failed with code: "
                                 + String.valueOf(adError.getCode()) + " message: " + adError.getMessage());
                     }
                 }
 
-                // Expand and collapse events are not forwarded to adapterListener.
+                // Expand and collapse events are not forwarded to adListener.
                 @Override
                 public void onAdExpanded(Ad ad) {
                 }
@@ -92,13 +92,13 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 @Override
                 public void onAdDismissed(Ad ad) {
                     LogHelper.d("Interstitial closed callback from " + getType());
-                    if (adapterListener != null) {
-                        adapterListener.onAdClosed();
+                    if (adListener != null) {
+                        adListener.onAdClosed();
                     }
                 }
             });
         }
-        super.startLoading();
+        super.beginLoad();
         interstitialAd.loadAd();
     }
 
@@ -108,9 +108,12 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
             // A false result from showAd is reported as onShowFailed. When the adapter is not
             // ready, nothing is reported.
             if (!interstitialAd.showAd()) {
-                if (adapterListener != null) {
-                    adapterListener.onShowFailed("Amazon Interstitial showAd return false");
+                if (adListener != null) {
+                    adListener.onAdShowFailed("Amazon Interstitial showAd return false");
                 }
+            } else if (adListener != null) {
+                // The network's listener has no opened event, so a shown ad is reported opened here.
+                adListener.onAdOpened();
             }
         }
     }

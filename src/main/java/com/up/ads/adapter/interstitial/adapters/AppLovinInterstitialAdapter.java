@@ -38,7 +38,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 
     /**
      * Both listeners are detached before the dialog is dropped, so no open, close or click event
-     * reaches adapterListener afterwards. Clearing loadedAd keeps isReady false until a new load
+     * reaches adListener afterwards. Clearing loadedAd keeps isReady false until a new load
      * succeeds.
      */
     @Override
@@ -60,18 +60,18 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // Ready needs a dialog, an ad received for the configured zone, and the AppLovin
         // availability switch.
-        return adDialog != null && loadedAd != null && AdAvailability.isAppLovinAvailable();
+        return adDialog != null && loadedAd != null && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback listener) {
         // Without an ad unit key nothing is loaded, and the callback is neither stored nor called.
-        if (adUnitKey == null) return;
+        if (config == null) return;
         this.listener = listener;
         // Consent is set before the SDK instance is fetched, so the request made by this load
         // carries the current privacy choice.
         AppLovinPrivacySettings.setHasUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context), context);
-        String sdkKey = adUnitKey.sdkKey;
+        String sdkKey = config.sdkKey;
         // An empty sdkKey in the unit key falls back to the key returned by retrieveSdkKey for
         // this context.
         final AppLovinSdk sdk = AppLovinSdk.getInstance(
@@ -80,7 +80,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                 context);
         if (sdk != null) {
             // The dialog and its listeners are built only once and reused by later loads.
-            // adapterListener is read when an event fires, not captured here.
+            // adListener is read when an event fires, not captured here.
             if (adDialog == null) {
                 adDialog = AppLovinInterstitialAd.create(sdk, context);
                 adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -88,8 +88,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     public void adDisplayed(AppLovinAd appLovinAd) {
                         //展示了广告
                         LogHelper.d("Interstitial opened callback from " + getType());
-                        if (adapterListener != null) {
-                            adapterListener.onAdOpened();
+                        if (adListener != null) {
+                            adListener.onAdOpened();
                         }
                     }
 
@@ -97,8 +97,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     public void adHidden(AppLovinAd appLovinAd) {
                         //关闭了广告
                         LogHelper.d("Interstitial closed callback from " + getType());
-                        if (adapterListener != null) {
-                            adapterListener.onAdClosed();
+                        if (adListener != null) {
+                            adListener.onAdClosed();
                         }
                     }
                 });
@@ -106,17 +106,17 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adClicked(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial clicked callback from " + getType());
-                        if (adapterListener != null) {
-                            adapterListener.onAdClicked();
+                        if (adListener != null) {
+                            adListener.onAdClicked();
                         }
                     }
                 });
             }
             // zoneId is refreshed on every load. The receive callbacks compare against this field,
             // so a later load changes what a still pending response is matched against.
-            zoneId = adUnitKey.zoneId;
+            zoneId = config.zoneTag;
 
-            super.startLoading();
+            super.beginLoad();
 
             //分区加载
             if (TextUtils.isEmpty(zoneId)) {
@@ -130,7 +130,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                             loadedAd = appLovinAd;
                             //外部监听不为空
                             if (AppLovinInterstitialAdapter.this.listener != null) {
-                                AppLovinInterstitialAdapter.this.listener.onAdLoaded(adUnitKey.getKey());
+                                AppLovinInterstitialAdapter.this.listener.onLoaded(config.getKey());
                             }
                         }
                     }
@@ -139,8 +139,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     public void failedToReceiveAd(int i) {
                         LogHelper.d("Interstitial failed callback from " + getType());
                         if (AppLovinInterstitialAdapter.this.listener != null) {
-                            AppLovinInterstitialAdapter.this.listener.onAdFailed(
-                                    adUnitKey.getKey(), "ApplovinInterstitialAdapter failed  with code: " + i);
+                            AppLovinInterstitialAdapter.this.listener.onLoadFailed(
+                                    config.getKey(), "ApplovinInterstitialAdapter failed  with code: " + i);
                         }
                     }
                 });
@@ -156,7 +156,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                             loadedAd = appLovinAd;
                             //外部监听不为空
                             if (AppLovinInterstitialAdapter.this.listener != null) {
-                                AppLovinInterstitialAdapter.this.listener.onAdLoaded(adUnitKey.getKey());
+                                AppLovinInterstitialAdapter.this.listener.onLoaded(config.getKey());
                             }
                         }
                     }
@@ -165,8 +165,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     public void failedToReceiveAd(int i) {
                         LogHelper.d("Interstitial failed callback from " + getType());
                         if (AppLovinInterstitialAdapter.this.listener != null) {
-                            AppLovinInterstitialAdapter.this.listener.onAdFailed(
-                                    adUnitKey.getKey(), "ApplovinInterstitialAdapter failed  with code: " + i);
+                            AppLovinInterstitialAdapter.this.listener.onLoadFailed(
+                                    config.getKey(), "ApplovinInterstitialAdapter failed  with code: " + i);
                         }
                     }
                 });
@@ -174,8 +174,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
         } else {
             // A null SDK instance is reported as a load failure instead of being dropped.
             if (AppLovinInterstitialAdapter.this.listener != null) {
-                AppLovinInterstitialAdapter.this.listener.onAdFailed(
-                        adUnitKey.getKey(), "ApplovinInterstitialAdapter failed  with message: " + "sdk is null");
+                AppLovinInterstitialAdapter.this.listener.onLoadFailed(
+                        config.getKey(), "ApplovinInterstitialAdapter failed  with message: " + "sdk is null");
             }
         }
     }
@@ -184,7 +184,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         // When the adapter is not ready, show does nothing and fires no callback.
         if (isReady()) {
-            prepareForShow();
+            prepare();
             adDialog.showAndRender(loadedAd);
         }
     }

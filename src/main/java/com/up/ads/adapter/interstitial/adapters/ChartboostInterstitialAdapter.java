@@ -39,29 +39,29 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public String getType() {
-        return AdPlatform.CHARTBOOST.getKey();
+        return AdPlatform.CHARTBOOST.getName();
     }
 
     @Override
     public boolean isReady() {
         // Both the SDK cache for the placement and the platform availability switch must agree.
         // Placement is filled in by load(), so this should not be asked before a load.
-        return Chartboost.hasInterstitial(adUnitKey.placement) && AdAvailability.isChartboostEnabled();
+        return Chartboost.hasInterstitial(config.chartboostTag) && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback loadCallback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
-        if (TextUtils.isEmpty(adUnitKey.adTag) || TextUtils.isEmpty(adUnitKey.appSignature)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.appSignature)) {
             LogHelper.w("ChartboostInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
 
-        if (TextUtils.isEmpty(adUnitKey.placement)) {
+        if (TextUtils.isEmpty(config.chartboostTag)) {
             // Fall back to the Default placement when none is configured
-            adUnitKey.placement = "Default";
+            config.chartboostTag = "Default";
         }
 
         this.loadCallback = loadCallback;
@@ -70,7 +70,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
         // and no new request is made.
         if (ChartboostRewardVideoAdapter.initialized && isReady()) {
             if (loadCallback != null) {
-                loadCallback.onLoaded(adUnitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         } else {
             // First load only. The delegate must be set before startWithAppId so that
@@ -80,7 +80,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 Chartboost.setDelegate(delegate);
                 // Data collection stays restricted until the user has accepted the privacy info.
                 Chartboost.restrictDataCollection(activity, !AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                Chartboost.startWithAppId(activity, adUnitKey.adTag, adUnitKey.appSignature);
+                Chartboost.startWithAppId(activity, config.adTag, config.appSignature);
                 // This adapter gets no activity lifecycle events, so it calls the SDK's
                 // create/start/resume hooks directly for this activity.
                 Chartboost.onCreate(activity);
@@ -88,9 +88,11 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 Chartboost.onResume(activity);
             } else {
                 // Load timing is marked only on this path. The first request, issued from
-                // didInitialize, is not marked.
-                super.markLoadStart();
-                Chartboost.cacheInterstitial(adUnitKey.placement);
+                // didInitialize, is not marked. The SDK has one delegate: this load's adapter takes
+                // it, so the cache result reaches this adapter's callback.
+                Chartboost.setDelegate(delegate);
+                super.beginLoad();
+                Chartboost.cacheInterstitial(config.chartboostTag);
             }
         }
     }
@@ -98,13 +100,13 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShowStart();
+            prepare();
             // The lifecycle hooks are repeated before every show, for the activity held since
             // creation.
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
-            Chartboost.showInterstitial(adUnitKey.placement);
+            Chartboost.showInterstitial(config.chartboostTag);
         }
     }
 
@@ -129,7 +131,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial loaded callback from " + getType() + " didCacheInterstitial");
             super.didCacheInterstitial(location);
             if (loadCallback != null) {
-                loadCallback.onLoaded(adUnitKey.adapterName + "_"  +location);
+                loadCallback.onLoaded(config.adapterName + "_"  +location);
             }
         }
 
@@ -138,7 +140,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial loaded callback from " + getType() + " didCacheRewardedVideo");
             super.didCacheRewardedVideo(location);
             if (loadCallback != null) {
-                loadCallback.onLoaded(adUnitKey.adapterName + "_"  +location);
+                loadCallback.onLoaded(config.adapterName + "_"  +location);
             }
         }
 
@@ -208,7 +210,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             super.didFailToLoadInterstitial(location, error);
             if (loadCallback != null) {
                 // Assumes the SDK always passes a non-null error.
-                loadCallback.onFailed(adUnitKey.adapterName + "_"  +location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                loadCallback.onLoadFailed(config.adapterName + "_"  +location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -217,7 +219,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.d("Interstitial failed callback from " + getType() + " didFailToLoadRewardedVideo");
             super.didFailToLoadRewardedVideo(location, error);
             if (loadCallback != null) {
-                loadCallback.onFailed(adUnitKey.adapterName + "_"  +location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
+                loadCallback.onLoadFailed(config.adapterName + "_"  +location, "ChartboostInterstitialAdapter failed with code: " + error.toString());
             }
         }
 
@@ -228,12 +230,12 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
             // Setting the shared flag sends later loads in either Chartboost adapter straight to
             // caching.
             ChartboostRewardVideoAdapter.initialized = true;
-            Chartboost.cacheInterstitial(adUnitKey.placement);
+            Chartboost.cacheInterstitial(config.chartboostTag);
         }
     };
 
     @Override
-    public void setCallback(AdapterListener listener) {
+    public void setAdListener(AdapterListener listener) {
         // The listener is stored in the shared AdapterHolder, not in adListener, because the
         // delegate callbacks read it from there.
         AdapterHolder.setRewardListener(listener);

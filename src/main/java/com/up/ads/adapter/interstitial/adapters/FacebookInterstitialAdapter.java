@@ -59,20 +59,20 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public String getType() {
-        return AdPlatform.FACEBOOK.getKey();
+        return AdPlatform.FACEBOOK.getName();
     }
 
     @Override
     public boolean isReady() {
-        return interstitialAd != null && interstitialAd.isAdLoaded() && AdAvailability.isFacebookEnabled();
+        return interstitialAd != null && interstitialAd.isAdLoaded() && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
-        if (TextUtils.isEmpty(adUnitKey.placeId)) {
+        if (TextUtils.isEmpty(config.placeId)) {
             LogHelper.w("FacebookInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -84,7 +84,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         }
 
         this.loadCallback = callback;
-        placementId = adUnitKey.placeId;
+        placementId = config.placeId;
 
         if (!TextUtils.isEmpty(placementId)) {
             // placeId must contain "_". The platform id is the part before the first one, for
@@ -101,8 +101,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
         // Bidding needs the bidding classes at runtime and bidding enabled either for this unit or
         // globally.
-        if (ThreadHelper.isClassAvailable("com.facebook.bidding.FBAdBidRequest")
-                && (adUnitKey.bidEnabled || AdConfig.getInstance().biddingEnabled)) {
+        if (ThreadHelper.isClassPresent("com.facebook.bidding.FBAdBidRequest")
+                && (config.bidEnabled || AdConfig2.getInstance().biddingEnabled)) {
             loadBid();
         } else {
             loadAd();
@@ -130,7 +130,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         public void onError(Ad ad, AdError adError) {
             LogHelper.d("Interstitial failed callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onFailed(adUnitKey.getKey(), "FacebookInterstitialAdapter failed with code: " + adError.getErrorCode() + " and message: " + adError.getErrorMessage());
+                loadCallback.onLoadFailed(config.getKey(), "FacebookInterstitialAdapter failed with code: " + adError.getErrorCode() + " and message: " + adError.getErrorMessage());
             }
         }
 
@@ -138,7 +138,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdLoaded(Ad ad) {
             LogHelper.d("Interstitial loaded callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onLoaded(adUnitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -159,10 +159,10 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            markShowStart();
+            prepare();
             if (!interstitialAd.show()) {
                 if (adListener != null) {
-                    adListener.onShowError("Facebook Interstitial show return false");
+                    adListener.onAdShowFailed("Facebook Interstitial show return false");
                 }
             }
         }
@@ -187,12 +187,12 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                             // An unsuccessful or null bid, like a thrown error below, falls back
                             // to a plain load.
                             if (fbAdBidResponse != null && fbAdBidResponse.isSuccess()) {
-                                if (AdConfig.getInstance().biddingEnabled) {
+                                if (AdConfig2.getInstance().biddingEnabled) {
                                     bidResponse = fbAdBidResponse;
                                     // Set before the price is reported, so any load() call made
                                     // from within onBidPrice is ignored.
                                     waitingBidResult = true;
-                                    loadCallback.onBidPrice(adUnitKey.getKey(), fbAdBidResponse.getPrice());
+                                    loadCallback.onPriceReady(config.getKey(), fbAdBidResponse.getPrice());
                                 } else {
                                     runAuction(fbAdBidResponse);
                                 }
@@ -213,24 +213,24 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
      * here.
      */
     private void loadAd() {
-        ThreadHelper.runDelayed(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), adUnitKey.placeId);
+                    interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), config.placeId);
                     interstitialAd.setAdListener(interstitialListener);
                     interstitialAd.loadAd();
                 } catch (Throwable e) {
                     if (loadCallback != null) {
-                        loadCallback.onFailed(adUnitKey.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onLoadFailed(config.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
-        });
+        }, 0);
     }
 
     @Override
-    public Object getAd() {
+    public Object getExtraData() {
         return interstitialAd;
     }
 
@@ -244,29 +244,29 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     public void loadFromBid(final FBAdBidResponse fbAdBidResponse) {
-        ThreadHelper.runDelayed(new Runnable() {
+        ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Uses the placement id carried by the bid response, not adUnitKey.placeId.
+                    // Uses the placement id carried by the bid response, not config.placeId.
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(interstitialListener);
-                    FacebookInterstitialAdapter.super.markLoadStart();
+                    FacebookInterstitialAdapter.super.beginLoad();
                     interstitialAd.loadAdFromBid(fbAdBidResponse.getPayload());
                 } catch (Throwable e) {
                     if (loadCallback != null) {
-                        loadCallback.onFailed(adUnitKey.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onLoadFailed(config.getKey(), "FacebookInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
-        });
+        }, 0);
     }
 
     @Override
-    public boolean hasAd() {
+    public boolean hasExtraData() {
         // True as soon as an ad object exists, even before it has loaded. isReady() also checks
         // the loaded state.
-        return getAd() != null;
+        return getExtraData() != null;
     }
 
     /**
@@ -288,7 +288,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
 
             JSONArray jsonArray = new JSONArray();
             JSONObject priceObj = new JSONObject();
-            priceObj.put(AdKeys.UNIT_KEY, getPlatformSlot());
+            priceObj.put(AdKeys.UNIT_KEY, config.getKey());
             // The body has the form {"d":[{UNIT_KEY: slot, "fi": price}]}, for example a price of
             // 1.25 gives "fi":1.25.
             priceObj.put("fi", price);
@@ -297,7 +297,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             value.put("d", jsonArray);
 
             AuctionClient.callAuction(UPAdsSdk.getContext(), value.toString(), "f",
-                    URLEncoder.encode(adUnitKey.requestId, CharsetConstants.UTF8), new AuctionCallback() {
+                    URLEncoder.encode(config.requestId, CharsetConstants.ENCODING), new AuctionCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             onResult((String) result);
@@ -327,7 +327,6 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         }
     }
 
-    @Override
     public void onBidResult(boolean isWin) {
         // The flag is cleared first so that new loads are accepted. If no successful bid is
         // stored, the result is dropped.

@@ -47,7 +47,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
     public boolean isReady() {
         // loaded is set only by onADReceive and is cleared at the start of each load. A finishing
         // activity also counts as not ready.
-        if (interstitialAd == null || !loaded || activity == null || activity.isFinishing() || !AdAvailability.isGdtEnabled())
+        if (interstitialAd == null || !loaded || activity == null || activity.isFinishing() || !AdAvailability.isAvailable())
             return false;
 
         return true;
@@ -55,12 +55,12 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(AdLoadCallback loadCallback) {
-        if (adUnitKey == null)
+        if (config == null)
             return;
 
         // Both adTag and subId are required to build the ad. Without them, load returns without
         // calling the callback.
-        if (TextUtils.isEmpty(adUnitKey.adTag) || TextUtils.isEmpty(adUnitKey.subId)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.subId)) {
             LogHelper.w("GdtInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -69,24 +69,24 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
 
         // The ad is created and requested off the calling thread. Any throwable there is reported
         // as a load failure.
-        ThreadHelper.runAsync(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Created lazily on the first load and kept until destroy().
                     if (interstitialAd == null) {
-                        interstitialAd = new InterstitialAD(activity, adUnitKey.adTag, adUnitKey.subId);
+                        interstitialAd = new InterstitialAD(activity, config.adTag, config.subId);
                         interstitialAd.setADListener(interstitialListener);
                     }
 
                     // Cleared before the request so that isReady() is false while a reload is in
                     // flight.
                     loaded = false;
-                    GdtInterstitialAdapter.super.markLoadStart();
+                    GdtInterstitialAdapter.super.beginLoad();
                     interstitialAd.loadAD();
                 } catch (Throwable e) {
                     if (GdtInterstitialAdapter.this.loadCallback != null) {
-                        GdtInterstitialAdapter.this.loadCallback.onFailed(GdtInterstitialAdapter.this.adUnitKey.getKey(), "GdtInterstitialAdapter failed with throwable: " + e.getMessage());
+                        GdtInterstitialAdapter.this.loadCallback.onLoadFailed(GdtInterstitialAdapter.this.config.getKey(), "GdtInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
             loaded = true;
 
             if (loadCallback != null) {
-                loadCallback.onLoaded(adUnitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
 
@@ -125,7 +125,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
         public void onNoAD(AdError adError) {
             LogHelper.d("Interstitial failed callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onFailed(adUnitKey.getKey(), "GdtInterstitialAdapter failed with code: " + adError.getErrorMsg());
+                loadCallback.onLoadFailed(config.getKey(), "GdtInterstitialAdapter failed with code: " + adError.getErrorMsg());
             }
         }
 

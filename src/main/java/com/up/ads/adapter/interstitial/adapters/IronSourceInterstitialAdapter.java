@@ -41,7 +41,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdReady(String id) {
             LogHelper.d("Interstitial loaded callback from " + getType());
             if (callback != null) {
-                callback.onLoaded(adUnitKey.adapterName + "_i_" + id);
+                callback.onLoaded(config.adapterName + "_i_" + id);
             }
         }
 
@@ -49,8 +49,8 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdLoadFailed(String id, IronSourceError ironSourceError) {
             if (callback != null) {
                 LogHelper.d("Interstitial failed callback from " + getType());
-                callback.onFailed(
-                        adUnitKey.adapterName + "_i_" + id,
+                callback.onLoadFailed(
+                        config.adapterName + "_i_" + id,
                         "IronsourceInterstitialAdapter failed with message: "
                                 + ironSourceError.getErrorMessage());
             }
@@ -60,7 +60,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdOpened(String id) {
             LogHelper.d("Interstitial opened callback from " + getType());
             if (AdapterHolder.getInterstitialListener() != null) {
-                AdapterHolder.getInterstitialListener().onOpened();
+                AdapterHolder.getInterstitialListener().onAdOpened();
             }
         }
 
@@ -68,7 +68,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdClosed(String id) {
             LogHelper.d("Interstitial closed callback from " + getType());
             if (AdapterHolder.getInterstitialListener() != null) {
-                AdapterHolder.getInterstitialListener().onClosed();
+                AdapterHolder.getInterstitialListener().onAdClosed();
             }
         }
 
@@ -81,7 +81,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdShowFailed(String id, IronSourceError ironSourceError) {
             LogHelper.d("Interstitial open fail callback from " + getType());
             if (AdapterHolder.getInterstitialListener() != null) {
-                AdapterHolder.getInterstitialListener().onShowFailed("Ironsource Interstitial callback with "
+                AdapterHolder.getInterstitialListener().onAdShowFailed("Ironsource Interstitial callback with "
                         + ironSourceError.getErrorMessage());
             }
         }
@@ -90,7 +90,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         public void onInterstitialAdClicked(String id) {
             LogHelper.d("Interstitial clicked callback from " + getType());
             if (AdapterHolder.getInterstitialListener() != null) {
-                AdapterHolder.getInterstitialListener().onClicked();
+                AdapterHolder.getInterstitialListener().onAdClicked();
             }
         }
     };
@@ -119,16 +119,16 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adUnitKey == null) {
+        if (config == null) {
             return;
         }
 
-        if (!TextUtils.isEmpty(adUnitKey.appKey)) {
+        if (!TextUtils.isEmpty(config.appKey)) {
             // An empty subId falls back to instance "0", so callback keys then end in "_i_0".
-            if (TextUtils.isEmpty(adUnitKey.subId)) {
+            if (TextUtils.isEmpty(config.subId)) {
                 instanceId = "0";
             } else {
-                instanceId = adUnitKey.subId;
+                instanceId = config.subId;
             }
             this.callback = callback;
 
@@ -137,7 +137,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
             if (initialized) {
                 if (isReady()) {
                     if (callback != null) {
-                        callback.onLoaded(adUnitKey.adapterName + "_i_" + instanceId);
+                        callback.onLoaded(config.adapterName + "_i_" + instanceId);
                     }
                     return;
                 }
@@ -151,12 +151,12 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
             if (!initialized) {
                 // 初始化IronSource广告位SDK
-                IronSource.initISDemandOnly(activity, adUnitKey.appKey,
+                IronSource.initISDemandOnly(activity, config.appKey,
                         new IronSource.AD_UNIT[]{IronSource.AD_UNIT.INTERSTITIAL});
                 initialized = true;
             }
 
-            super.startLoading();
+            super.beginLoad();
 
             // 开始加载
             IronSource.loadISDemandOnlyInterstitial(instanceId);
@@ -172,7 +172,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // A show is recorded only when a ready ad is actually handed to IronSource.
-            recordShow();
+            prepare();
             IronSource.showISDemandOnlyInterstitial(instanceId);
         }
     }
@@ -191,7 +191,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
      * clears it for every instance.
      */
     @Override
-    public void setListener(AdapterListener listener) {
+    public void setAdListener(AdapterListener listener) {
         AdapterHolder.setInterstitialListener(listener);
     }
 

@@ -24,31 +24,31 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
     private NendAdFullBoardLoader fullBoardLoader;
 
     /**
-     * Forwards display events to adapterListener. It is attached to a board only after a
+     * Forwards display events to adListener. It is attached to a board only after a
      * successful load.
      */
     NendAdFullBoard.FullBoardAdListener fullBoardListener = new NendAdFullBoard.FullBoardAdListener() {
         @Override
         public void onClickAd(NendAdFullBoard nendAdFullBoard) {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClicked();
+            if (adListener != null) {
+                adListener.onAdClicked();
             }
         }
 
         @Override
         public void onDismissAd(NendAdFullBoard nendAdFullBoard) {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClosed();
+            if (adListener != null) {
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onShowAd(NendAdFullBoard nendAdFullBoard) {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdOpened();
+            if (adListener != null) {
+                adListener.onAdOpened();
             }
         }
     };
@@ -73,29 +73,29 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return fullBoard != null && AdAvailability.isNendAvailable();
+        return fullBoard != null && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adUnitKey == null) return;
+        if (config == null) return;
         // A missing API key or a slot of 0 counts as misconfiguration. A warning is logged and the
         // callback is never called.
-        if (TextUtils.isEmpty(adUnitKey.nendApiKey) || adUnitKey.nendSlot == 0) {
+        if (TextUtils.isEmpty(config.nendApiKey) || config.nendSlot == 0) {
             LogHelper.w("NendInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
-        int spotID = adUnitKey.nendSlot;
-        String apiKey = adUnitKey.nendApiKey;
+        int spotID = config.nendSlot;
+        String apiKey = config.nendApiKey;
         // Loading uses the SDK-wide context, while showing uses the stored Activity.
         fullBoardLoader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotID, apiKey);
-        super.startLoading();
+        super.beginLoad();
         fullBoardLoader.loadAd(new NendAdFullBoardLoader.Callback() {
             @Override
             public void onFailure(NendAdFullBoardLoader.FullBoardAdError fullBoardAdError) {
                 LogHelper.d("Interstitial failed callback from " + getType());
                 if (callback != null) {
-                    callback.onAdFailed(adUnitKey.getKey(), "NendInterstitialAdapter failed with code: " + fullBoardAdError.toString());
+                    callback.onLoadFailed(config.getKey(), "NendInterstitialAdapter failed with code: " + fullBoardAdError.toString());
                 }
             }
 
@@ -107,7 +107,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
                 fullBoard = fb;
                 fullBoard.setAdListener(fullBoardListener);
                 if (callback != null) {
-                    callback.onAdLoaded(adUnitKey.getKey());
+                    callback.onLoaded(config.getKey());
                 }
             }
         });
@@ -116,7 +116,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            prepareForShow();
+            prepare();
             fullBoard.show(activity);
         }
     }

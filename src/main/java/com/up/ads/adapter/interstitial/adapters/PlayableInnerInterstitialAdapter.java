@@ -26,24 +26,24 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         @Override
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClicked();
+            if (PlayableInnerInterstitialAdapter.super.adListener != null) {
+                PlayableInnerInterstitialAdapter.super.adListener.onAdClicked();
             }
         }
 
         @Override
         public void onAdClosed() {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClosed();
+            if (PlayableInnerInterstitialAdapter.super.adListener != null) {
+                PlayableInnerInterstitialAdapter.super.adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdDisplayed() {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdOpened();
+            if (PlayableInnerInterstitialAdapter.super.adListener != null) {
+                PlayableInnerInterstitialAdapter.super.adListener.onAdOpened();
             }
         }
 
@@ -51,7 +51,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdLoadFailed() {
             LogHelper.d("Interstitial failed callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onAdFailed(adUnitKey.getKey(), "PlayableInnerInterstitialAdapter failed ");
+                loadCallback.onLoadFailed(config.getKey(), "PlayableInnerInterstitialAdapter failed ");
             }
         }
 
@@ -59,7 +59,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdLoaded() {
             LogHelper.d("Interstitial loaded callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onAdLoaded(adUnitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
     };
@@ -82,13 +82,13 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return innerAd != null && innerAd.isReady() && AdAvailability.isPlayableInnerAvailable();
+        return innerAd != null && innerAd.isReady() && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null) return;
-        if (TextUtils.isEmpty(adUnitKey.appKey)) {
+        if (config == null) return;
+        if (TextUtils.isEmpty(config.playableTag)) {
             LogHelper.w("PlayableInnerInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -105,7 +105,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
                 } catch (Throwable e) {
                     if (loadCallback != null) {
                         // getMessage() can be null, which appears as "null" in the failure text.
-                        loadCallback.onAdFailed(adUnitKey.getKey(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onLoadFailed(config.getKey(), "PlayableInnerInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -136,14 +136,14 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
     private void initAndLoad() {
         // init runs on every load with the current appKey. The ad object is created only when none
         // exists.
-        PlayableRecommendedAd.init(UPAdsSdk.getContext(), adUnitKey.appKey, UPAdsSdk.sIsIpForeign);
+        PlayableRecommendedAd.init(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         if (innerAd == null) {
             innerAd = PlayableRecommendedAd.newIlAd();
         }
         // The listener is set on every load, so it is present both on a new ad object and on a
         // reused one.
         innerAd.setAdListener(adListener);
-        super.startLoading();
+        super.beginLoad();
         innerAd.load();
     }
 }

@@ -22,30 +22,30 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     /**
      * One listener covers both load results, sent to loadCallback, and display events, sent to
-     * adapterListener.
+     * PlayableInterstitialAdapter.super.adListener.
      */
     PlayableAdListener adListener = new PlayableAdListener() {
         @Override
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClicked();
+            if (PlayableInterstitialAdapter.super.adListener != null) {
+                PlayableInterstitialAdapter.super.adListener.onAdClicked();
             }
         }
 
         @Override
         public void onAdClosed() {
             LogHelper.d("Interstitial closed callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdClosed();
+            if (PlayableInterstitialAdapter.super.adListener != null) {
+                PlayableInterstitialAdapter.super.adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdDisplayed() {
             LogHelper.d("Interstitial opened callback from " + getType());
-            if (adapterListener != null) {
-                adapterListener.onAdOpened();
+            if (PlayableInterstitialAdapter.super.adListener != null) {
+                PlayableInterstitialAdapter.super.adListener.onAdOpened();
             }
         }
 
@@ -53,7 +53,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdLoadFailed() {
             LogHelper.d("Interstitial failed callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onAdFailed(adUnitKey.getKey(), "PlayableInterstitialAdapter failed ");
+                loadCallback.onLoadFailed(config.getKey(), "PlayableInterstitialAdapter failed ");
             }
         }
 
@@ -61,7 +61,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         public void onAdLoaded() {
             LogHelper.d("Interstitial loaded callback from " + getType());
             if (loadCallback != null) {
-                loadCallback.onAdLoaded(adUnitKey.getKey());
+                loadCallback.onLoaded(config.getKey());
             }
         }
     };
@@ -84,25 +84,25 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        return playableAd != null && playableAd.isReady() && AdAvailability.isPlayableAvailable();
+        return playableAd != null && playableAd.isReady() && AdAvailability.isAvailable();
     }
 
     @Override
     public void load(AdLoadCallback callback) {
-        if (adUnitKey == null) return;
+        if (config == null) return;
         // Without an app key a warning is logged, and the callback is neither stored nor called.
-        if (TextUtils.isEmpty(adUnitKey.appKey)) {
+        if (TextUtils.isEmpty(config.playableTag)) {
             LogHelper.w("PlayableInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
         this.loadCallback = callback;
         // sIsIpForeign is passed as it reads at the moment of each load.
-        playableAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), adUnitKey.appKey, UPAdsSdk.sIsIpForeign);
+        playableAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         playableAd.setAdListener(adListener);
         // Debug mode is on whenever AdLoadConfig reports a load start above zero.
         playableAd.setDebug(AdLoadConfig.getInstance().getLoadStart() > 0);
         // The listener is attached before load() so that an early result is not missed.
-        super.startLoading();
+        super.beginLoad();
         playableAd.load();
     }
 
@@ -110,7 +110,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // The app id is set right before showing, so it follows the current unit key.
-            playableAd.setCpApId(adUnitKey.appId);
+            playableAd.setCpApId(config.appId);
             playableAd.show();
         }
     }

@@ -40,7 +40,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void destroy() {
-        // The listener is detached so a held ad stops sending events to eventListener after
+        // The listener is detached so a held ad stops sending events to adListener after
         // destroy.
         if (fullScreenAd != null) {
             fullScreenAd.setFullScreenVideoAdInteractionListener(null);
@@ -61,10 +61,10 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (unitKey == null) {
+        if (config == null) {
             return;
         }
-        if (TextUtils.isEmpty(unitKey.adTag) || TextUtils.isEmpty(unitKey.codeId)) {
+        if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.formatTag)) {
             LogHelper.w("TTVideoInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
@@ -75,7 +75,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
         // the app name.
         TTAdSdk.init(context,
                 new TTAdConfig.Builder()
-                        .appId(unitKey.adTag)
+                        .appId(config.adTag)
                         .useTextureView(false) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                         .appName(context.getPackageName())
                         .titleBarTheme(1)
@@ -88,7 +88,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
         // Two ads are requested. The screen size string is used for both width and height, so a
         // non-numeric value makes parseInt throw NumberFormatException out of load.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(unitKey.codeId)
+                .setCodeId(config.formatTag)
                 .setAdCount(2)
                 .setImageAcceptedSize(Integer.parseInt(ImageSizeHelper.getScreenSize(activity)),
                         Integer.parseInt(ImageSizeHelper.getScreenSize(activity)))
@@ -103,7 +103,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
             public void onError(int code, String message) {
                 LogHelper.d("Interstitial failed callback from " + getType());
                 if (loadCallback != null) {
-                    loadCallback.onFailed(unitKey.getKey(), "TTVideoInterstitialAdapter failed with code: " + code + " and message: " + message);
+                    loadCallback.onLoadFailed(config.getKey(), "TTVideoInterstitialAdapter failed with code: " + code + " and message: " + message);
                 }
             }
 
@@ -115,33 +115,33 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
                 fullScreenAd = ad;
                 loaded = true;
                 if (loadCallback != null) {
-                    loadCallback.onLoaded(unitKey.getKey());
+                    loadCallback.onLoaded(config.getKey());
                 }
-                // Show, click and close are forwarded to eventListener. Video completion and skip
+                // Show, click and close are forwarded to adListener. Video completion and skip
                 // are ignored.
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                     @Override
                     public void onAdShow() {
                         LogHelper.d("Interstitial opened callback from " + getType());
-                        if (eventListener != null) {
-                            eventListener.onShown();
+                        if (adListener != null) {
+                            adListener.onAdOpened();
                         }
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         LogHelper.d("Interstitial clicked callback from " + getType());
-                        if (eventListener != null) {
-                            eventListener.onClicked();
+                        if (adListener != null) {
+                            adListener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
                         LogHelper.d("Interstitial closed callback from " + getType());
-                        if (eventListener != null) {
-                            eventListener.onClosed();
+                        if (adListener != null) {
+                            adListener.onAdClosed();
                         }
                     }
 
