@@ -22,7 +22,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
 
     /**
      * One listener covers both load results, sent to loadCallback, and display events, sent to
-     * PlayableInterstitialAdapter.super.adListener.
+     * adListener.
      */
     PlayableAdListener adListener = new PlayableAdListener() {
         @Override
