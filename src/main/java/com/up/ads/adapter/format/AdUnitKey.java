@@ -50,7 +50,6 @@ public class AdUnitKey {
     public String clickParam;
     public String zoneIds;
     public String sdkKey;
-    public String appSid;
     public String appSignature;
     public boolean bidEnabled;
     public String requestId;

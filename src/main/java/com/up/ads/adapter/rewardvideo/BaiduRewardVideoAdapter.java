@@ -41,14 +41,14 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
         // callback, so the caller gets neither success nor failure.
         if (config == null) return;
 
-        if (TextUtils.isEmpty(config.ironTag) || TextUtils.isEmpty(config.appSid)) { //广告参数配置有错
+        if (TextUtils.isEmpty(config.ironTag) || TextUtils.isEmpty(config.adTag)) { //广告参数配置有错
             LogHelper.w("BaidumobRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
         loadCallback = callback;
         a_2.a(true);
-        c_2.a(activity, config.appSid);
-        XAdManager.getInstance(activity).setAppSid(config.appSid);
+        c_2.a(activity, config.adTag);
+        XAdManager.getInstance(activity).setAppSid(config.adTag);
         rewardVideoAd = new RewardVideoAd(activity, config.ironTag, videoAdListener);
         // The timer starts just before load(), so the cost measured in onVideoDownloadSuccess
         // covers only the SDK request and the download.

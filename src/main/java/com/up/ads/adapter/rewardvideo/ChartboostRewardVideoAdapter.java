@@ -226,7 +226,8 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             Chartboost.onResume(activity);
         } else {
             // Initialized but nothing cached: the result comes through didCacheRewardedVideo or
-            // didFailToLoadRewardedVideo.
+            // didFailToLoadRewardedVideo of the SDK's one delegate, which this adapter takes.
+            Chartboost.setDelegate(delegate);
             markLoadStart();
             Chartboost.cacheRewardedVideo(config.chartboostTag);
         }
