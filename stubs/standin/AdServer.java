@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -35,6 +37,13 @@ public class AdServer {
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     /** The path and query of each click tracking request. */
     public final List<String> clicks = new CopyOnWriteArrayList<>();
+    /** Each image request: its path, and its Range header when it has one ("/images/a.png bytes=10-99"). */
+    public final List<String> images = new CopyOnWriteArrayList<>();
+    /** When 0 or more, the next image answer stops after that many bytes and drops the connection. */
+    public volatile int cutAt = -1;
+
+    /** The folder of the images served under /images/ (plain placeholder PNG files). */
+    public static final File IMAGES = new File("stubs/standin/images");
 
     private final int port;
     private final List<String> positionIds = new ArrayList<>();
@@ -101,7 +110,12 @@ public class AdServer {
                 return "ok";
             }
         });
-        // Static files (the house ads' images) are to be served here.
+        server.createContext("/images/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveImage(exchange);
+            }
+        });
         server.start();
     }
 
@@ -109,6 +123,42 @@ public class AdServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /**
+     * Answers /images/NAME with the file NAME of IMAGES (404 when missing), a "bytes=FROM-[TO]"
+     * Range with that slice (206).
+     */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        images.add(range == null ? path : path + " " + range);
+        File file = new File(IMAGES, path.substring("/images/".length()));
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
+        int code = 200;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] ends = range.substring("bytes=".length()).split("-", -1);
+            from = Integer.parseInt(ends[0]);
+            to = ends[1].isEmpty() ? to : Math.min(to, Integer.parseInt(ends[1]));
+            code = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(code, to - from + 1);
+        int cut = cutAt;
+        cutAt = -1;
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, cut >= 0 ? Math.min(cut, to - from + 1) : to - from + 1);
+        } catch (IOException e) {
+            // A cut answer is short of its length: the server drops the connection.
         }
     }
 

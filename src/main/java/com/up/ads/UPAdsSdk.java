@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.up.ads.cache.HouseAdCache;
+import com.up.ads.cache.support.lifecycle.AppStateMonitor;
 import com.up.ads.click.AdClickerHelper;
 import com.up.ads.common.constants.CharsetConstants;
 import com.up.ads.common.util.PrivacyHelper;
@@ -78,6 +80,7 @@ public class UPAdsSdk {
         PrivacyHelper.putInt(activity, CharsetConstants.GDPR_KEY, isEuropeanUnionUser(activity) ? 1 : 0);
         activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleWatcher());
         AdConfig2.init(sSettings).loadAds();
+        HouseAdCache.load(sSettings);
         LogHelper.i("UPAdsSdk started, foreign: " + sIsIpForeign);
     }
 
@@ -255,10 +258,12 @@ public class UPAdsSdk {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            AppStateMonitor.getInstance().setResumed(activity, true);
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
+            AppStateMonitor.getInstance().setResumed(activity, false);
         }
 
         @Override

@@ -106,6 +106,10 @@ public class AdLoadConfig {
         this.loadStart = tt;
     }
 
+    public String getRequestId() {
+        return requestId;
+    }
+
     public void setRequestId(String requestId) {
         this.requestId = requestId;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.up.ads.adapter.banner.AdmobBannerAdapter;
 import com.up.ads.adapter.interstitial.adapters.AdmobInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.InnerInterstitialAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobNewRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobRewardVideoAdapter;
 
@@ -25,6 +26,7 @@ public class AdAdapterFactory {
 
     static {
         INTERSTITIAL.put(AdPlatform.ADMOB.getName(), AdmobInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.INNER.getName(), InnerInterstitialAdapter::create);
 
         REWARDVIDEO.put(AdPlatform.ADMOB.getName(), AdmobRewardVideoAdapter::getInstance);
         REWARDVIDEO.put(AdPlatform.ADMOB_NEW.getName(), AdmobNewRewardVideoAdapter::create);

@@ -48,6 +48,7 @@ public class AdUnitKey {
     public int weight;
     public long timeout;
     public String clickParam;
+    public String affJson;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;

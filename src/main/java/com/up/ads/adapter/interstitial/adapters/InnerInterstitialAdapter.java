@@ -7,6 +7,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.interstitial.inner.InnerInterstitialAd;
 import com.up.ads.adapter.interstitial.inner.InnerInterstitialListener;
+import com.up.ads.config.AdLoadConfig;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.LogHelper;
 
@@ -49,18 +50,18 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void load(final AdLoadCallback callback) {
-        if (adUnitKey == null) {
+        if (config == null) {
             return;
         }
 
         // Both placement and affJson must be non-empty; otherwise nothing is loaded and no
         // callback is made.
-        if (!TextUtils.isEmpty(adUnitKey.placement)
-                && !TextUtils.isEmpty(adUnitKey.affJson)) {
+        if (!TextUtils.isEmpty(config.placeId)
+                && !TextUtils.isEmpty(config.affJson)) {
 
             innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
-            innerAd.setPlacement(adUnitKey.placement);
-            innerAd.setAffJson(adUnitKey.affJson);
+            innerAd.setPlacement(config.placeId);
+            innerAd.setAffJson(config.affJson);
             // Load results go to the callback of this call, while display events go to the
             // adapter's listener.
             innerAd.setListener(new InnerInterstitialListener() {
@@ -68,8 +69,8 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
                 public void onFailed(int code) {
                     LogHelper.d("Interstitial failed callback from " + getType());
                     if (callback != null) {
-                        callback.onFailed(
-                                adUnitKey.getKey(),
+                        callback.onLoadFailed(
+                                config.getKey(),
                                 "InnerInterstitialAdapter failed with code: " + code);
                     }
                 }
@@ -77,24 +78,24 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
                 @Override
                 public void onClicked() {
                     LogHelper.d("Interstitial clicked callback from " + getType());
-                    if (listener != null) {
-                        listener.onClicked();
+                    if (adListener != null) {
+                        adListener.onAdClicked();
                     }
                 }
 
                 @Override
                 public void onClosed() {
                     LogHelper.d("Interstitial closed callback from " + getType());
-                    if (listener != null) {
-                        listener.onClosed();
+                    if (adListener != null) {
+                        adListener.onAdClosed();
                     }
                 }
 
                 @Override
                 public void onOpened() {
                     LogHelper.d("Interstitial opened callback from " + getType());
-                    if (listener != null) {
-                        listener.onOpened();
+                    if (adListener != null) {
+                        adListener.onAdOpened();
                     }
                 }
 
@@ -102,13 +103,13 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
                 public void onLoaded() {
                     LogHelper.d("Interstitial loaded callback from " + getType());
                     if (callback != null) {
-                        callback.onLoaded(adUnitKey.getKey());
+                        callback.onLoaded(config.getKey());
                     }
                 }
             });
             // innerAd.load() reports its result before it returns, so the loading state is entered
             // first.
-            super.startLoading();
+            super.beginLoad();
             innerAd.load();
         } else {
             LogHelper.w("InnerInterstitialAdapter 配置有错，请检查配置参数");
@@ -119,7 +120,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // The request id is passed to the display activity for its show and click events.
-            innerAd.show(getRequestId());
+            innerAd.show(AdLoadConfig.getInstance().getRequestId());
         }
     }
 

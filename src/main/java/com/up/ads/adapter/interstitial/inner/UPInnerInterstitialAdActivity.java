@@ -98,8 +98,8 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 eventParams.put("__click_pkg", adInfo.pkg);
                 eventParams.put(AdKeys.REQUEST_ID, requestId);
                 EventTracker.getInstance()
-                        .setEvent("_NEW_INNER_CLICK")
-                                .setParams(eventParams).report();
+                        .setEventName("_NEW_INNER_CLICK")
+                                .setParams(eventParams).send();
             } catch (Throwable e) {
 
             }
@@ -157,8 +157,8 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             eventParams.put("__show_offer", jsonArray.toString());
             eventParams.put(AdKeys.REQUEST_ID, requestId);
             EventTracker.getInstance()
-                    .setEvent("_NEW_INNER_SHOW")
-                            .setParams(eventParams).report();
+                    .setEventName("_NEW_INNER_SHOW")
+                            .setParams(eventParams).send();
             return;
         } catch (Throwable throwable) {
             finish();
