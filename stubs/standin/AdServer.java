@@ -39,7 +39,7 @@ public class AdServer {
     public final List<String> clicks = new CopyOnWriteArrayList<>();
     /** Each image request: its path, and its Range header when it has one ("/images/a.png bytes=10-99"). */
     public final List<String> images = new CopyOnWriteArrayList<>();
-    /** When 0 or more, the next image answer stops after that many bytes and drops the connection. */
+    /** When 0 or more, the next image answer longer than that stops after that many bytes and drops the connection. */
     public volatile int cutAt = -1;
 
     /** The folder of the images served under /images/ (plain placeholder PNG files). */
@@ -151,15 +151,22 @@ public class AdServer {
             code = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         }
+        int length = to - from + 1;
         exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(code, to - from + 1);
+        exchange.sendResponseHeaders(code, length);
         int cut = cutAt;
-        cutAt = -1;
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, from, cut >= 0 ? Math.min(cut, to - from + 1) : to - from + 1);
-        } catch (IOException e) {
-            // A cut answer is short of its length: the server drops the connection.
+        if (cut >= 0 && cut < length) {
+            cutAt = -1;
+            length = cut;
         }
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes, from, length);
+        out.flush();
+        if (length < to - from + 1) {
+            // Thrown out of the handler, this makes the server drop the connection.
+            throw new IOException("answer cut after " + length + " bytes");
+        }
+        out.close();
     }
 
     /** The units' keys, highest bid first, then highest weight ("id"), then in the given order. */
