@@ -31,6 +31,10 @@ public class DownloadInfo {
         this.file = new File(savepath);
         this.record = new File(savepath + ".info");
         this.loaded = load();
+        if (!loaded) {
+            // A file without its record can't be resumed: the download starts over.
+            file.delete();
+        }
     }
 
     /** Reads the saved record; false without one, without the partial file, or for another URL. */
