@@ -27,7 +27,9 @@ import com.up.ads.cache.loader.queue.ad.LoadRequest;
 import com.up.ads.cache.support.lifecycle.AppStateMonitor;
 import com.up.ads.cache.support.storage.CacheUtils;
 import com.up.ads.loader.AdLoadCallback;
+import com.up.ads.preload.AdFactory;
 import com.up.ads.preload.request.AdConfig2;
+import com.up.ads.preload.request.InterstitialAd2;
 import com.up.ads.tool.down.DownQueue;
 import com.up.ads.tool.down.ResQuest;
 import com.up.ads.unity.IconAdHelper;
@@ -135,8 +137,11 @@ public class HouseAdsTest {
 
     @Test
     public void anInnerInterstitialLoadsShowsCountsDownAndReportsCloseAndClick() throws Exception {
+        final InterstitialAd2 pause = AdConfig2.getInstance().getInterstitial("pause");
+        waitFor(() -> AdFactory.getFactoryFor(pause).getAdapter(activity, "pause", false) instanceof InnerInterstitialAdapter);
+
         InnerInterstitialAdapter adapter = AdAdapterFactory.getFactory(AdType.INTERSTITIAL).createAdapter(activity, AdPlatform.INNER.getName());
-        adapter.setConfig(AdConfig2.getInstance().getInterstitial("pause").getAds().get(0));
+        adapter.setConfig(pause.getAds().get(0));
         adapter.setAdListener(new AdapterListener() {
             @Override
             public void onAdOpened() {
