@@ -21,6 +21,7 @@ import com.up.ads.adapter.interstitial.adapters.NendInterstitialAdapter;
 import com.up.ads.adapter.interstitial.adapters.PlayableInnerInterstitialAdapter;
 import com.up.ads.adapter.interstitial.adapters.PlayableInterstitialAdapter;
 import com.up.ads.adapter.interstitial.adapters.TTVideoInterstitialAdapter;
+import com.up.ads.adapter.interstitial.adapters.InnerInterstitialAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobNewRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdmobRewardVideoAdapter;
 import com.up.ads.adapter.rewardvideo.AdColonyRewardVideoAdapter;
@@ -71,6 +72,7 @@ public class AdAdapterFactory {
         INTERSTITIAL.put(AdPlatform.PLAYABLEADS.getName(), PlayableInterstitialAdapter::create);
         INTERSTITIAL.put(AdPlatform.PLAYABLEADS_INNER.getName(), PlayableInnerInterstitialAdapter::create);
         INTERSTITIAL.put(AdKeys.TT_VIDEO, TTVideoInterstitialAdapter::create);
+        INTERSTITIAL.put(AdPlatform.INNER.getName(), InnerInterstitialAdapter::create);
 
         REWARDVIDEO.put(AdPlatform.ADMOB.getName(), AdmobRewardVideoAdapter::getInstance);
         REWARDVIDEO.put(AdPlatform.ADMOB_NEW.getName(), AdmobNewRewardVideoAdapter::create);

@@ -55,6 +55,7 @@ public class AdUnitKey {
     public String requestId;
     public String appKey;
     public String nendApiKey;
+    public String affJson;
 
     public AdUnitKey(AdType adType) {
         this.adType = adType;
