@@ -252,7 +252,7 @@ public class JsProxy extends BaseProxy {
 
     protected static void showInterstitialForJs(final String cppid) {
         // Returns at once; the show runs on a worker thread.
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 unityLogi("PolyProxy ===>", "call showInterstitialForJs()");
@@ -262,7 +262,7 @@ public class JsProxy extends BaseProxy {
     }
 
     protected static void isInterstitialReadyForJs(final String cppid, final String jscallback) {
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 unityLogi("PolyProxy ===>", "call isInterstitialReadyForJs(" + cppid + ")");
@@ -299,7 +299,7 @@ public class JsProxy extends BaseProxy {
     }
 
     protected static void showInterstitialDebugActivityForJs() {
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -310,7 +310,7 @@ public class JsProxy extends BaseProxy {
     }
 
     protected static void showRewardDebugActivity() {
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -321,7 +321,7 @@ public class JsProxy extends BaseProxy {
     }
 
     protected static void initAbtConfigJsonForJs(final String gameAccountId, final boolean completeTask, final int isPaid, final String promotionChannelName, final String gender, final int age, final String tags) {
-        Helper.runInWorkThreadPool(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 unityLogi("PolyProxy ===>", "call initAbtConfigJson()");
