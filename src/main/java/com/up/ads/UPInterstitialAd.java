@@ -8,6 +8,7 @@ import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.AdapterListener;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.loader.AdLoadCallback;
+import com.up.ads.loader.LoadManager;
 import com.up.ads.preload.AdFactory;
 import com.up.ads.preload.PreloadStrategy;
 import com.up.ads.preload.frequency.FrequencyCap;
@@ -74,8 +75,18 @@ public class UPInterstitialAd {
         showDebugActivity(activity, AdType.INTERSTITIAL);
     }
 
+    /**
+     * True when one of the request's units is loaded and ready. It asks the loaded adapters, not
+     * the strategy's getAdapter, which would drop the units still loading.
+     */
     static boolean isReady(AdRequest2 request) {
-        return request != null && AdFactory.getFactoryFor(request).getAdapter(UPAdsSdk.getContext(), null, false) != null;
+        for (int i = 0; request != null && i < request.getAds().size(); i++) {
+            AdAdapterBase adapter = LoadManager.getInstance().getLoadedAdapter(request.getAds().get(i).getKey());
+            if (adapter != null && adapter.isReady()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Answers the callback once the request is ready, polling on the main looper. */

@@ -7,6 +7,7 @@ import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.util.AdExecutors.EventTracker;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,14 +21,16 @@ abstract class AdHelper {
     protected Activity activity;
     private PolyProxyCallback callback;
     private final String prefix;
-    private final Set<String> watching = ConcurrentHashMap.newKeySet();
+    private final Set<String> watching = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     AdHelper(String prefix) {
         this.prefix = prefix;
     }
 
+    /** A new start forgets the watches of the old one. */
     public void init(Activity activity) {
         this.activity = activity;
+        watching.clear();
     }
 
     public void setCallback(PolyProxyCallback callback) {

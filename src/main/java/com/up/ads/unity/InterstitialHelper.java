@@ -3,6 +3,7 @@ package com.up.ads.unity;
 import com.up.ads.UPInterstitialAd;
 import com.up.ads.loader.AdLoadCallback;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class InterstitialHelper extends AdHelper {
     private static final InterstitialHelper INSTANCE = new InterstitialHelper();
-    private final Set<String> callbackAt = ConcurrentHashMap.newKeySet();
+    private final Set<String> callbackAt = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private InterstitialHelper() {
         super("interstitial_");

@@ -1,0 +1,230 @@
+package com.up.ads.unity;
+
+import static com.up.ads.unity.Bridges.waitFor;
+import static com.up.ads.unity.Bridges.waitForMessage;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.preload.request.AdConfig2;
+import com.up.ads.ui.AdDebugActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.AdServer;
+
+/** Each job of the Unity bridge, as a Unity game calls it; the game's messages are UnityPlayer.received. */
+@RunWith(RobolectricTestRunner.class)
+public class PolyProxyTest {
+    private static final List<String> received = UnityPlayer.received;
+    private UnityPlayerActivity activity;
+    private AdServer server;
+
+    @Before
+    public void start() throws Exception {
+        Bridges.reset();
+        received.clear();
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertEquals("---- unity iniAndroidSDK(0) Susscess-----", PolyProxy.iniSDKByZone("Ads", "OnAdMessage", 0));
+    }
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static String message(String name, String text, String adId) {
+        return "Ads.OnAdMessage({\"objectName\":\"" + name + "\",\"functionName\":\"" + text + "\",\"message\":\"" + adId + "\"})";
+    }
+
+    @Test
+    public void startFindsTheUnityPlayerAndStartsTheSdk() {
+        assertSame(activity, UPAdsSdk.getContext());
+        assertSame(activity, PolyProxy.getActivity());
+        assertTrue(PolyProxy.isUnityGame());
+        assertEquals(11, PolyProxy.getGameEngineType());
+        PolyProxy.setGameEngineType(3);
+        assertEquals(3, PolyProxy.getGameEngineType());
+        assertTrue(UPAdsSdk.sIsIpForeign);
+        assertEquals("---- unity iniAndroidSDK(2) Susscess-----", PolyProxy.iniSDK("Ads", "OnAdMessage"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void europeanUserAndPrivacyConsent() {
+        PolyProxy.isEuropeanUnionUser("Ads", "OnAdMessage");
+        assertEquals(0, PolyProxy.getAccessPrivacyInfoStatus());
+        PolyProxy.notifyAccessPrivacyInfoStatus("Ads", "OnAdMessage");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PolyProxy.getAccessPrivacyInfoStatus());
+        PolyProxy.updateAccessPrivacyInfoStatus(2);
+        assertEquals(2, PolyProxy.getAccessPrivacyInfoStatus());
+        PolyProxy.notifyAccessPrivacyInfoStatus("Ads", "OnAdMessage");
+        assertEquals("[" + message("user_is_european_union", "finished", "")
+                + ", " + message("accepte_access_privacy_information", "User consent", "")
+                + ", " + message("define_access_privacy_information", "User refusal to authorize", "") + "]", received.toString());
+    }
+
+    @Test
+    public void customerIdAndAbtConfig() {
+        PolyProxy.setCustomerId("player-7");
+        assertEquals("player-7", UPAdsSdk.getCustomerId());
+        PolyProxy.initAbtConfigJson("0", false, 0, "+", "f", 1, "{\"array\":[\"new\",\"vip\"]}");
+        assertEquals("{\"interstitial\":false}", PolyProxy.getAbtConfig("level_end"));
+        PolyProxy.initAbtConfigJson("0", false, 0, "+", "f", 1, "");
+        assertEquals("{\"interstitial\":true,\"every\":2}", PolyProxy.getAbtConfig("level_end"));
+        assertEquals("{}", PolyProxy.getAbtConfig("unknown"));
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndIsCapped() throws Exception {
+        PolyProxy.setInterstitialCallbackAt("level_end");
+        waitForMessage(received, message("interstitial_didload", "loaded", "level_end"));
+        assertTrue(PolyProxy.isInterstitialReady("level_end"));
+        assertFalse(PolyProxy.isInterstitialReady("nowhere"));
+        received.clear();
+        PolyProxy.showInterstitial("level_end");
+        PolyProxy.showInterstitial("nowhere");
+        waitForMessage(received, message("interstitial_didload", "loaded", "level_end"));
+        assertEquals("[" + message("interstitial_didfail", "unknown placement nowhere", "nowhere")
+                + ", " + message("interstitial_didshow", "shown", "level_end")
+                + ", " + message("interstitial_didclose", "closed", "level_end")
+                + ", " + message("interstitial_didload", "loaded", "level_end") + "]", received.toString());
+
+        AdConfig2.getInstance().getInterstitial("level_end").getFrequencyCap().setSessionLimit(1);
+        PolyProxy.showInterstitial("level_end");
+        waitForMessage(received, message("interstitial_didfail", "frequency cap of level_end", "level_end"));
+    }
+
+    @Test
+    public void rewardVideoLoadsAndRewards() throws Exception {
+        PolyProxy.setRewardVideoLoadCallback();
+        waitForMessage(received, message("reward_didload", "loaded", "reward"));
+        assertTrue(PolyProxy.isRewardReady());
+        received.clear();
+        PolyProxy.showRewardVideo("coins");
+        waitForMessage(received, "reward_didclose");
+        assertEquals("[" + message("reward_didshow", "shown", "coins") + ", " + message("reward_didgiven", "rewarded", "coins")
+                + ", " + message("reward_didclose", "closed", "coins") + "]", received.toString());
+    }
+
+    @Test
+    public void reportsReachTheAdServerWhileReportIsOn() throws Exception {
+        server = Bridges.startServer();
+        assertFalse(PolyProxy.isReportOnlineEnable());
+        PolyProxy.reportRDShowDid("coins");
+        UPAdsSdk.getSettings().put("report", true);
+        assertTrue(PolyProxy.isReportOnlineEnable());
+        PolyProxy.reportIvokePluginMethodSend("showInterstitial");
+        PolyProxy.reportIvokePluginMethodReceive("didshow");
+        PolyProxy.reportILShowDid("level_end", "il");
+        PolyProxy.reportILClick("level_end", "il");
+        PolyProxy.reportILClose("level_end", "il");
+        for (String job : new String[]{"ShowDid", "RewardClick", "RewardClose", "RewardCancel", "RewardGiven"}) {
+            PolyProxy.class.getMethod("reportRD" + job, String.class).invoke(null, "coins");
+        }
+        waitFor(() -> server.reports.size() >= 2 && server.events.size() >= 8);
+        StringBuilder events = new StringBuilder();
+        for (org.json.JSONObject report : server.reports) {
+            events.append(report.getString("direction")).append(':').append(report.getString("text")).append(' ');
+        }
+        for (org.json.JSONObject event : server.events) {
+            events.append(event.getString("name")).append(' ');
+        }
+        for (String name : new String[]{"send:showInterstitial", "receive:didshow", "interstitial_show_did", "interstitial_click", "interstitial_close", "reward_show_did",
+                "reward_click", "reward_close", "reward_cancel", "reward_given"}) {
+            assertTrue(events + " has " + name, events.toString().contains(name + " "));
+        }
+    }
+
+    private FrameLayout banner(int gravity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child instanceof FrameLayout && ((FrameLayout.LayoutParams) child.getLayoutParams()).gravity == gravity) {
+                return (FrameLayout) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bannersShowHideRefreshFollowFocusAndGo() throws Exception {
+        PolyProxy.setTopBannerTopPadding(24);
+        PolyProxy.showTopBanner("main");
+        PolyProxy.showBottomBanner("main");
+        waitForMessage(received, message("banner_didshow", "bottom", "main"));
+        assertTrue(received.contains(message("banner_didshow", "top", "main")));
+        assertEquals(24, banner(Gravity.TOP).getPaddingTop());
+        assertEquals(1, banner(Gravity.BOTTOM).getChildCount());
+
+        PolyProxy.hideBottomBanner();
+        PolyProxy.hideTopBanner();
+        PolyProxy.showTopBanner("main");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, banner(Gravity.TOP).getVisibility());
+        assertEquals(View.GONE, banner(Gravity.BOTTOM).getVisibility());
+        received.clear();
+        int interval = AdConfig2.getInstance().getBanner().getIntervalSeconds();
+        ShadowLooper.idleMainLooper(interval, TimeUnit.SECONDS);
+        assertEquals("[" + message("banner_didshow", "top", "main") + "]", received.toString());
+
+        PolyProxy.onApplicationFocus(false);
+        assertFalse(AppFocusState.isAppFocus);
+        ShadowLooper.idleMainLooper(interval, TimeUnit.SECONDS);
+        assertEquals(1, received.size());
+        PolyProxy.onApplicationFocus(true);
+        assertTrue(AppFocusState.isAppFocus);
+        ShadowLooper.idleMainLooper(interval, TimeUnit.SECONDS);
+        assertEquals(2, received.toString().split("banner_didshow").length - 1);
+
+        PolyProxy.removeBanner("main");
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, banner(Gravity.TOP));
+        assertEquals(null, banner(Gravity.BOTTOM));
+    }
+
+    @Test
+    public void manualLoadAndDebugScreens() throws Exception {
+        PolyProxy.loadAnroidAdsByManual();
+        waitFor(() -> PolyProxy.isRewardReady() && PolyProxy.isInterstitialReady("level_end"));
+        PolyProxy.showInterstitialDebugActivity();
+        PolyProxy.showVideoDebugActivity();
+        ShadowLooper.idleMainLooper();
+        for (String type : new String[]{"REWARDVIDEO", "INTERSTITIAL"}) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(type, intent.getStringExtra(AdDebugActivity.EXTRA_AD_TYPE));
+            AdDebugActivity screen = Robolectric.buildActivity(AdDebugActivity.class, intent).setup().get();
+            ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(2, list.getAdapter().getCount());
+            assertTrue(list.getAdapter().getItem(0).toString().endsWith("): ready"));
+        }
+    }
+}
