@@ -68,6 +68,7 @@ public class PolyProxyTest {
         assertSame(activity, UPAdsSdk.getContext());
         assertSame(activity, PolyProxy.getActivity());
         assertTrue(PolyProxy.isUnityGame());
+        assertSame(activity, PolyProxy.getCurrentActivity());
         assertEquals(11, PolyProxy.getGameEngineType());
         PolyProxy.setGameEngineType(3);
         assertEquals(3, PolyProxy.getGameEngineType());
@@ -209,6 +210,8 @@ public class PolyProxyTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, banner(Gravity.TOP));
         assertEquals(null, banner(Gravity.BOTTOM));
+        PolyProxy.setApplicationDefaultFoucus(false);
+        assertFalse(AppFocusState.isAppFocus);
     }
 
     @Test
