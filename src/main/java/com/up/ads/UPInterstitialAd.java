@@ -64,7 +64,7 @@ public class UPInterstitialAd {
                     failed(listener, "unknown placement " + placement);
                 } else if (cap != null && !cap.canShow()) {
                     failed(listener, "frequency cap of " + placement);
-                } else if (show(request, listener) && cap != null) {
+                } else if (showBest(request, listener) && cap != null) {
                     cap.recordShown();
                 }
             }
@@ -115,7 +115,7 @@ public class UPInterstitialAd {
      * Shows the request's best ready adapter and releases it, so its unit loads anew once the ad is
      * closed. False when none is ready.
      */
-    static boolean show(AdRequest2 request, final AdapterListener listener) {
+    static boolean showBest(AdRequest2 request, final AdapterListener listener) {
         final PreloadStrategy strategy = AdFactory.getFactoryFor(request);
         AdAdapterBase adapter = strategy.getAdapter(UPAdsSdk.getContext(), null, true);
         if (adapter == null) {

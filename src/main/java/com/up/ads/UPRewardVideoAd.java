@@ -47,7 +47,7 @@ public class UPRewardVideoAd {
                 if (request == null) {
                     UPInterstitialAd.failed(listener, "no reward video in the settings");
                 } else {
-                    UPInterstitialAd.show(request, listener);
+                    UPInterstitialAd.showBest(request, listener);
                 }
             }
         });
