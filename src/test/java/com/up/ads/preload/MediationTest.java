@@ -47,6 +47,8 @@ public class MediationTest {
     @Before
     public void start() {
         Networks.REFUSED.clear();
+        // A fresh strategy per test: reward video requests at most one batch a minute.
+        AdFactory.factories.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
     }

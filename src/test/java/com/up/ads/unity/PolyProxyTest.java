@@ -221,12 +221,14 @@ public class PolyProxyTest {
         PolyProxy.showInterstitialDebugActivity();
         PolyProxy.showVideoDebugActivity();
         ShadowLooper.idleMainLooper();
+        int rewardUnits = AdConfig2.getInstance().getRewardVideo().getAds().size();
+        int[] units = {rewardUnits, AdConfig2.getInstance().getAdUnitKeys().size() - rewardUnits};
         for (String type : new String[]{"REWARDVIDEO", "INTERSTITIAL"}) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(type, intent.getStringExtra(AdDebugActivity.EXTRA_AD_TYPE));
             AdDebugActivity screen = Robolectric.buildActivity(AdDebugActivity.class, intent).setup().get();
             ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(units[type.equals("REWARDVIDEO") ? 0 : 1], list.getAdapter().getCount());
             assertTrue(list.getAdapter().getItem(0).toString().endsWith("): ready"));
         }
     }
