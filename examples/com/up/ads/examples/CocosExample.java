@@ -5,6 +5,8 @@ import com.up.ads.unity.Bridges;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import standin.AdServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public class CocosExample {
     @Test
     public void play() throws Exception {
         Bridges.reset();
+        AdServer server = Bridges.startServer(); // the ad server's stand-in, which serves the house ads' images
         ActivityController<Cocos2dxActivity> game = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
         js("setInvokeDelegate", "onAdEvent");
         js("initSDKByZone", 0, "onInit");
@@ -92,8 +95,16 @@ public class CocosExample {
         js("hideTopBanner");
         js("hideBottomBanner");
         js("removeBanner", "main");
-        js("showIconAd", 120.0, 120.0, 1.0, 1.0, 1.0, "icon");
-        js("removeIconAd", "icon");
+
+        // House ads: an inner interstitial from the cached images, then an icon.
+        js("setInterstitialCallbackAt", "pause");
+        Bridges.waitForMessage(received, "cpadsid:pause,message:loaded");
+        js("showInterstitialForJs", "pause");
+        Bridges.closeInnerInterstitial(game.get());
+        Bridges.waitForMessage(received, "cpadsid:pause,message:closed");
+        js("showIconAd", 120.0, 120.0, 1.0, 1.0, 1.0, "main");
+        Bridges.waitForMessage(received, "icon_ad_did_show");
+        js("removeIconAd", "main");
 
         game.pause();
         game.resume();
@@ -112,5 +123,6 @@ public class CocosExample {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         js("exitAndroidApp");
+        server.stop();
     }
 }

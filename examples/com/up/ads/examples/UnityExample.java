@@ -5,6 +5,8 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.up.ads.unity.Bridges;
 import com.up.ads.unity.PolyProxy;
 
+import standin.AdServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,8 @@ public class UnityExample {
     @Test
     public void play() throws Exception {
         Bridges.reset();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        AdServer server = Bridges.startServer(); // the ad server's stand-in, which serves the house ads' images
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         game("iniSDK", PolyProxy.iniSDK("AdsManager", "OnAdMessage"));
 
         PolyProxy.isEuropeanUnionUser("AdsManager", "OnAdMessage");
@@ -64,8 +67,16 @@ public class UnityExample {
         PolyProxy.hideTopBanner();
         PolyProxy.hideBottomBanner();
         PolyProxy.removeBanner("main");
-        PolyProxy.showIconAd(120.0, 120.0, 1.0, 1.0, 1.0, "icon");
-        PolyProxy.removeIconAd("icon");
+
+        // House ads: an inner interstitial from the cached images, then an icon.
+        PolyProxy.setInterstitialCallbackAt("pause");
+        Bridges.waitForMessage(UnityPlayer.received, "\"loaded\",\"message\":\"pause\"");
+        PolyProxy.showInterstitial("pause");
+        Bridges.closeInnerInterstitial(activity);
+        Bridges.waitForMessage(UnityPlayer.received, "\"closed\",\"message\":\"pause\"");
+        PolyProxy.showIconAd(120.0, 120.0, 1.0, 1.0, 1.0, "main");
+        Bridges.waitForMessage(UnityPlayer.received, "icon_ad_did_show");
+        PolyProxy.removeIconAd("main");
 
         PolyProxy.onApplicationFocus(false);
         PolyProxy.onApplicationFocus(true);
@@ -83,5 +94,6 @@ public class UnityExample {
         PolyProxy.unityLogi("UnityExample ", "done");
         ShadowLooper.idleMainLooper();
         PolyProxy.exitAndroidApp();
+        server.stop();
     }
 }

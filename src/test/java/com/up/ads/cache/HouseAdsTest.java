@@ -32,6 +32,7 @@ import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.preload.request.InterstitialAd2;
 import com.up.ads.tool.down.DownQueue;
 import com.up.ads.tool.down.ResQuest;
+import com.up.ads.unity.Bridges;
 import com.up.ads.unity.IconAdHelper;
 import com.up.ads.unity.PolyProxyCallback;
 
@@ -66,8 +67,7 @@ public class HouseAdsTest {
     /** The server runs before the SDK starts, which fetches the settings' house and icon images. */
     @Before
     public void start() throws Exception {
-        server = new AdServer(new JSONObject("{\"server\":\"http://127.0.0.1:47391\"}"));
-        server.start();
+        server = Bridges.startServer();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);

@@ -2,13 +2,22 @@ package com.up.ads.unity;
 
 import static org.junit.Assert.assertTrue;
 
-import com.up.ads.UPAdsSdk;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.up.ads.R;
+import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.preload.AdFactory;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -32,10 +41,15 @@ public class Bridges {
         }
     }
 
-    /** The stand-in ad server, started once its port is free (other builds on this machine may hold it a moment). */
+    /**
+     * The stand-in ad server on the settings file's address, started once its port is free (other
+     * builds on this machine may hold it a moment). It may start before the SDK, which fetches the
+     * house ads' images from it at start.
+     */
     public static AdServer startServer() throws Exception {
+        JSONObject settings = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/ad_settings.json")), "UTF-8"));
         for (int i = 0; ; i++) {
-            AdServer server = new AdServer(UPAdsSdk.getSettings());
+            AdServer server = new AdServer(settings);
             try {
                 server.start();
                 return server;
@@ -46,6 +60,18 @@ public class Bridges {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /**
+     * Plays Android's part for the inner interstitial the game's activity started (Robolectric
+     * starts no activity by itself): opens it, lets its countdown end and closes it.
+     */
+    public static void closeInnerInterstitial(Activity game) throws Exception {
+        waitFor(() -> Shadows.shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(game).getNextStartedActivity();
+        UPInnerInterstitialAdActivity ad = Robolectric.buildActivity(UPInnerInterstitialAdActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ad.findViewById(R.id.ad_inner_close).performClick();
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
