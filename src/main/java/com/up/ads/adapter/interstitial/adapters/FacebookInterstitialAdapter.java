@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Serves Facebook interstitials, either through a plain load or through bidding. With global
- * bidding, the price goes to loadCallback and the load waits for onBidResult. With per-unit
+ * bidding, the price goes to loadCallback and the load waits for the auction's answer (setAutoRefresh). With per-unit
  * bidding only, this adapter runs its own auction.
  */
 public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
@@ -77,8 +77,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
 
-        // While a reported bid price awaits onBidResult, further loads are ignored. Only
-        // onBidResult clears this flag.
+        // While a reported bid price awaits the auction's answer, further loads are ignored. Only
+        // setAutoRefresh clears this flag.
         if (waitingBidResult) {
             return;//Already bidding.
         }
@@ -178,7 +178,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                 try {
                     FBAdBidRequest request = new FBAdBidRequest(UPAdsSdk.getContext(),
                             platformId, placementId, FBAdBidFormat.INTERSTITIAL).withPlatformId(platformId);
-                    // A stale response is cleared so that onBidResult cannot act on an earlier
+                    // A stale response is cleared so that setAutoRefresh cannot act on an earlier
                     // bid.
                     bidResponse = null;
                     request.getFBBid(new FBAdBidRequest.BidResponseCallback() {
@@ -327,7 +327,8 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         }
     }
 
-    public void onBidResult(boolean isWin) {
+    @Override
+    public void setAutoRefresh(boolean isWin) {
         // The flag is cleared first so that new loads are accepted. If no successful bid is
         // stored, the result is dropped.
         waitingBidResult = false;
