@@ -76,8 +76,8 @@ public class UPInterstitialAd {
     }
 
     /**
-     * True when one of the request's units is loaded and ready. It asks the loaded adapters, not
-     * the strategy's getAdapter, which would drop the units still loading.
+     * True when one of the request's units is loaded and ready. It asks the loaded adapters and
+     * leaves the strategy's choice (getAdapter) to the show.
      */
     static boolean isReady(AdRequest2 request) {
         for (int i = 0; request != null && i < request.getAds().size(); i++) {
