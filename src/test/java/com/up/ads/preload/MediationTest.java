@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdAdapterBase;
+import com.up.ads.adapter.AdLoadListener;
 import com.up.ads.adapter.AdapterListener;
 import com.up.ads.adapter.banner.BannerAdapterBase;
 import com.up.ads.adapter.display.BannerCallback;
@@ -224,5 +225,33 @@ public class MediationTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[adapter load time out]", answers.toString());
         assertNull(LoadManager.getInstance().getLoadedAdapter(silent.getKey()));
+    }
+
+    @Test
+    public void spiderRequestAnswersTheAdaptersCacheKeyWhereThePlatformHasAPosition() throws Exception {
+        AdServer server = new AdServer(UPAdsSdk.getSettings());
+        server.start();
+        try {
+            AdLoadListener listener = new AdLoadListener() {
+                public void onLoaded(String adapterId, AdAdapterBase adapter) {
+                    events.add("loaded " + adapter.getType() + " " + adapterId.equals(adapter.getCacheKey()));
+                }
+
+                public void onFailed(String adapterId, AdAdapterBase adapter) {
+                    events.add("failed " + adapter.getType());
+                }
+            };
+            AdAdapterFactory factory = AdAdapterFactory.getFactory(AdType.INTERSTITIAL);
+            for (String name : new String[]{"facebook", "admob"}) {
+                AdAdapterBase adapter = factory.createAdapter(activity, name);
+                adapter.addListener(listener);
+                adapter.requestSpider(null);
+            }
+            assertTrue(waitFor(() -> !events.isEmpty()));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("[loaded facebook true]", events.toString());
+        } finally {
+            server.stop();
+        }
     }
 }
