@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.unity3d.ads.UnityAds;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdapterListener;
 import com.up.ads.adapter.format.AdAdapterFactory;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.adapter.format.AdUnitKey;
+import com.up.ads.config.AdLoadConfig;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.preload.request.AdConfig2;
 
@@ -34,17 +36,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.AdServer;
 import standin.Networks;
 
-/** AdColony, AppLovin, Baidu, Chartboost, Facebook (direct and bidding), GDT, ironSource, maio, Mintegral. */
+/** Each reward video unit of the settings through its adapter from the factory; AdMob's are MediationTest's. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardAdaptersPart1Test {
+public class RewardVideoAdaptersTest {
     /** Adapter name -> the unit field that carries its id; "" where an empty id has a default. */
     private static final Map<String, String> ID_FIELDS = new HashMap<>();
     /** Networks whose stand-in has no reward event. */
     private static final List<String> NO_REWARD = Arrays.asList("adcolony", "applovin", "chartboost");
     /** Networks that take a user id: they receive the customer id. */
     private static final List<String> USER_ID = Arrays.asList("applovin", "chartboost", "ironsource", "mintegral");
-    /** Networks that keep one SDK state per process, so a refusal can't follow an earlier load. */
-    private static final List<String> PROCESS_WIDE = Arrays.asList("chartboost", "ironsource", "maio");
+    /**
+     * Not refused: Chartboost, ironSource and maio keep one SDK state per process, and Oneway and Unity
+     * load once per process at init and then refill by themselves, so a refusal can't follow an earlier load.
+     */
+    private static final List<String> NOT_REFUSED = Arrays.asList("chartboost", "ironsource", "maio", "oneway", "unity");
 
     static {
         ID_FIELDS.put("adcolony", "zoneTag");
@@ -56,6 +61,15 @@ public class RewardAdaptersPart1Test {
         ID_FIELDS.put("ironsource", "");
         ID_FIELDS.put("maio", "zoneTag");
         ID_FIELDS.put("mintegral", "unitTag");
+        ID_FIELDS.put("nend", "nendApiKey");
+        ID_FIELDS.put("oneway", "appKey");
+        ID_FIELDS.put("playable", "playableTag");
+        ID_FIELDS.put("playable_inner", "playableTag");
+        ID_FIELDS.put("sigmob", "subId");
+        ID_FIELDS.put("tt", "formatTag");
+        ID_FIELDS.put("unity", "subId");
+        ID_FIELDS.put("vk", "placeId");
+        ID_FIELDS.put("vungle", "subId");
     }
 
     private Activity activity;
@@ -63,8 +77,16 @@ public class RewardAdaptersPart1Test {
 
     @Before
     public void start() {
+        // The SDK's own preload waits an hour, so the loads here are the only ones.
+        AdLoadConfig.getInstance().putExpireTime(AdType.INTERSTITIAL, 3600L);
+        AdLoadConfig.getInstance().putExpireTime(AdType.REWARDVIDEO, 3600L);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        for (AdUnitKey key : units()) {
+            if (key.adapterName.equals("unity")) {
+                UnityAds.PLACEMENTS.add(key.subId); // the game's placements, as its dashboard lists them
+            }
+        }
     }
 
     @After
@@ -75,69 +97,28 @@ public class RewardAdaptersPart1Test {
         Networks.REFUSED.clear();
         Networks.USER_IDS.clear();
         UPAdsSdk.setCustomerId(null);
-    }
-
-    /** The ad server the Facebook bid's auction goes to; its port may still be held by an earlier run for a moment. */
-    private void startServer() throws Exception {
-        server = new AdServer(UPAdsSdk.getSettings());
-        for (int i = 0; ; i++) {
-            try {
-                server.start();
-                return;
-            } catch (BindException e) {
-                if (i == 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    private static List<AdUnitKey> units() {
-        List<AdUnitKey> units = new ArrayList<>();
-        for (AdUnitKey key : AdConfig2.getInstance().getRewardVideo().getAds()) {
-            if (ID_FIELDS.containsKey(key.adapterName)) {
-                units.add(key);
-            }
-        }
-        return units;
-    }
-
-    private RewardVideoAdapterBase adapter(AdUnitKey key, Answers answers) {
-        RewardVideoAdapterBase adapter = AdAdapterFactory.getFactory(AdType.REWARDVIDEO).createAdapter(activity, key.adapterName);
-        adapter.setConfig(key);
-        adapter.setAdListener(answers);
-        adapter.load(answers);
-        return adapter;
-    }
-
-    /** Runs the main looper (and lets background work run) until the event arrived or ticks x 10 ms passed. */
-    private static void waitFor(Answers answers, String event, int ticks) throws InterruptedException {
-        for (int i = 0; i < ticks && !answers.events.contains(event); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        AdLoadConfig.getInstance().putExpireTime(AdType.INTERSTITIAL, 0L);
+        AdLoadConfig.getInstance().putExpireTime(AdType.REWARDVIDEO, 0L);
     }
 
     @Test
     public void eachAdapterLoadsShowsAndRewards() throws Exception {
         startServer();
         UPAdsSdk.setCustomerId("player-7");
-        List<AdUnitKey> units = units();
-        assertEquals(10, units.size());
-        for (AdUnitKey key : units) {
+        assertEquals(19, units().size());
+        for (AdUnitKey key : units()) {
             Answers answers = new Answers();
-            RewardVideoAdapterBase adapter = adapter(key, answers);
-            assertEquals(key.adapterName, adapter.getType());
-            waitFor(answers, "loaded " + key.getKey(), 500);
+            RewardVideoAdapterBase adapter = load(key, answers);
+            assertEquals(key.displayName, Arrays.asList("loaded " + key.getKey()), answers.events);
             assertTrue(key.displayName, adapter.isReady());
             assertTrue(key.displayName, adapter.getLoadCostTime() >= 0);
 
             adapter.show();
-            waitFor(answers, "closed", 500);
+            runUntil(answers, "closed", 500);
             List<String> shown = NO_REWARD.contains(key.adapterName)
                     ? Arrays.asList("loaded " + key.getKey(), "opened", "closed")
                     : Arrays.asList("loaded " + key.getKey(), "opened", "rewarded", "closed");
+            // Oneway then fetches its next video by itself, which may answer loaded again.
             assertEquals(key.displayName, shown, answers.events.subList(0, Math.min(shown.size(), answers.events.size())));
             if (USER_ID.contains(key.adapterName)) {
                 assertEquals(key.displayName, "player-7", Networks.USER_IDS.get(key.adapterName));
@@ -151,13 +132,13 @@ public class RewardAdaptersPart1Test {
     @Test
     public void refusingNetworkMarksTheLoadFailed() throws Exception {
         for (AdUnitKey key : units()) {
-            if (PROCESS_WIDE.contains(key.adapterName)) {
+            if (NOT_REFUSED.contains(key.adapterName)) {
                 continue;
             }
-            Networks.REFUSED.add(key.adapterName);
+            // The inner Playable adapter loads through the Playable network too.
+            Networks.REFUSED.add(key.adapterName.equals("playable_inner") ? "playable" : key.adapterName);
             Answers answers = new Answers();
-            RewardVideoAdapterBase adapter = adapter(key, answers);
-            waitFor(answers, "failed " + key.getKey(), 500);
+            RewardVideoAdapterBase adapter = load(key, answers);
             assertEquals(key.displayName, Arrays.asList("failed " + key.getKey()), answers.events);
             assertEquals(key.displayName, -2, adapter.getLoadCostTime());
             assertFalse(key.displayName, adapter.isReady());
@@ -173,10 +154,68 @@ public class RewardAdaptersPart1Test {
             }
             AdUnitKey.class.getField(field).set(key, "");
             Answers answers = new Answers();
-            RewardVideoAdapterBase adapter = adapter(key, answers);
-            waitFor(answers, "none", 30);
+            RewardVideoAdapterBase adapter = create(key, answers);
+            long cost = adapter.getLoadCostTime();
+            adapter.load(answers);
+            runUntil(answers, "", 30);
             assertTrue(key.displayName, answers.events.isEmpty());
             assertFalse(key.displayName, adapter.isReady());
+            assertEquals(key.displayName, cost, adapter.getLoadCostTime());
+        }
+    }
+
+    private static List<AdUnitKey> units() {
+        List<AdUnitKey> units = new ArrayList<>();
+        for (AdUnitKey key : AdConfig2.getInstance().getRewardVideo().getAds()) {
+            if (!key.adapterName.startsWith("admob")) {
+                units.add(key);
+            }
+        }
+        return units;
+    }
+
+    private RewardVideoAdapterBase create(AdUnitKey key, Answers answers) {
+        RewardVideoAdapterBase adapter = AdAdapterFactory.getFactory(AdType.REWARDVIDEO).createAdapter(activity, key.adapterName);
+        assertEquals(key.adapterName, adapter.getType());
+        adapter.setConfig(key);
+        adapter.setAdListener(answers);
+        return adapter;
+    }
+
+    /** Creates the unit's adapter and loads it until its first answer. */
+    private RewardVideoAdapterBase load(AdUnitKey key, Answers answers) throws InterruptedException {
+        RewardVideoAdapterBase adapter = create(key, answers);
+        adapter.load(answers);
+        runUntil(answers, "", 500);
+        return adapter;
+    }
+
+    /** Runs the main looper (and lets background work run) until an event starting with prefix or ticks x 10 ms. */
+    private static void runUntil(Answers answers, String prefix, int ticks) throws InterruptedException {
+        for (int i = 0; i < ticks; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String event : answers.events) {
+                if (event.startsWith(prefix)) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** The ad server the Facebook bid's auction goes to; its port may still be held by an earlier run for a moment. */
+    private void startServer() throws Exception {
+        server = new AdServer(UPAdsSdk.getSettings());
+        for (int i = 0; ; i++) {
+            try {
+                server.start();
+                return;
+            } catch (BindException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
         }
     }
 
