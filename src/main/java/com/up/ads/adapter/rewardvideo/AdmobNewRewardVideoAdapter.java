@@ -147,6 +147,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video failed callback from " + getType());
             loading = false;
             loaded = false;
+            markLoadFailed();
             if (callback != null)
                 callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with code: " + errorCode);
         }

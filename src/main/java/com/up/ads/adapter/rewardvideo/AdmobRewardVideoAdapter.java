@@ -225,6 +225,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
             //广告加载失败
             isLoading = false;
             isLoaded = false;
+            markLoadFailed();
             if (loadCallback != null) { //加载失败
                 loadCallback.onLoadFailed(config.getKey(),"AdmobRewardVideoAdapter failed with code: " + i);
             }
