@@ -106,10 +106,6 @@ public class AdLoadConfig {
         this.loadStart = tt;
     }
 
-    public String getRequestId() {
-        return requestId;
-    }
-
     public void setRequestId(String requestId) {
         this.requestId = requestId;
     }

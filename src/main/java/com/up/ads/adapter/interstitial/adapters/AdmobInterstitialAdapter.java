@@ -153,14 +153,14 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         // Reset before loading, so isReady off the main thread stays false until onAdLoaded.
         loaded = false;
 
-        // The listener, beginLoad and loadAd run on the main thread. A throw there is reported
+        // The listener, startLoading and loadAd run on the main thread. A throw there is reported
         // through the caller's callback.
         ThreadHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     interstitialAd.setAdListener(adListener);
-                    AdmobInterstitialAdapter.super.beginLoad();
+                    AdmobInterstitialAdapter.super.startLoading();
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {
                     if (callback != null) {

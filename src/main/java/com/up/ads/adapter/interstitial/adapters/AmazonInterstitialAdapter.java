@@ -98,7 +98,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
                 }
             });
         }
-        super.beginLoad();
+        super.startLoading();
         interstitialAd.loadAd();
     }
 

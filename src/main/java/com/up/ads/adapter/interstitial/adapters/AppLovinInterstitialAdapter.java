@@ -116,7 +116,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
             // so a later load changes what a still pending response is matched against.
             zoneId = config.zoneTag;
 
-            super.beginLoad();
+            super.startLoading();
 
             //分区加载
             if (TextUtils.isEmpty(zoneId)) {

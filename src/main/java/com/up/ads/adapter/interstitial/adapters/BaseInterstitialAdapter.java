@@ -16,7 +16,7 @@ public abstract class BaseInterstitialAdapter extends AdAdapterBase {
     }
 
     /** Marks the start of a network load. */
-    protected void beginLoad() {
+    protected void startLoading() {
         loadStartTime = System.currentTimeMillis();
     }
 

@@ -91,7 +91,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
                 // didInitialize, is not marked. The SDK has one delegate: this load's adapter takes
                 // it, so the cache result reaches this adapter's callback.
                 Chartboost.setDelegate(delegate);
-                super.beginLoad();
+                super.startLoading();
                 Chartboost.cacheInterstitial(config.chartboostTag);
             }
         }

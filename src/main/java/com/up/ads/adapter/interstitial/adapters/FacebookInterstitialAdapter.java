@@ -251,7 +251,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                     // Uses the placement id carried by the bid response, not config.placeId.
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(interstitialListener);
-                    FacebookInterstitialAdapter.super.beginLoad();
+                    FacebookInterstitialAdapter.super.startLoading();
                     interstitialAd.loadAdFromBid(fbAdBidResponse.getPayload());
                 } catch (Throwable e) {
                     if (loadCallback != null) {

@@ -82,7 +82,7 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
                     // Cleared before the request so that isReady() is false while a reload is in
                     // flight.
                     loaded = false;
-                    GdtInterstitialAdapter.super.beginLoad();
+                    GdtInterstitialAdapter.super.startLoading();
                     interstitialAd.loadAD();
                 } catch (Throwable e) {
                     if (GdtInterstitialAdapter.this.loadCallback != null) {

@@ -7,7 +7,6 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.interstitial.inner.InnerInterstitialAd;
 import com.up.ads.adapter.interstitial.inner.InnerInterstitialListener;
-import com.up.ads.config.AdLoadConfig;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.tool.LogHelper;
 
@@ -109,7 +108,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
             });
             // innerAd.load() reports its result before it returns, so the loading state is entered
             // first.
-            super.beginLoad();
+            super.startLoading();
             innerAd.load();
         } else {
             LogHelper.w("InnerInterstitialAdapter 配置有错，请检查配置参数");
@@ -120,7 +119,7 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             // The request id is passed to the display activity for its show and click events.
-            innerAd.show(AdLoadConfig.getInstance().getRequestId());
+            innerAd.show(config.requestId);
         }
     }
 

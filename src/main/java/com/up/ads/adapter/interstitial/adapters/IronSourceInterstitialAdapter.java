@@ -156,7 +156,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
                 initialized = true;
             }
 
-            super.beginLoad();
+            super.startLoading();
 
             // 开始加载
             IronSource.loadISDemandOnlyInterstitial(instanceId);

@@ -89,7 +89,7 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
         String apiKey = config.nendApiKey;
         // Loading uses the SDK-wide context, while showing uses the stored Activity.
         fullBoardLoader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotID, apiKey);
-        super.beginLoad();
+        super.startLoading();
         fullBoardLoader.loadAd(new NendAdFullBoardLoader.Callback() {
             @Override
             public void onFailure(NendAdFullBoardLoader.FullBoardAdError fullBoardAdError) {

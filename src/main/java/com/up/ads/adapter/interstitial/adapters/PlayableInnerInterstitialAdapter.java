@@ -143,7 +143,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         // The listener is set on every load, so it is present both on a new ad object and on a
         // reused one.
         innerAd.setAdListener(adListener);
-        super.beginLoad();
+        super.startLoading();
         innerAd.load();
     }
 }

@@ -102,7 +102,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         // Debug mode is on whenever AdLoadConfig reports a load start above zero.
         playableAd.setDebug(AdLoadConfig.getInstance().getLoadStart() > 0);
         // The listener is attached before load() so that an early result is not missed.
-        super.beginLoad();
+        super.startLoading();
         playableAd.load();
     }
 

@@ -97,7 +97,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
         // Cleared before the request, so an earlier ad is not reported ready while this load runs.
         loaded = false;
 
-        super.beginLoad();
+        super.startLoading();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
