@@ -22,7 +22,7 @@ import java.util.List;
  * A Cocos JS game's part, under Robolectric: it starts the SDK through JsProxy, then calls each job
  * of the bridge once, by name as the engine's JS-to-Java reflection does. The stand-in
  * Cocos2dxJavascriptJavaBridge prints each JS line the game receives.
- * Run: mvn -B -o test -Dtest=CocosExample
+ * Run: mvn -B test -Dtest=CocosExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class CocosExample {

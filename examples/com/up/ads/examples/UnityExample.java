@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A Unity game's part, under Robolectric: it starts the SDK through PolyProxy, then calls each job
  * of the bridge once. The stand-in UnityPlayer prints each message the game receives.
- * Run: mvn -B -o test -Dtest=UnityExample
+ * Run: mvn -B test -Dtest=UnityExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {

@@ -16,6 +16,7 @@ import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.tool.LogHelper;
+import com.up.ads.util.AdExecutors.ThreadHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,6 +65,7 @@ public class UPAdsSdk {
     private static String sCustomerId;
     private static final JSONObject sAbtAttributes = new JSONObject();
     private static int sStartedActivities;
+    private static Application sWatchedApplication;
 
     public static void init(Activity activity, UPAdsGlobalZone zone) {
         if (activity == null) {
@@ -78,7 +80,12 @@ public class UPAdsSdk {
         }
         sSettings = readSettings(activity);
         PrivacyHelper.putInt(activity, CharsetConstants.GDPR_KEY, isEuropeanUnionUser(activity) ? 1 : 0);
-        activity.getApplication().registerActivityLifecycleCallbacks(new LifecycleWatcher());
+        if (sWatchedApplication != activity.getApplication()) {
+            // The watcher counts from the started activity the SDK is started with.
+            sWatchedApplication = activity.getApplication();
+            sStartedActivities = 1;
+            sWatchedApplication.registerActivityLifecycleCallbacks(new LifecycleWatcher());
+        }
         AdConfig2.init(sSettings).loadAds();
         HouseAdCache.load(sSettings);
         LogHelper.i("UPAdsSdk started, foreign: " + sIsIpForeign);
@@ -118,7 +125,7 @@ public class UPAdsSdk {
     }
 
     private static String getCountry(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         return locale.getCountry().toUpperCase(Locale.US);
     }
 
@@ -152,8 +159,8 @@ public class UPAdsSdk {
         }
         // A dialog needs an activity: the one the SDK was started with, when the caller passed
         // the application context.
-        Context dialogContext = context instanceof Activity || sContext == null ? context : sContext;
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        final Context dialogContext = context instanceof Activity || sContext == null ? context : sContext;
+        final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UPAccessPrivacyInfoStatusEnum choice = which == DialogInterface.BUTTON_POSITIVE
@@ -163,13 +170,19 @@ public class UPAdsSdk {
                 answer(choice, callBack);
             }
         };
-        new AlertDialog.Builder(dialogContext)
-                .setTitle(R.string.up_privacy_title)
-                .setMessage(R.string.up_privacy_message)
-                .setPositiveButton(R.string.up_privacy_accept, listener)
-                .setNegativeButton(R.string.up_privacy_refuse, listener)
-                .setCancelable(false)
-                .show();
+        // The engines call from their own threads; a dialog is shown on the main thread.
+        ThreadHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(dialogContext)
+                        .setTitle(R.string.up_privacy_title)
+                        .setMessage(R.string.up_privacy_message)
+                        .setPositiveButton(R.string.up_privacy_accept, listener)
+                        .setNegativeButton(R.string.up_privacy_refuse, listener)
+                        .setCancelable(false)
+                        .show();
+            }
+        });
     }
 
     private static void answer(UPAccessPrivacyInfoStatusEnum status, UPAccessPrivacyInfoStatusCallBack callBack) {
@@ -184,7 +197,7 @@ public class UPAdsSdk {
     }
 
     /** Records the player's attributes that choose the A/B entries. */
-    public static void initAbtConfigJson(String defaultValue, boolean canSumDoubleValue, int roundUp, String operator,
+    public static synchronized void initAbtConfigJson(String defaultValue, boolean canSumDoubleValue, int roundUp, String operator,
                                          String condFunction, int instanceCount, String[] conditions) {
         try {
             sAbtAttributes.put("defaultValue", defaultValue);
@@ -203,7 +216,7 @@ public class UPAdsSdk {
      * The config of the placement's first A/B entry in the settings whose attributes all match the
      * recorded ones ("conditions" matches when the recorded conditions hold its value), or null.
      */
-    public static JSONObject getAbtConfig(String placement) {
+    public static synchronized JSONObject getAbtConfig(String placement) {
         JSONArray entries = sSettings.optJSONObject("abt") == null ? null : sSettings.optJSONObject("abt").optJSONArray(placement);
         if (entries == null) {
             return null;

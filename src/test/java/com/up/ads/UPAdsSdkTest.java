@@ -53,11 +53,13 @@ public class UPAdsSdkTest {
 
         UPAdsSdk.notifyAccessPrivacyInfoStatus(activity.getApplicationContext(), callBack);
         assertEquals("[defined]", answers.toString());
+        ShadowLooper.idleMainLooper();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private void answerPrompt(int button) {
         UPAdsSdk.notifyAccessPrivacyInfoStatus(activity.getApplicationContext(), callBack);
+        ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(answers.isEmpty());

@@ -62,7 +62,7 @@ public abstract class AdAdapterBase implements AdAdapter {
      * the subclass reports ready. E.g. loadTime 10,000 with timeout 3,600,000 stays valid until
      * 3,610,000. A loadTime of 0 means never loaded.
      */
-    public boolean isCacheValid() {
+    public boolean isValid() {
         return (loadTime != 0L) && ((System.currentTimeMillis() - loadTime) < config.timeout) && isReady();
     }
 

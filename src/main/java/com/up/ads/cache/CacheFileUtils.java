@@ -21,6 +21,9 @@ public class CacheFileUtils {
         if (TextUtils.isEmpty(url) || context == null) {
             return null;
         }
-        return new File(new File(context.getCacheDir(), FOLDER), StringUtils.getMd5Value(url));
+        File folder = new File(context.getCacheDir(), FOLDER);
+        // The download keeps its record beside the file from its start, so the folder is made here.
+        folder.mkdirs();
+        return new File(folder, StringUtils.getMd5Value(url));
     }
 }

@@ -60,7 +60,7 @@ public class HouseAdCache implements AdQueueListener {
             ad.imageMode = json.optInt("imageMode");
             ad.weight = json.optInt("weight", 1);
             ads.add(ad);
-            instance.fetch(Arrays.asList(ad.portraitImage, ad.landscapeImage, ad.playImage));
+            instance.fetch(Arrays.asList(ad.portraitImage, ad.landscapeImage, ad.playImage), true);
         }
         ArrayList<IconAd> icons = new ArrayList<>();
         JSONArray iconEntries = settings.optJSONArray("icons");
@@ -71,14 +71,17 @@ public class HouseAdCache implements AdQueueListener {
             icon.image = json.optString("image");
             icon.clickUrl = json.optString("clickUrl");
             icons.add(icon);
-            instance.fetch(Arrays.asList(icon.image));
+            instance.fetch(Arrays.asList(icon.image), false);
         }
         AdLoadConfig.getInstance().setAdapters(ads);
         AdLoadConfig.getInstance().setIcons(icons);
     }
 
-    /** Requests the images not cached yet; once every request ended, the images are queued. */
-    private void fetch(final List<String> urls) {
+    /**
+     * Requests the images not cached yet; once every request ended, a house ad's images are queued
+     * (an icon's are not: the icon helper checks its one image when it shows).
+     */
+    private void fetch(final List<String> urls, final boolean queued) {
         final AtomicInteger left = new AtomicInteger(urls.size());
         DownQueue.DownCallback callback = new DownQueue.DownCallback() {
             @Override
@@ -92,7 +95,7 @@ public class HouseAdCache implements AdQueueListener {
 
             @Override
             public void onDownSuccess(ResQuest request) {
-                if (left.decrementAndGet() == 0) {
+                if (left.decrementAndGet() == 0 && queued) {
                     queue.addAds(urls);
                 }
             }

@@ -39,7 +39,7 @@ public class LoadManager {
     private Map<String, CopyOnWriteArrayList<AdLoadCallback>> callbacks = new ConcurrentHashMap();
     private static LoadManager instance;
 
-    public Map<String, AdAdapterBase> getLoadedAdapters() {
+    public Map<String, AdAdapterBase> getCachedAdapters() {
         return loadedAdapters;
     }
 
@@ -73,7 +73,7 @@ public class LoadManager {
 
     public void removeLoadedAdapter(String key) {
         AdAdapterBase adapter = loadedAdapters.get(key);
-        if (adapter != null && !adapter.isCacheValid()) {
+        if (adapter != null && !adapter.isValid()) {
             return;
         }
         loadedAdapters.remove(key);
@@ -97,14 +97,14 @@ public class LoadManager {
                     AdAdapterBase adapter = loadedAdapters.get(adKey);
                     // An invalid loaded adapter is evicted, and the request falls through to the
                     // loading and cached checks.
-                    if (adapter != null && adapter.isCacheValid()) {
+                    if (adapter != null && adapter.isValid()) {
                         if (adapter instanceof RewardVideoAdapterBase) {
                             RewardVideoAdapterBase rvAdapter = (RewardVideoAdapterBase) adapter;
                             rvAdapter.resetLoadCostTime();
                         }
                         callback.onLoaded(key);
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
+                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
                         }
                         return;
                     } else {
@@ -117,7 +117,7 @@ public class LoadManager {
                 if (loadingAdapters.containsKey(adKey)) {
                     AdAdapterBase adapter = loadingAdapters.get(adKey);
                     // A valid in-flight adapter is promoted to loaded and reported at once.
-                    if (adapter != null && adapter.isCacheValid()) {
+                    if (adapter != null && adapter.isValid()) {
                         adapter.generateCacheKey();
                         loadedAdapters.put(adKey, adapter);
                         loadingAdapters.remove(adKey);
@@ -127,14 +127,14 @@ public class LoadManager {
                         }
                         callback.onLoaded(key);
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
+                            DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loaded adapter list, it is valid.", adapter.getType());
                         }
                         return;
                     } else {
                         // An invalid in-flight adapter is left running and no second load starts.
                         // This caller is told through the callback registered above.
                         if (SdkConfig.isDebug()) {
-                            DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in loading adapter list, don't load again. mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
+                            DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in loading adapter list, don't load again. mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
                         }
                         return;
                     }
@@ -149,13 +149,13 @@ public class LoadManager {
                 }
                 // A cached adapter that is not valid stays in adapter. The factory is skipped and
                 // the same object is reloaded below.
-                if (adapter != null && adapter.isCacheValid()) {
+                if (adapter != null && adapter.isValid()) {
                     adapter.generateCacheKey();
                     loadedAdapters.put(adKey, adapter);
                     loadingAdapters.remove(adKey);
                     callback.onLoaded(key);
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, adKey + " is exist in cached adapter list, so got it soon.", adapter.getType());
+                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, adKey + " is exist in cached adapter list, so got it soon.", adapter.getType());
                     }
                     return;
                 }
@@ -167,7 +167,7 @@ public class LoadManager {
                 if (adapter == null) {
                     callback.onLoadFailed(key, "adapter_factory_return_null");
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
+                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "adapter_factory_return_null, maybe context:" + UPAdsSdk.getContext(), "");
                     }
                     return;
                 }
@@ -185,13 +185,13 @@ public class LoadManager {
             try {
                 HashMap<String, String> params = new HashMap<>();
                 params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
-                params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
+                params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
                 EventTracker.getInstance().setEventName(getTrackingName(request, AdKeys.EVENT_LOAD_START)).setParams(params).send();
             } catch (Throwable t) {
             }
 
             if (SdkConfig.isDebug()) {
-                DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
+                DebugLogger.logInfo(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "begin to load ad, the mLoadingAds size:" + loadingAdapters.size(), adapter.getType());
             }
             adapter.load(new AdLoadCallback<String>() {
                 @Override
@@ -210,7 +210,7 @@ public class LoadManager {
                     try {
                         HashMap<String, String> params = new HashMap<>();
                         params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
-                        params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
+                        params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
                         params.put(AdKeys.PARAM_NETWORK, adapter.getType());
                         if (request.getAdType() == AdType.REWARDVIDEO) {
                             if (adapter instanceof RewardVideoAdapterBase) {
@@ -222,9 +222,9 @@ public class LoadManager {
                     } catch (Throwable t) {
                     }
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", adapter.getType());
+                        DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", adapter.getType());
                     }
-                    // Callbacks are delivered 150 ms later on a worker thread. Callback lists are
+                    // Callbacks are delivered 150 ms later on the main thread. Callback lists are
                     // never cleared, so every caller ever registered for this key hears each later
                     // completion too.
                     ThreadHelper.postDelayed(new Runnable() {
@@ -239,7 +239,7 @@ public class LoadManager {
                                 }
                             } catch (Throwable t) {
                                 if (SdkConfig.isDebug()) {
-                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "after load success, callback.onLoaded() runOnWorkThread exception:" + t, null);
+                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "after load success, callback.onLoaded() runOnWorkThread exception:" + t, null);
                                 }
                             }
                         }
@@ -256,16 +256,16 @@ public class LoadManager {
                         if (!failedAdIds.containsKey(adKey)) {
                             HashMap<String, String> params = new HashMap<>();
                             params.put(AdKeys.PARAM_AD_NAME, URLEncoder.encode(key.displayName, CharsetConstants.ENCODING));
-                            params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdId());
+                            params.put(AdKeys.PARAM_AD_UNIT_ID, request.getAdUnitId());
                             EventTracker.getInstance().setEventName(getTrackingName(request, AdKeys.EVENT_LOAD_FAIL)).setParams(params).send();
                         }
                         failedAdIds.put(adKey, "");
                     } catch (Throwable t) {
                     }
                     if (SdkConfig.isDebug()) {
-                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "load fail, message: " + message + ", callback.onLoadFailed() will runOnWorkThread after 150 ms.", null);
+                        DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "load fail, message: " + message + ", callback.onLoadFailed() will runOnWorkThread after 150 ms.", null);
                     }
-                    // Failure callbacks are delivered 250 ms later on a worker thread.
+                    // Failure callbacks are delivered 250 ms later on the main thread.
                     ThreadHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -278,7 +278,7 @@ public class LoadManager {
                                 }
                             } catch (Throwable t) {
                                 if (SdkConfig.isDebug()) {
-                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "after load fail, callback.onLoadFailed() runOnWorkThread exception:" + t, null);
+                                    DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "after load fail, callback.onLoadFailed() runOnWorkThread exception:" + t, null);
                                 }
                             }
                         }
@@ -307,7 +307,7 @@ public class LoadManager {
             });
         } catch (Throwable t) {
             if (SdkConfig.isDebug()) {
-                DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdId(), key.displayName, "putAdToLoad() has an exception:" + t, null);
+                DebugLogger.logError(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "putAdToLoad() has an exception:" + t, null);
             }
         }
     }
@@ -371,7 +371,7 @@ public class LoadManager {
 
     /**
      * After 60000 ms, a key still marked as loading is released. Its callbacks get onLoaded if the
-     * key is in loadedAdapters, or onError otherwise. Loads that already finished have left
+     * key is in loadedAdapters, or onLoadFailed otherwise. Loads that already finished have left
      * loadingAdapters, so the timer does nothing for them.
      */
     private void handleLoadTimeout(final String s) {

@@ -34,7 +34,7 @@ public class AdFactory {
 
     private static String keyFor(AdRequest2 adRequest2) {
         // A null ad id gives a key ending in "_null", shared by all such requests of one type.
-        return adRequest2.getAdType() + "_" + adRequest2.getAdId();
+        return adRequest2.getAdType() + "_" + adRequest2.getAdUnitId();
     }
 
     private static PreloadStrategy create(ExecutionMode concurrencyMode) {

@@ -43,7 +43,7 @@ class AuctionTask implements Runnable {
                 adType = AdKeys.INTERSTITIAL_TYPE;
             }
 
-            Map<String, AdAdapterBase> adapterMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
+            Map<String, AdAdapterBase> adapterMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
 
             JSONArray dataArray = new JSONArray();
 

@@ -449,7 +449,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             loadManager = LoadManager.getInstance();
         }
 
-        Map<String, AdAdapterBase> loadedAdapterMap = loadManager.getLoadedAdapters();
+        Map<String, AdAdapterBase> loadedAdapterMap = loadManager.getCachedAdapters();
         AdAdapterBase matchAdapter = null;
         try {
             if (null != loadedAdapterMap) {

@@ -52,7 +52,7 @@ class PostLoadTask implements Runnable {
                 if (null != callback.owner.pendingAds) {
                     adUnitKeys = new ArrayList(callback.owner.pendingAds);
                     if (!adUnitKeys.isEmpty()) {
-                        Map<String, AdAdapterBase> adapterBaseMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
+                        Map<String, AdAdapterBase> adapterBaseMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
                         Iterator iterator = adUnitKeys.iterator();
 
                         while (iterator.hasNext()) {
@@ -82,7 +82,7 @@ class PostLoadTask implements Runnable {
             ParallelRequestStrategy.AdapterBucket bucket = callback.owner.bucketMap.get(key);
             if (null != bucket && bucket.readyList.size() > 0) {
                 boolean hasLoaded = false;
-                Map<String, AdAdapterBase> loadedAdapterMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
+                Map<String, AdAdapterBase> loadedAdapterMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
                 Iterator iterator = bucket.readyList.iterator();
 
                 while (iterator.hasNext()) {

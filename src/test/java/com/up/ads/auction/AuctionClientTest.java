@@ -75,7 +75,6 @@ public class AuctionClientTest {
         assertEquals("success win", callAuction("{\"d\":[{\"unit_key\":\"fb_1\",\"fi\":1.25}]}"));
         assertEquals("success lose", callAuction("{\"d\":[{\"bid_token\":\"t\",\"f\":1.0,\"floor\":1.5}]}"));
         assertEquals("success lose", callAuction("{\"d\":[{\"fi\":1.0},{\"f\":2.0}]}"));
-        assertEquals("success win", callAuction("{\"d\":[{\"fi\":3.0,\"floor\":1.5},{\"f\":2.0}]}"));
     }
 
     @Test

@@ -32,8 +32,8 @@ import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.preload.request.InterstitialAd2;
 import com.up.ads.tool.down.DownQueue;
 import com.up.ads.tool.down.ResQuest;
+import com.up.ads.unity.BaseProxy;
 import com.up.ads.unity.Bridges;
-import com.up.ads.unity.IconAdHelper;
 import com.up.ads.unity.PolyProxyCallback;
 
 import org.json.JSONArray;
@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
 
@@ -73,7 +72,7 @@ public class HouseAdsTest {
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         final JSONObject house = UPAdsSdk.getSettings().getJSONArray("house").getJSONObject(0);
         final String icon = UPAdsSdk.getSettings().getJSONArray("icons").getJSONObject(0).getString("image");
-        waitFor(() -> CacheUtils.isCached(house.optString("portraitImage")) && CacheUtils.isCached(house.optString("landscapeImage"))
+        Bridges.waitFor(() -> CacheUtils.isCached(house.optString("portraitImage")) && CacheUtils.isCached(house.optString("landscapeImage"))
                 && CacheUtils.isCached(house.optString("playImage")) && CacheUtils.isCached(icon));
     }
 
@@ -89,13 +88,13 @@ public class HouseAdsTest {
         File target = CacheFileUtils.getFile(url);
         server.cutAt = 40;
         download(url, target);
-        waitFor(() -> heard.size() == 1);
+        Bridges.waitFor(() -> heard.size() == 1);
         assertTrue(heard.get(0), heard.get(0).startsWith("failed"));
         assertEquals(40, new File(target + ".part").length());
         assertTrue(new File(target + ".part.info").exists());
 
         download(url, target);
-        waitFor(() -> heard.size() == 2);
+        Bridges.waitFor(() -> heard.size() == 2);
         assertEquals("success", heard.get(1));
         assertArrayEquals(Files.readAllBytes(new File(AdServer.IMAGES, "house_portrait.png").toPath()), Files.readAllBytes(target.toPath()));
         assertFalse(new File(target + ".part.info").exists());
@@ -119,9 +118,9 @@ public class HouseAdsTest {
             }
         });
         queue.addAds(Collections.singletonList(cached));
-        waitFor(() -> heard.size() == 1);
+        Bridges.waitFor(() -> heard.size() == 1);
         queue.addAds(Collections.singletonList(missing));
-        waitFor(() -> heard.size() == 2);
+        Bridges.waitFor(() -> heard.size() == 2);
         assertEquals("[ready [" + cached + "], failed [" + missing + "] retried]", heard.toString());
         assertTrue(server.images.contains("/images/none.png bytes=0-0"));
 
@@ -132,13 +131,13 @@ public class HouseAdsTest {
         }
         assertEquals(2, heard.size());
         controller.resume();
-        waitFor(() -> heard.size() == 3);
+        Bridges.waitFor(() -> heard.size() == 3);
     }
 
     @Test
     public void anInnerInterstitialLoadsShowsCountsDownAndReportsCloseAndClick() throws Exception {
         final InterstitialAd2 pause = AdConfig2.getInstance().getInterstitial("pause");
-        waitFor(() -> AdFactory.getFactoryFor(pause).getAdapter(activity, "pause", false) instanceof InnerInterstitialAdapter);
+        Bridges.waitFor(() -> AdFactory.getFactoryFor(pause).getAdapter(activity, "pause", false) instanceof InnerInterstitialAdapter);
 
         InnerInterstitialAdapter adapter = AdAdapterFactory.getFactory(AdType.INTERSTITIAL).createAdapter(activity, AdPlatform.INNER.getName());
         adapter.setConfig(pause.getAds().get(0));
@@ -198,23 +197,21 @@ public class HouseAdsTest {
         ad.findViewById(R.id.ad_inner_play).performClick();
         JSONObject house = UPAdsSdk.getSettings().getJSONArray("house").getJSONObject(0);
         assertEquals(house.getString("clickUrl"), shadowOf(ad).getNextStartedActivity().getDataString());
-        waitFor(() -> server.clicks.contains("/click?house=housegame"));
+        Bridges.waitFor(() -> server.clicks.contains("/click?house=housegame"));
         close.performClick();
         assertTrue(ad.isFinishing());
         assertEquals("[loaded inner_pause, opened, clicked, closed]", heard.toString());
     }
 
     @Test
-    public void anIconIsShownAndRemovedThroughIconAdHelper() throws Exception {
-        IconAdHelper helper = IconAdHelper.getInstance();
-        helper.init(activity);
-        helper.setCallback(new PolyProxyCallback() {
+    public void anIconIsShownAndRemovedThroughTheBridge() throws Exception {
+        BaseProxy.bindSDKWithPolyProxyCallback(activity, 0, new PolyProxyCallback() {
             @Override
             public void invokeUnitySendMessage(String name, String message, String adId) {
                 heard.add(name + " " + adId);
             }
         });
-        helper.show(20, 10, 5, 7, 2, "main");
+        BaseProxy.showIconAd(20.0, 10.0, 5.0, 7.0, 2.0, "main");
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         View icon = content.getChildAt(content.getChildCount() - 1);
@@ -224,8 +221,8 @@ public class HouseAdsTest {
         JSONArray icons = UPAdsSdk.getSettings().getJSONArray("icons");
         assertEquals(icons.getJSONObject(0).getString("clickUrl"), shadowOf(activity).getNextStartedActivity().getDataString());
 
-        helper.remove("main");
-        helper.show(20, 10, 0, 0, 1, "unknown");
+        BaseProxy.removeIconAd("main");
+        BaseProxy.showIconAd(20, 10, 0, 0, 1, "unknown");
         idle();
         assertNull(icon.getParent());
         assertEquals("[icon_ad_did_show main, icon_ad_did_click main, icon_ad_did_fail unknown]", heard.toString());
@@ -253,12 +250,5 @@ public class HouseAdsTest {
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         Thread.sleep(20);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -19,6 +19,10 @@ import android.widget.ListView;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.AdAdapterBase;
+import com.up.ads.adapter.format.AdAdapterFactory;
+import com.up.ads.adapter.format.AdType;
+import com.up.ads.adapter.format.AdUnitKey;
 import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.ui.AdDebugActivity;
 
@@ -32,10 +36,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.AdServer;
+import standin.Networks;
 
 /** Each job of the Unity bridge, as a Unity game calls it; the game's messages are UnityPlayer.received. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,7 @@ public class PolyProxyTest {
         PolyProxy.isEuropeanUnionUser("Ads", "OnAdMessage");
         assertEquals(0, PolyProxy.getAccessPrivacyInfoStatus());
         PolyProxy.notifyAccessPrivacyInfoStatus("Ads", "OnAdMessage");
+        ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, PolyProxy.getAccessPrivacyInfoStatus());
@@ -94,9 +102,18 @@ public class PolyProxyTest {
     }
 
     @Test
-    public void customerIdAndAbtConfig() {
+    public void customerIdReachesARewardNetworkAndAbtConfigAnswers() {
+        Networks.USER_IDS.clear();
         PolyProxy.setCustomerId("player-7");
-        assertEquals("player-7", UPAdsSdk.getCustomerId());
+        for (AdUnitKey unit : AdConfig2.getInstance().getRewardVideo().getAds()) {
+            if (unit.adapterName.equals("applovin")) {
+                AdAdapterBase adapter = AdAdapterFactory.getFactory(AdType.REWARDVIDEO).createAdapter(activity, unit.adapterName);
+                adapter.setConfig(unit);
+                adapter.load(null);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("player-7", Networks.USER_IDS.get("applovin"));
         PolyProxy.initAbtConfigJson("0", false, 0, "+", "f", 1, "{\"array\":[\"new\",\"vip\"]}");
         assertEquals("{\"interstitial\":false}", PolyProxy.getAbtConfig("level_end"));
         PolyProxy.initAbtConfigJson("0", false, 0, "+", "f", 1, "");
@@ -151,18 +168,21 @@ public class PolyProxyTest {
         for (String job : new String[]{"ShowDid", "RewardClick", "RewardClose", "RewardCancel", "RewardGiven"}) {
             PolyProxy.class.getMethod("reportRD" + job, String.class).invoke(null, "coins");
         }
-        waitFor(() -> server.reports.size() >= 2 && server.events.size() >= 8);
-        StringBuilder events = new StringBuilder();
+        String[] names = {"send:showInterstitial", "receive:didshow", "interstitial_show_did", "interstitial_click", "interstitial_close",
+                "reward_show_did", "reward_click", "reward_close", "reward_cancel", "reward_given"};
+        waitFor(() -> received(server).containsAll(Arrays.asList(names)));
+    }
+
+    /** The report lines ("direction:text") and event names the server received. */
+    private static List<String> received(AdServer server) throws Exception {
+        List<String> received = new ArrayList<>();
         for (org.json.JSONObject report : server.reports) {
-            events.append(report.getString("direction")).append(':').append(report.getString("text")).append(' ');
+            received.add(report.getString("direction") + ":" + report.getString("text"));
         }
         for (org.json.JSONObject event : server.events) {
-            events.append(event.getString("name")).append(' ');
+            received.add(event.getString("name"));
         }
-        for (String name : new String[]{"send:showInterstitial", "receive:didshow", "interstitial_show_did", "interstitial_click", "interstitial_close", "reward_show_did",
-                "reward_click", "reward_close", "reward_cancel", "reward_given"}) {
-            assertTrue(events + " has " + name, events.toString().contains(name + " "));
-        }
+        return received;
     }
 
     private FrameLayout banner(int gravity) {
@@ -215,7 +235,13 @@ public class PolyProxyTest {
     }
 
     @Test
-    public void manualLoadAndDebugScreens() throws Exception {
+    public void focusAndManualLoadReloadAndDebugScreensList() throws Exception {
+        Bridges.reset(); // forgets what the start loaded
+        assertFalse(PolyProxy.isInterstitialReady("level_end"));
+        PolyProxy.onApplicationFocus(true);
+        waitFor(() -> PolyProxy.isInterstitialReady("level_end"));
+        Bridges.reset();
+        PolyProxy.setActivity(activity);
         PolyProxy.loadAnroidAdsByManual();
         waitFor(() -> PolyProxy.isRewardReady() && PolyProxy.isInterstitialReady("level_end"));
         PolyProxy.showInterstitialDebugActivity();

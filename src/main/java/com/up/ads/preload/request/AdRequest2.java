@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Base for typed requests. AdFactory caches one strategy per combination of getAdType() and
- * getAdId(), so both should be set before lookup.
+ * getAdUnitId(), so both should be set before lookup.
  */
 public abstract class AdRequest2 {
     /**
@@ -44,7 +44,7 @@ public abstract class AdRequest2 {
         return priority;
     }
 
-    public String getAdId() {
+    public String getAdUnitId() {
         return adId;
     }
 
