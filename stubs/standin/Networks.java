@@ -1,3 +1,4 @@
+// Stand-in helper shared by the ad network stand-ins (stubs/, not a real SDK).
 package standin;
 
 import android.os.Handler;

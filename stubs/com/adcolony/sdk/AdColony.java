@@ -8,6 +8,7 @@ import standin.Networks;
 public final class AdColony {
 
     private static volatile String sAppId;
+    static volatile AdColonyRewardListener sRewardListener;
 
     private AdColony() {
     }
@@ -19,6 +20,11 @@ public final class AdColony {
         }
         sAppId = appId;
         return true;
+    }
+
+    /** The one listener that hears the reward of every shown ad. */
+    public static void setRewardListener(AdColonyRewardListener listener) {
+        sRewardListener = listener;
     }
 
     public static void requestInterstitial(String zoneId, final AdColonyInterstitialListener listener,

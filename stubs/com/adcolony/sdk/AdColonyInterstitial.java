@@ -22,7 +22,7 @@ public class AdColonyInterstitial {
         return shown || destroyed;
     }
 
-    /** Shows the ad once: opened, then closed. False when it is expired. */
+    /** Shows the ad once: opened, rewarded (to AdColony's reward listener), then closed. False when it is expired. */
     public boolean show() {
         if (isExpired()) {
             return false;
@@ -34,24 +34,16 @@ public class AdColonyInterstitial {
                 if (listener != null) {
                     listener.onOpened(AdColonyInterstitial.this);
                 }
+                AdColonyRewardListener rewardListener = AdColony.sRewardListener;
+                if (rewardListener != null) {
+                    rewardListener.onReward(new AdColonyReward());
+                }
                 if (listener != null) {
                     listener.onClosed(AdColonyInterstitial.this);
                 }
             }
         });
         return true;
-    }
-
-    /** Test entry: a click on the ad. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onClicked(AdColonyInterstitial.this);
-                }
-            }
-        });
     }
 
     public void destroy() {

@@ -19,8 +19,6 @@ public final class AppLovinIncentivizedInterstitial {
     private final String zoneId;
     private final AppLovinSdk sdk;
     private volatile AppLovinAd loadedAd;
-    private volatile AppLovinAd shownAd;
-    private volatile AppLovinAdClickListener clickListener;
 
     private AppLovinIncentivizedInterstitial(String zoneId, AppLovinSdk sdk) {
         this.zoneId = zoneId;
@@ -64,22 +62,23 @@ public final class AppLovinIncentivizedInterstitial {
         return loadedAd != null;
     }
 
-    /** Shows the preloaded ad: displayed, then hidden. The reward and playback listeners are only carried. */
+    /** Shows the preloaded ad: displayed, fully watched, then hidden. The reward and click listeners are only carried. */
     public void show(Context context, String customData, AppLovinAdRewardListener rewardListener,
-            AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener,
+            final AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener,
             AppLovinAdClickListener clickListener) {
         final AppLovinAd ad = loadedAd;
         if (ad == null) {
             return;
         }
         loadedAd = null;
-        shownAd = ad;
-        this.clickListener = clickListener;
         Networks.post(new Runnable() {
             @Override
             public void run() {
                 if (displayListener != null) {
                     displayListener.adDisplayed(ad);
+                }
+                if (playbackListener != null) {
+                    playbackListener.videoPlaybackEnded(ad, 100, true);
                 }
             }
         });
@@ -91,13 +90,5 @@ public final class AppLovinIncentivizedInterstitial {
                 }
             }
         });
-    }
-
-    /** Test entry: a click on the ad last shown. */
-    public void performClick() {
-        AppLovinAdClickListener l = clickListener;
-        if (l != null) {
-            l.adClicked(shownAd);
-        }
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin SDK's AppLovinAdVideoPlaybackListener, a parameter type only (stubs/, not the real SDK).
+// Stand-in for the AppLovin SDK's AppLovinAdVideoPlaybackListener (stubs/, not the real SDK).
 package com.applovin.sdk;
 
 public interface AppLovinAdVideoPlaybackListener {
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
 }

@@ -132,7 +132,7 @@ public final class Chartboost {
         });
     }
 
-    /** Shows a cached rewarded video once: didDisplayRewardedVideo, then didCloseRewardedVideo. */
+    /** Shows a cached rewarded video once: didDisplayRewardedVideo, didCompleteRewardedVideo, then didCloseRewardedVideo. */
     public static void showRewardedVideo(final String location) {
         if (!sRewardedVideos.remove(location)) {
             return;
@@ -143,6 +143,7 @@ public final class Chartboost {
                 ChartboostDelegate delegate = sDelegate;
                 if (delegate != null) {
                     delegate.didDisplayRewardedVideo(location);
+                    delegate.didCompleteRewardedVideo(location, 1);
                 }
             }
         });
@@ -165,19 +166,6 @@ public final class Chartboost {
                 ChartboostDelegate delegate = sDelegate;
                 if (delegate != null) {
                     delegate.didClickInterstitial(location);
-                }
-            }
-        });
-    }
-
-    /** Test entry: a click on the rewarded video at this location. */
-    public static void performClickRewardedVideo(final String location) {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didClickRewardedVideo(location);
                 }
             }
         });

@@ -37,4 +37,7 @@ public abstract class ChartboostDelegate {
 
     public void didCloseRewardedVideo(String location) {
     }
+
+    public void didCompleteRewardedVideo(String location, int reward) {
+    }
 }

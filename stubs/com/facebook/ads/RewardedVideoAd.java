@@ -92,12 +92,4 @@ public final class RewardedVideoAd implements Ad {
         listener = null;
         loaded = false;
     }
-
-    /** Test entry: a click on the ad. */
-    public void performClick() {
-        RewardedVideoAdListener l = listener;
-        if (l != null) {
-            l.onAdClicked(this);
-        }
-    }
 }

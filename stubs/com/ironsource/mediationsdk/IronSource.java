@@ -180,19 +180,6 @@ public final class IronSource {
         });
     }
 
-    /** Test entry: a click on the rewarded video of this instance. */
-    public static void performClickRewardedVideo(final String instanceId) {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ISDemandOnlyRewardedVideoListener listener = sRewardedListener;
-                if (listener != null) {
-                    listener.onRewardedVideoAdClicked(instanceId, new Placement());
-                }
-            }
-        });
-    }
-
     private static void loadRewardedVideo(final String instanceId) {
         final boolean fills = Networks.fills(NETWORK, sAppKey) && Networks.fills(NETWORK, instanceId);
         Networks.post(new Runnable() {

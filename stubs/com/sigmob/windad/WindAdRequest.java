@@ -3,13 +3,18 @@ package com.sigmob.windad;
 
 import java.util.Map;
 
-/** One request for a placement. */
+import standin.Networks;
+
+/** One request for a placement; the user id is kept in Networks.USER_IDS. */
 public class WindAdRequest {
 
     private final String placementId;
 
     public WindAdRequest(String placementId, String userId, Map<String, Object> options) {
         this.placementId = placementId;
+        if (userId != null) {
+            Networks.USER_IDS.put("sigmob", userId);
+        }
     }
 
     /** Read by the stand-in's WindRewardedVideoAd. */

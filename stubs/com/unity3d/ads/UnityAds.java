@@ -71,18 +71,6 @@ public final class UnityAds {
         cache(placementId);
     }
 
-    /** Test entry: a click on the ad of this placement. */
-    public static void performClick(final String placementId) {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (sListener != null) {
-                    sListener.onUnityAdsClick(placementId);
-                }
-            }
-        });
-    }
-
     private static void cache(final String placementId) {
         final boolean fills = Networks.fills("unity", sGameId) && Networks.fills("unity", placementId);
         Networks.post(new Runnable() {

@@ -16,8 +16,6 @@ public final class Vungle {
     }
 
     private static final Set<String> LOADED = new CopyOnWriteArraySet<>();
-    private static final Set<String> PLAYING = new CopyOnWriteArraySet<>();
-    private static final Set<String> CLICKED = new CopyOnWriteArraySet<>();
     private static volatile boolean sInitialized;
     /** Kept as set; the stand-in reads neither. */
     private static volatile Consent sConsent;
@@ -68,8 +66,7 @@ public final class Vungle {
     }
 
     /**
-     * Plays a loaded placement once: start, then end as a completed (rewarded) view, clicked if
-     * performClick was called for it in between.
+     * Plays a loaded placement once: start, then end as a completed (rewarded) view, not clicked.
      */
     public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
         if (!LOADED.remove(placementId)) {
@@ -81,7 +78,6 @@ public final class Vungle {
             });
             return;
         }
-        PLAYING.add(placementId);
         Networks.post(new Runnable() {
             @Override
             public void run() {
@@ -91,16 +87,8 @@ public final class Vungle {
         Networks.post(new Runnable() {
             @Override
             public void run() {
-                PLAYING.remove(placementId);
-                callback.onAdEnd(placementId, true, CLICKED.remove(placementId));
+                callback.onAdEnd(placementId, true, false);
             }
         });
-    }
-
-    /** Test entry: a click on the call-to-action of the placement now playing. */
-    public static void performClick(String placementId) {
-        if (PLAYING.contains(placementId)) {
-            CLICKED.add(placementId);
-        }
     }
 }

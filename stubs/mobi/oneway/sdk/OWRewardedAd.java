@@ -50,20 +50,6 @@ public final class OWRewardedAd {
         });
     }
 
-    /** Raises a click on the video, as a person tapping it would. */
-    public static void performClick() {
-        final OWRewardedAdListener listener = sListener;
-        if (listener == null) {
-            return;
-        }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick(OnewaySdk.sPublishId);
-            }
-        });
-    }
-
     private static void fetch() {
         final OWRewardedAdListener listener = sListener;
         final String publishId = OnewaySdk.sPublishId;

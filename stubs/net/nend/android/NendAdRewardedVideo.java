@@ -97,17 +97,4 @@ public class NendAdRewardedVideo extends NendAdVideo {
         loaded = false;
         listener = null;
     }
-
-    /** Test entry: a click on the playing video. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                NendAdRewardedListener l = listener;
-                if (l != null) {
-                    l.onAdClicked(NendAdRewardedVideo.this);
-                }
-            }
-        });
-    }
 }

@@ -86,17 +86,4 @@ public class RewardVideoAd {
             }
         });
     }
-
-    /** Test entry: a click on the playing video. */
-    public void performClick() {
-        if (listener == null) {
-            return;
-        }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClick();
-            }
-        });
-    }
 }

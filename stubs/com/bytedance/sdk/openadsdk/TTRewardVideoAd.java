@@ -56,16 +56,4 @@ public class TTRewardVideoAd {
             }
         });
     }
-
-    /** Test entry: a click on the ad's call-to-action bar. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdVideoBarClick();
-                }
-            }
-        });
-    }
 }

@@ -92,17 +92,4 @@ public class MTGRewardVideoHandler {
             }
         });
     }
-
-    /** Raises a click on the video, as a person tapping it would. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardVideoListener l = listener;
-                if (l != null) {
-                    l.onVideoAdClicked(unitId);
-                }
-            }
-        });
-    }
 }

@@ -95,17 +95,4 @@ public class WindRewardedVideoAd {
             }
         });
     }
-
-    /** Raises a click on the placement's video, as a person tapping it would. */
-    public void performClick(final String placementId) {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                WindRewardedVideoAdListener l = listener;
-                if (l != null) {
-                    l.onVideoAdClicked(placementId);
-                }
-            }
-        });
-    }
 }

@@ -59,16 +59,4 @@ public class PlayableRecommendedRewardAd {
             }
         });
     }
-
-    /** Test entry: a click on the ad. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
-    }
 }

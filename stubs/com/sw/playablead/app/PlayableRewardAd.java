@@ -82,18 +82,6 @@ public class PlayableRewardAd {
         });
     }
 
-    /** Test entry: a click on the ad. */
-    public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
-    }
-
     public void destroy() {
         ready = false;
         listener = null;

@@ -9,11 +9,18 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import standin.Networks;
 
 /**
- * Init is the only load: a media id that fills makes every zone of it showable (a zone the test
- * refused excepted), reported as onChangedCanShow(mediaId, true). A shown zone cannot show again
- * until it has closed, when the stand-in fetches its next ad and reports the zone showable again.
+ * Init is the only load: a media id that fills makes each of its zones in ZONES showable (a zone
+ * the test refused excepted), reported as onChangedCanShow(zone, true), else onFailed(NO_FILL, zone).
+ * A shown zone cannot show again until it has closed, when the stand-in fetches its next ad and
+ * reports the zone showable again.
  */
 public final class MaioAds {
+
+    /**
+     * Stand-in for the media's zones as its dashboard lists them (the real SDK learns them from its
+     * server): a test adds the zone ids that init then loads.
+     */
+    public static final Set<String> ZONES = new CopyOnWriteArraySet<>();
 
     private static final String NETWORK = "maio";
     private static final int DURATION = 30;
@@ -25,30 +32,26 @@ public final class MaioAds {
     private MaioAds() {
     }
 
-    public static void init(Activity activity, final String mediaId, final MaioAdsListener listener) {
+    public static void init(Activity activity, String mediaId, final MaioAdsListener listener) {
         sListener = listener;
-        if (Networks.fills(NETWORK, mediaId)) {
-            sMediaId = mediaId;
-            Networks.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInitialized();
-                    listener.onChangedCanShow(mediaId, true);
+        sMediaId = Networks.fills(NETWORK, mediaId) ? mediaId : null;
+        Networks.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitialized();
+                for (String zone : ZONES) {
+                    if (canShow(zone)) {
+                        listener.onChangedCanShow(zone, true);
+                    } else {
+                        listener.onFailed(FailNotificationReason.NO_FILL, zone);
+                    }
                 }
-            });
-        } else {
-            sMediaId = null;
-            Networks.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onFailed(FailNotificationReason.NO_FILL, mediaId);
-                }
-            });
-        }
+            }
+        });
     }
 
     public static boolean canShow(String zone) {
-        return sMediaId != null && Networks.fills(NETWORK, zone) && !SHOWING.contains(zone);
+        return sMediaId != null && ZONES.contains(zone) && Networks.fills(NETWORK, zone) && !SHOWING.contains(zone);
     }
 
     public static void show(final String zone) {
@@ -78,20 +81,6 @@ public final class MaioAds {
                 if (canShow(zone)) {
                     listener.onChangedCanShow(zone, true);
                 }
-            }
-        });
-    }
-
-    /** Raises a click on the zone, as a person tapping the ad would. */
-    public static void performClick(final String zone) {
-        final MaioAdsListener listener = sListener;
-        if (listener == null) {
-            return;
-        }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onClickedAd(zone);
             }
         });
     }

@@ -89,17 +89,4 @@ public class RewardVideoAD {
             }
         });
     }
-
-    /** Test entry: a click on the playing video. */
-    public void performClick() {
-        if (listener == null) {
-            return;
-        }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADClick();
-            }
-        });
-    }
 }

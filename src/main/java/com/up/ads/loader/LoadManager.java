@@ -371,7 +371,7 @@ public class LoadManager {
 
     /**
      * After 60000 ms, a key still marked as loading is released. Its callbacks get onLoaded if the
-     * key is in loadedAdapters, or onError otherwise. Loads that already finished have left
+     * key is in loadedAdapters, or onLoadFailed otherwise. Loads that already finished have left
      * loadingAdapters, so the timer does nothing for them.
      */
     private void handleLoadTimeout(final String s) {

@@ -84,12 +84,4 @@ public final class RewardedVideoAd {
         listener = null;
         loaded = false;
     }
-
-    /** Test entry: a click on the ad, which leaves the application. */
-    public void performClick() {
-        RewardedVideoAdListener l = listener;
-        if (l != null) {
-            l.onRewardedVideoAdLeftApplication();
-        }
-    }
 }

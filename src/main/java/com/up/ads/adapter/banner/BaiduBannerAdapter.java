@@ -64,7 +64,7 @@ public class BaiduBannerAdapter extends BannerAdapterBase {
         if (config == null) {
             return;
         }
-        // Both appSid and ironTag are required. If either is missing, a warning is logged and the
+        // Both adTag and ironTag are required. If either is missing, a warning is logged and the
         // method returns with no callback.
         if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.ironTag)) {
             LogHelper.w("BaidumobBannerAdapter 配置有错，请检查配置参数");

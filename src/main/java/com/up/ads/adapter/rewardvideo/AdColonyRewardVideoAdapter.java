@@ -9,6 +9,8 @@ import com.adcolony.sdk.AdColonyAdOptions;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.availability.AdAvailability;
@@ -92,6 +94,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
         if (isReady()) {
             // A false return from show() is reported as onAdShowFailed. When the adapter is not
             // ready, show() reports nothing.
+            // AdColony has one reward listener for all ads: the showing adapter takes it.
+            AdColony.setRewardListener(rewardListener);
             boolean shown = ad.show();
             if (!shown) {
                 if (adListener != null){
@@ -128,11 +132,21 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
 
     }
 
+    AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
+        @Override
+        public void onReward(AdColonyReward reward) {
+            LogHelper.d("Video rewarded callback from "+getType());
+            if (reward.success() && adListener != null) {
+                adListener.onRewarded();
+            }
+        }
+    };
+
     AdColonyInterstitialListener adListener2 = new AdColonyInterstitialListener(){
         @Override
         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
             LogHelper.d("Video loaded callback from "+getType());
-            // Stored before onAdLoaded and onLoadSuccess, so isReady() is already true inside
+            // Stored before recordLoadCostTime and onLoaded, so isReady() is already true inside
             // those callbacks.
             ad = adColonyInterstitial;
             AdColonyRewardVideoAdapter.super.recordLoadCostTime();

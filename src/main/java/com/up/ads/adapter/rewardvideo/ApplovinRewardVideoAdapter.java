@@ -8,6 +8,7 @@ import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
@@ -81,9 +82,9 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
         if (isReady()) {
             // Show time is marked before show() so it includes the time taken to display.
             markShowStart();
-            // config.subId is passed as the second argument. The reward and playback listener
-            // arguments are null, so only display and click events reach adListener.
-            rewardedInterstitial.show(context, config.subId, null, null,
+            // config.subId is passed as the second argument. The reward listener argument is null;
+            // the playback listener reports a fully watched video to adListener as the reward.
+            rewardedInterstitial.show(context, config.subId, null, playbackListener,
                     displayListener,
                     clickListener);
         }
@@ -117,7 +118,7 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
         public void adReceived(AppLovinAd appLovinAd) {
             LogHelper.d("Video loaded callback from "+getType());
             // Success is reported only when a zoneId is configured and equals the received ad's
-            // zone. With an empty zoneId, adReceived calls neither onAdLoaded nor loadCallback.
+            // zone. With an empty zoneId, adReceived calls neither recordLoadCostTime nor loadCallback.
             if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
                 ApplovinRewardVideoAdapter.super.recordLoadCostTime();
                 if (loadCallback != null) {
@@ -150,6 +151,16 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video closed callback from "+getType());
             if (adListener != null) {
                 adListener.onAdClosed();
+            }
+        }
+    };
+
+    AppLovinAdVideoPlaybackListener playbackListener = new AppLovinAdVideoPlaybackListener() {
+        @Override
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            LogHelper.d("Video rewarded callback from "+getType());
+            if (fullyWatched && adListener != null) {
+                adListener.onRewarded();
             }
         }
     };

@@ -37,7 +37,7 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void load(AdLoadCallback callback) {
-        // A null config or a missing ironTag or appSid ends the load here without calling the
+        // A null config or a missing ironTag or adTag ends the load here without calling the
         // callback, so the caller gets neither success nor failure.
         if (config == null) return;
 

@@ -41,8 +41,8 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             super.didCacheInterstitial(location);
 
             if (callback != null) {
-                // Load ids join adapterName and location with "_", e.g. "cb" and "Default" give
-                // "cb_Default".
+                // Load ids join adapterName and location with "_", e.g. "chartboost" and "Default" give
+                // "chartboost_Default".
                 callback.onLoaded(config.adapterName + "_" + location);
             }
         }
@@ -102,6 +102,16 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
 
             if (AdapterHolder.getRewardListener() != null) {
                 AdapterHolder.getRewardListener().onAdClosed();
+            }
+        }
+
+        @Override
+        public void didCompleteRewardedVideo(String location, int reward) {
+            LogHelper.d("Video rewarded callback from " + getType() + " didCompleteRewardedVideo");
+            super.didCompleteRewardedVideo(location, reward);
+
+            if (AdapterHolder.getRewardListener() != null) {
+                AdapterHolder.getRewardListener().onRewarded();
             }
         }
 
@@ -190,13 +200,13 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
             return;
 
         // App id (adTag) and signature are both passed to startWithAppId; if either is empty,
-        // load() returns without calling onLoad or onError.
+        // load() returns without calling onLoaded or onLoadFailed.
         if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.appSignature)) {
             LogHelper.w("ChartboostRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
-        // Written back into adUnitKey so that cache, isReady and show all use the same location.
+        // Written back into config so that cache, isReady and show all use the same location.
         if (TextUtils.isEmpty(config.chartboostTag)) {
             config.chartboostTag = "Default";
         }

@@ -39,7 +39,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     private AdLoadCallback loadCallback;
 
     /**
-     * Set once a successful bid has been reported through onBidSuccess, and cleared in
+     * Set once a successful bid has been reported through onPriceReady, and cleared in
      * setAutoRefresh. While it is set, load() does nothing, so the stored bid response is not
      * replaced.
      */
@@ -48,7 +48,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     private String platformId;
     private String placeId;
     /**
-     * Set just before the auction request. While it is set, reset() skips the base reset so
+     * Set just before the auction request. While it is set, resetLoadCostTime() skips the base reset so
      * auction state is kept.
      */
     private boolean auctionPending;
@@ -151,7 +151,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     public void show() {
         if (isReady()) {
             markShowStart();
-            // show() can return false after onShowStart has already run, and that case is reported
+            // show() can return false after markShowStart has already run, and that case is reported
             // as a show failure.
             if (!rewardedVideoAd.show()) {
                 if (adListener != null) {
@@ -271,7 +271,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
         try {
             final double bidPrice =bidResponseIn.getPrice();
             // The base reset must come before auctionPending is set, because once it is set this
-            // class's reset() is skipped.
+            // class's resetLoadCostTime() is skipped.
             super.resetLoadCostTime();
             auctionPending=true;
             // The request body is {"d":[{token key: bid token, "f": price}]}.
@@ -282,7 +282,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
             tbBids.put(result);
             JSONObject auctionMsg=new JSONObject();
             auctionMsg.put("d", tbBids);
-             // The ad slot is URL-encoded. An encoding error lands in the catch below and falls
+             // The requestId is URL-encoded. An encoding error lands in the catch below and falls
              // back to a direct load.
              AuctionClient.callAuction(
                     UPAdsSdk.getContext(), auctionMsg.toString(), "f", URLEncoder.encode(config.requestId, CharsetConstants.ENCODING),

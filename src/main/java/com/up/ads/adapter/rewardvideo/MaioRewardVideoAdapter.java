@@ -87,7 +87,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                     LogHelper.d("Video loaded callback from " + getType());
                     MaioRewardVideoAdapter.super.recordLoadCostTime();
                     if (callback != null)
-                        callback.onLoaded(config.getKey());
+                        callback.onLoaded(config.adapterName + "_" + zone);
                 }
             }
 
@@ -120,7 +120,7 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
                 MaioRewardVideoAdapter.super.markLoadFailed();
                 // Failures are reported for any zone, keyed as adapterName_zone.
                 if (callback != null)
-                    callback.onLoadFailed(config.getKey(), "MaioRewardVideoAdapter failed with message: " + reason);
+                    callback.onLoadFailed(config.adapterName + "_" + zone, "MaioRewardVideoAdapter failed with message: " + reason);
             }
 
             @Override

@@ -133,7 +133,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
     /**
      * On first use this sets privacy consent (1 if accepted, else 0) before SDK init, then
      * initializes with adTag and placeId. On every call it reuses or creates the handler for
-     * unitId and starts a load.
+     * unitTag and starts a load.
      */
     private void initAndLoad() {
         if (!initialized) {

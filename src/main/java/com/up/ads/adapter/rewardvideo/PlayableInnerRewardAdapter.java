@@ -95,7 +95,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
     }
 
     private void loadAd() {
-        // init runs on every load with the current unitId and sIsIpForeign.
+        // init runs on every load with the current playableTag and sIsIpForeign.
         PlayableRecommendedAd.init(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         // The ad object is reused across loads and recreated only after destroy() has set it to
         // null.
@@ -142,7 +142,7 @@ public class PlayableInnerRewardAdapter extends RewardVideoAdapterBase {
             }
         }
 
-        // A no-reward outcome is ignored. Only onAdReward forwards onAdRewarded.
+        // A no-reward outcome is ignored. Only onAdReward forwards onRewarded.
         @Override
         public void onAdNoReward(String s) {
 

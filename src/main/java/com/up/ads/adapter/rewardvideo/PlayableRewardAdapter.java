@@ -31,7 +31,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
             return;
         }
         loadCallback = callback;
-        // A fresh reference is taken on every load for the configured unitId and sIsIpForeign.
+        // A fresh reference is taken on every load for the configured playableTag and sIsIpForeign.
         rewardAd = PlayableRewardAd.getInstance(context, config.playableTag, UPAdsSdk.sIsIpForeign);
         // The listener is attached before load() so the load result is received.
         rewardAd.setAdListener(rewardListener);
@@ -123,7 +123,7 @@ public class PlayableRewardAdapter extends RewardVideoAdapterBase {
             }
         }
 
-        // A no-reward outcome is ignored. Only onAdReward forwards onAdRewarded.
+        // A no-reward outcome is ignored. Only onAdReward forwards onRewarded.
         @Override
         public void onAdNoReward(String s) {
 

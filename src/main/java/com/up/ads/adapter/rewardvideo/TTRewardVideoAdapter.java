@@ -55,7 +55,7 @@ public class TTRewardVideoAdapter extends RewardVideoAdapterBase {
     public void load(com.up.ads.loader.AdLoadCallback callback) {
         if (config == null) return;
 
-        // Missing adTag or codeId ends the load without calling the callback.
+        // Missing adTag or formatTag ends the load without calling the callback.
         if (TextUtils.isEmpty(config.adTag) || TextUtils.isEmpty(config.formatTag)) {// 广告参数配置有错
             LogHelper.w("TTRewardVideoAdapter 配置有错，请检查配置参数");
             return;

@@ -109,7 +109,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
                         @Override
                         public void onAutoCacheAdAvailable(String placementId) {
                             // An auto-cached placement counts as a load: the timer is reset and
-                            // onLoad fires.
+                            // onLoaded fires.
                             resetLoadCostTime();
 
                             if (VungleRewardVideoAdapter.this.callback != null) {
@@ -120,7 +120,7 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
                 }
             }
         } catch (Throwable throwable) {
-            // Any throw from the SDK calls above is reported as onError with getKey().
+            // Any throw from the SDK calls above is reported as onLoadFailed with getKey().
             if (this.callback != null) {
                 this.callback.onLoadFailed(config.getKey(), "VungleRewardVideoAdapter init exception: " + throwable);
             }
@@ -200,8 +200,8 @@ public class VungleRewardVideoAdapter extends RewardVideoAdapterBase {
             LogHelper.d("Video closed callback from " + getType() + ", close is " + wasSuccessfulView + ", click is " + wasCallToActionClicked);
 
             if (placementId.equals(VungleRewardVideoAdapter.this.placementId) && adListener != null) {
-                // A click is known only at the end of playback, so onClick is sent just before
-                // onClose.
+                // A click is known only at the end of playback, so onAdClicked is sent just before
+                // onAdClosed.
                 if (wasCallToActionClicked) {
                     adListener.onAdClicked();
                 }

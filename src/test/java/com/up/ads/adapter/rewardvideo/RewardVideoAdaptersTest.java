@@ -16,6 +16,8 @@ import com.up.ads.config.AdLoadConfig;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.preload.request.AdConfig2;
 
+import jp.maio.sdk.android.MaioAds;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +43,8 @@ import standin.Networks;
 public class RewardVideoAdaptersTest {
     /** Adapter name -> the unit field that carries its id; "" where an empty id has a default. */
     private static final Map<String, String> ID_FIELDS = new HashMap<>();
-    /** Networks whose stand-in has no reward event. */
-    private static final List<String> NO_REWARD = Arrays.asList("adcolony", "applovin", "chartboost");
     /** Networks that take a user id: they receive the customer id. */
-    private static final List<String> USER_ID = Arrays.asList("applovin", "chartboost", "ironsource", "mintegral");
+    private static final List<String> USER_ID = Arrays.asList("applovin", "chartboost", "ironsource", "mintegral", "sigmob");
     /**
      * Not refused: Chartboost, ironSource and maio keep one SDK state per process, and Oneway and Unity
      * load once per process at init and then refill by themselves, so a refusal can't follow an earlier load.
@@ -85,6 +85,8 @@ public class RewardVideoAdaptersTest {
         for (AdUnitKey key : units()) {
             if (key.adapterName.equals("unity")) {
                 UnityAds.PLACEMENTS.add(key.subId); // the game's placements, as its dashboard lists them
+            } else if (key.adapterName.equals("maio")) {
+                MaioAds.ZONES.add(key.zoneTag); // the media's zones, likewise
             }
         }
     }
@@ -115,9 +117,7 @@ public class RewardVideoAdaptersTest {
 
             adapter.show();
             runUntil(answers, "closed", 500);
-            List<String> shown = NO_REWARD.contains(key.adapterName)
-                    ? Arrays.asList("loaded " + key.getKey(), "opened", "closed")
-                    : Arrays.asList("loaded " + key.getKey(), "opened", "rewarded", "closed");
+            List<String> shown = Arrays.asList("loaded " + key.getKey(), "opened", "rewarded", "closed");
             // Oneway then fetches its next video by itself, which may answer loaded again.
             assertEquals(key.displayName, shown, answers.events.subList(0, Math.min(shown.size(), answers.events.size())));
             if (USER_ID.contains(key.adapterName)) {

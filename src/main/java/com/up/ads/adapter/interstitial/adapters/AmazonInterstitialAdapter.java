@@ -105,7 +105,7 @@ public class AmazonInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void show() {
         if (isReady()) {
-            // A false result from showAd is reported as onShowFailed. When the adapter is not
+            // A false result from showAd is reported as onAdShowFailed. When the adapter is not
             // ready, nothing is reported.
             if (!interstitialAd.showAd()) {
                 if (adListener != null) {

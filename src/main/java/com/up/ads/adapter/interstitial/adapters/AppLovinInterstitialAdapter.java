@@ -149,8 +149,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial loaded callback from " + getType());
-                        // An ad from another zone is ignored, and neither onAdLoaded nor
-                        // onAdFailed is called for it.
+                        // An ad from another zone is ignored, and neither onLoaded nor
+                        // onLoadFailed is called for it.
                         if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
                             //记录加载成功的广告信息
                             loadedAd = appLovinAd;

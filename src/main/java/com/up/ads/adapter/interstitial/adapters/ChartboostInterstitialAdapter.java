@@ -123,7 +123,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
     /**
      * A single delegate gets both interstitial and rewarded-video events, so a cached or failed
      * rewarded video also reports through this adapter's loadCallback. The reported key is
-     * adapterName + "_" + location, for example "cb" and "Default" give "cb_Default".
+     * adapterName + "_" + location, for example "chartboost" and "Default" give "chartboost_Default".
      */
     ChartboostDelegate delegate = new ChartboostDelegate() {
         @Override

@@ -190,7 +190,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                                 if (AdConfig2.getInstance().biddingEnabled) {
                                     bidResponse = fbAdBidResponse;
                                     // Set before the price is reported, so any load() call made
-                                    // from within onBidPrice is ignored.
+                                    // from within onPriceReady is ignored.
                                     waitingBidResult = true;
                                     loadCallback.onPriceReady(config.getKey(), fbAdBidResponse.getPrice());
                                 } else {

@@ -96,7 +96,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         // report a failure.
         loadCallback = callback;
         // Init and load run on a ThreadHelper worker. Any Throwable, including one from init,
-        // becomes an onAdFailed call instead of propagating to the caller.
+        // becomes an onLoadFailed call instead of propagating to the caller.
         ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +134,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     private void initAndLoad() {
-        // init runs on every load with the current appKey. The ad object is created only when none
+        // init runs on every load with the current playableTag. The ad object is created only when none
         // exists.
         PlayableRecommendedAd.init(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         if (innerAd == null) {
