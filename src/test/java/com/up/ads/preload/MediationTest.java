@@ -48,8 +48,10 @@ public class MediationTest {
     @Before
     public void start() {
         Networks.REFUSED.clear();
-        // A fresh strategy per test: reward video requests at most one batch a minute.
+        // A fresh strategy per test: reward video requests at most one batch a minute; and no
+        // stagger left from earlier tests' requests.
         AdFactory.factories.clear();
+        ParallelRequestStrategy.requestCount = 0;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
     }
