@@ -213,6 +213,23 @@ public class MediationTest {
     }
 
     @Test
+    public void loadedUnitsWithASpiderPositionAreRankedByTheServerBeforeGetAdapterPicks() throws Exception {
+        AdServer server = new AdServer(UPAdsSdk.getSettings());
+        server.start();
+        try {
+            AdUnitKey first = unit("1001_3001", 1);
+            AdUnitKey second = unit("1001_3002", 2);
+            first.adapterName = second.adapterName = "facebook";
+            ParallelRequestStrategy strategy = strategy("ranking", 2, first, second);
+            assertTrue(waitFor(() -> loaded(first) && loaded(second)));
+            // Without a ranking the first ready unit of the placement is picked (priority 3).
+            assertTrue(waitFor(() -> strategy.getAdapter(activity, null, false).getPriority() == 1));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void loadManagerReleasesASilentLoadAfterSixtySeconds() {
         final List<String> answers = new ArrayList<>();
         AdUnitKey silent = unit("", 1);
