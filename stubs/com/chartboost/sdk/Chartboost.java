@@ -8,6 +8,7 @@ import com.chartboost.sdk.Model.CBError;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.Consumer;
 
 import standin.Networks;
 
@@ -37,15 +38,7 @@ public final class Chartboost {
 
     /** Starts the SDK; the delegate set at that time hears didInitialize on the main looper. */
     public static void startWithAppId(Context context, String appId, String appSignature) {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didInitialize();
-                }
-            }
-        });
+        tellDelegate(ChartboostDelegate::didInitialize);
     }
 
     public static void onCreate(Activity activity) {
@@ -65,107 +58,73 @@ public final class Chartboost {
         return sRewardedVideos.contains(location);
     }
 
-    public static void cacheInterstitial(final String location) {
-        final boolean fills = Networks.fills(NETWORK, location);
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (fills) {
-                    sInterstitials.add(location);
-                }
-                if (delegate == null) {
-                    return;
-                }
-                if (fills) {
-                    delegate.didCacheInterstitial(location);
-                } else {
-                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
-                }
-            }
-        });
+    public static void cacheInterstitial(String location) {
+        cache(location, sInterstitials, delegate -> delegate.didCacheInterstitial(location),
+                delegate -> delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
-    public static void cacheRewardedVideo(final String location) {
-        final boolean fills = Networks.fills(NETWORK, location);
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (fills) {
-                    sRewardedVideos.add(location);
-                }
-                if (delegate == null) {
-                    return;
-                }
-                if (fills) {
-                    delegate.didCacheRewardedVideo(location);
-                } else {
-                    delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND);
-                }
-            }
-        });
+    public static void cacheRewardedVideo(String location) {
+        cache(location, sRewardedVideos, delegate -> delegate.didCacheRewardedVideo(location),
+                delegate -> delegate.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     /** Shows a cached interstitial once: didDisplayInterstitial, then didCloseInterstitial. */
-    public static void showInterstitial(final String location) {
+    public static void showInterstitial(String location) {
         if (!sInterstitials.remove(location)) {
             return;
         }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didDisplayInterstitial(location);
-                }
-            }
-        });
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didCloseInterstitial(location);
-                }
-            }
-        });
+        tellDelegate(delegate -> delegate.didDisplayInterstitial(location));
+        tellDelegate(delegate -> delegate.didCloseInterstitial(location));
     }
 
     /** Shows a cached rewarded video once: didDisplayRewardedVideo, didCompleteRewardedVideo, then didCloseRewardedVideo. */
-    public static void showRewardedVideo(final String location) {
+    public static void showRewardedVideo(String location) {
         if (!sRewardedVideos.remove(location)) {
             return;
         }
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didDisplayRewardedVideo(location);
-                    delegate.didCompleteRewardedVideo(location, 1);
-                }
-            }
+        tellDelegate(delegate -> {
+            delegate.didDisplayRewardedVideo(location);
+            delegate.didCompleteRewardedVideo(location, 1);
         });
+        tellDelegate(delegate -> delegate.didCloseRewardedVideo(location));
+    }
+
+    /** Test entry: a click on the interstitial at this location. */
+    public static void performClickInterstitial(String location) {
+        tellDelegate(delegate -> delegate.didClickInterstitial(location));
+    }
+
+    /** On the main looper: the location joins cached if it fills; the delegate hears loaded or failed. */
+    private static void cache(final String location, final Set<String> cached,
+            final Consumer<ChartboostDelegate> loaded, final Consumer<ChartboostDelegate> failed) {
+        final boolean fills = Networks.fills(NETWORK, location);
         Networks.post(new Runnable() {
             @Override
             public void run() {
                 ChartboostDelegate delegate = sDelegate;
-                if (delegate != null) {
-                    delegate.didCloseRewardedVideo(location);
+                if (fills) {
+                    cached.add(location);
+                }
+                if (delegate == null) {
+                    return;
+                }
+                if (fills) {
+                    loaded.accept(delegate);
+                } else {
+                    failed.accept(delegate);
                 }
             }
         });
     }
 
-    /** Test entry: a click on the interstitial at this location. */
-    public static void performClickInterstitial(final String location) {
+    /** Posts this call to the delegate of that moment, if any. */
+    private static void tellDelegate(final Consumer<ChartboostDelegate> call) {
         Networks.post(new Runnable() {
             @Override
             public void run() {
                 ChartboostDelegate delegate = sDelegate;
                 if (delegate != null) {
-                    delegate.didClickInterstitial(location);
+                    call.accept(delegate);
                 }
             }
         });

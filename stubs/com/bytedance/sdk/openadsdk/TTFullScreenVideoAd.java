@@ -3,9 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-import standin.Networks;
-
-public class TTFullScreenVideoAd {
+public class TTFullScreenVideoAd
+        extends VideoAdBase<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener> {
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -19,9 +18,6 @@ public class TTFullScreenVideoAd {
         void onSkippedVideo();
     }
 
-    private volatile FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
-
     TTFullScreenVideoAd() {
     }
 
@@ -31,35 +27,13 @@ public class TTFullScreenVideoAd {
 
     /** Plays once: shown, video complete, closed. A second call does nothing. */
     public void showFullScreenVideoAd(Activity activity) {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
-                if (listener != null) {
-                    listener.onVideoComplete();
-                }
-                if (listener != null) {
-                    listener.onAdClose();
-                }
-            }
-        });
+        playOnce(FullScreenVideoAdInteractionListener::onAdShow,
+                FullScreenVideoAdInteractionListener::onVideoComplete,
+                FullScreenVideoAdInteractionListener::onAdClose);
     }
 
     /** Test entry: a click on the ad's call-to-action bar. */
     public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdVideoBarClick();
-                }
-            }
-        });
+        postToListener(FullScreenVideoAdInteractionListener::onAdVideoBarClick);
     }
 }

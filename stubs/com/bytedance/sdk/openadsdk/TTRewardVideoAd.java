@@ -3,9 +3,7 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-import standin.Networks;
-
-public class TTRewardVideoAd {
+public class TTRewardVideoAd extends VideoAdBase<TTRewardVideoAd.RewardAdInteractionListener> {
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -21,9 +19,6 @@ public class TTRewardVideoAd {
         void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName);
     }
 
-    private volatile RewardAdInteractionListener listener;
-    private boolean shown;
-
     TTRewardVideoAd() {
     }
 
@@ -33,27 +28,8 @@ public class TTRewardVideoAd {
 
     /** Plays once: shown, video complete, reward verified, closed. A second call does nothing. */
     public void showRewardVideoAd(Activity activity) {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdShow();
-                }
-                if (listener != null) {
-                    listener.onVideoComplete();
-                }
-                // The slot names no reward, so the amount and name are left unset.
-                if (listener != null) {
-                    listener.onRewardVerify(true, 0, null);
-                }
-                if (listener != null) {
-                    listener.onAdClose();
-                }
-            }
-        });
+        // The slot names no reward, so the amount and name are left unset.
+        playOnce(RewardAdInteractionListener::onAdShow, RewardAdInteractionListener::onVideoComplete,
+                l -> l.onRewardVerify(true, 0, null), RewardAdInteractionListener::onAdClose);
     }
 }

@@ -3,6 +3,8 @@ package com.mintegral.msdk.out;
 
 import android.content.Context;
 
+import java.util.function.Consumer;
+
 import standin.Networks;
 
 /**
@@ -44,50 +46,31 @@ public class MTGRewardVideoHandler {
                 }
             });
         } else {
-            Networks.post(new Runnable() {
-                @Override
-                public void run() {
-                    RewardVideoListener l = listener;
-                    if (l != null) {
-                        l.onVideoLoadFail("no fill for unit " + unitId);
-                    }
-                }
-            });
+            tellListener(l -> l.onVideoLoadFail("no fill for unit " + unitId));
         }
     }
 
-    public void show(final String rewardId, String userId) {
+    public void show(String rewardId, String userId) {
         if (userId != null) {
             Networks.USER_IDS.put(NETWORK, userId);
         }
         if (!ready) {
-            Networks.post(new Runnable() {
-                @Override
-                public void run() {
-                    RewardVideoListener l = listener;
-                    if (l != null) {
-                        l.onShowFail("no video ready for unit " + unitId);
-                    }
-                }
-            });
+            tellListener(l -> l.onShowFail("no video ready for unit " + unitId));
             return;
         }
         ready = false;
+        tellListener(RewardVideoListener::onAdShow);
+        tellListener(l -> l.onAdClose(true, rewardId, REWARD_AMOUNT));
+    }
+
+    /** Posts this call to the listener of that moment, if any. */
+    private void tellListener(final Consumer<RewardVideoListener> call) {
         Networks.post(new Runnable() {
             @Override
             public void run() {
                 RewardVideoListener l = listener;
                 if (l != null) {
-                    l.onAdShow();
-                }
-            }
-        });
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardVideoListener l = listener;
-                if (l != null) {
-                    l.onAdClose(true, rewardId, REWARD_AMOUNT);
+                    call.accept(l);
                 }
             }
         });

@@ -3,13 +3,9 @@ package com.sw.playablead.app;
 
 import android.content.Context;
 
-import standin.Networks;
-
-public class PlayableInterstitialAd {
+public class PlayableInterstitialAd extends PlayableAdBase<PlayableAdListener> {
 
     private final String appKey;
-    private volatile PlayableAdListener listener;
-    private volatile boolean ready;
 
     public PlayableInterstitialAd(Context context, String appKey, boolean foreign) {
         this.appKey = appKey;
@@ -28,56 +24,17 @@ public class PlayableInterstitialAd {
     }
 
     public void load() {
-        final boolean fills = Networks.fills("playable", appKey);
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = fills;
-                if (listener == null) {
-                    return;
-                }
-                if (fills) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdLoadFailed();
-                }
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
+        loadWith(appKey, PlayableAdListener::onAdLoaded, PlayableAdListener::onAdLoadFailed);
     }
 
     /** Shows a loaded ad once: displayed, then closed. */
     public void show() {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdDisplayed();
-                }
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
+        showOnce(PlayableAdListener::onAdDisplayed, PlayableAdListener::onAdClosed);
     }
 
     /** Test entry: a click on the ad. */
     public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
+        postToListener(PlayableAdListener::onAdClicked);
     }
 
     public void destroy() {

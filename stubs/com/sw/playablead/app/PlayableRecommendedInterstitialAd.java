@@ -1,12 +1,7 @@
 // Stand-in for the PlayableAds SDK's PlayableRecommendedInterstitialAd (stubs/, not the real SDK).
 package com.sw.playablead.app;
 
-import standin.Networks;
-
-public class PlayableRecommendedInterstitialAd {
-
-    private volatile PlayableAdListener listener;
-    private volatile boolean ready;
+public class PlayableRecommendedInterstitialAd extends PlayableAdBase<PlayableAdListener> {
 
     PlayableRecommendedInterstitialAd() {
     }
@@ -17,55 +12,17 @@ public class PlayableRecommendedInterstitialAd {
 
     /** Loads with the key of the last PlayableRecommendedAd.init. */
     public void load() {
-        final boolean fills = Networks.fills("playable", PlayableRecommendedAd.appKey());
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = fills;
-                if (listener == null) {
-                    return;
-                }
-                if (fills) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdLoadFailed();
-                }
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
+        loadWith(PlayableRecommendedAd.appKey(), PlayableAdListener::onAdLoaded,
+                PlayableAdListener::onAdLoadFailed);
     }
 
     /** Shows a loaded ad once: displayed, then closed. */
     public void show() {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdDisplayed();
-                }
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
+        showOnce(PlayableAdListener::onAdDisplayed, PlayableAdListener::onAdClosed);
     }
 
     /** Test entry: a click on the ad. */
     public void performClick() {
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
+        postToListener(PlayableAdListener::onAdClicked);
     }
 }

@@ -6,15 +6,11 @@ import android.content.Context;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import standin.Networks;
-
-public class PlayableRewardAd {
+public class PlayableRewardAd extends PlayableAdBase<PlayableRewardListener> {
 
     private static final Map<String, PlayableRewardAd> INSTANCES = new ConcurrentHashMap<>();
 
     private final String unitId;
-    private volatile PlayableRewardListener listener;
-    private volatile boolean ready;
 
     private PlayableRewardAd(String unitId) {
         this.unitId = unitId;
@@ -39,47 +35,13 @@ public class PlayableRewardAd {
     }
 
     public void load() {
-        final boolean fills = Networks.fills("playable", unitId);
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                ready = fills;
-                if (listener == null) {
-                    return;
-                }
-                if (fills) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdLoadFailed();
-                }
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
+        loadWith(unitId, PlayableRewardListener::onAdLoaded, PlayableRewardListener::onAdLoadFailed);
     }
 
     /** Shows a loaded ad once: displayed, rewarded, then closed. */
     public void show() {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        Networks.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdDisplayed();
-                }
-                if (listener != null) {
-                    listener.onAdReward();
-                }
-                if (listener != null) {
-                    listener.onAdClosed();
-                }
-            }
-        });
+        showOnce(PlayableRewardListener::onAdDisplayed, PlayableRewardListener::onAdReward,
+                PlayableRewardListener::onAdClosed);
     }
 
     public void destroy() {
