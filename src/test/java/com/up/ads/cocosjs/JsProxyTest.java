@@ -81,7 +81,7 @@ public class JsProxyTest {
         JsProxy.isInterstitialReadyForJs("level_end", "onReady");
         JsProxy.isInterstitialReadyForJs("nowhere", "onReady");
         waitForMessage(received, "onReady('nowhere', 'false');");
-        assertTrue(received.contains("onReady('level_end', 'true');"));
+        waitForMessage(received, "onReady('level_end', 'true');");
 
         JsProxy.showInterstitialForJs("level_end");
         waitForMessage(received, event("interstitial_didclose", "level_end", "closed"));

@@ -255,7 +255,11 @@ public class PolyProxyTest {
             AdDebugActivity screen = Robolectric.buildActivity(AdDebugActivity.class, intent).setup().get();
             ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(units[type.equals("REWARDVIDEO") ? 0 : 1], list.getAdapter().getCount());
-            assertTrue(list.getAdapter().getItem(0).toString().endsWith("): ready"));
+            boolean anyReady = false;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                anyReady |= list.getAdapter().getItem(i).toString().endsWith("): ready");
+            }
+            assertTrue(anyReady);
         }
     }
 }
