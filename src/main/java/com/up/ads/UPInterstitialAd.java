@@ -117,7 +117,7 @@ public class UPInterstitialAd {
      */
     static boolean showBest(AdRequest2 request, final AdapterListener listener) {
         final PreloadStrategy strategy = AdFactory.getFactoryFor(request);
-        AdAdapterBase adapter = strategy.getAdapter(UPAdsSdk.getContext(), null, true);
+        AdAdapterBase adapter = strategy.getAdapter(UPAdsSdk.getContext(), null, !isReady(request));
         if (adapter == null) {
             failed(listener, "no ad ready for " + request.getName());
             return false;
