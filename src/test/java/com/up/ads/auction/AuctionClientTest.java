@@ -22,12 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import standin.AdServer;
 
@@ -59,15 +62,16 @@ public class AuctionClientTest {
 
     @Test
     public void rankingCountsTheLoadSuccessesReceived() throws Exception {
-        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_NETWORK, "vungle");
-        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_NETWORK, "vungle");
-        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_AD_NAME, "applovin");
-        track("_NEW_IL_" + AdKeys.EVENT_LOAD_START, AdKeys.PARAM_NETWORK, "admob");
-        waitFor(server.events, 4);
+        // names that no load of the SDK reports, so that stray events of earlier tests count for none
+        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_NETWORK, "net_d");
+        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_NETWORK, "net_d");
+        track("_NEW_IL_" + AdKeys.EVENT_LOAD_SUCCESS, AdKeys.PARAM_AD_NAME, "net_b");
+        track("_NEW_IL_" + AdKeys.EVENT_LOAD_START, AdKeys.PARAM_NETWORK, "net_a");
+        waitFor(server.events, event -> event.optString("params").contains("\"net_"), 4);
 
         Answer answer = new Answer();
-        AuctionClient.requestRanking(activity, Arrays.asList("admob", "applovin", "unity", "vungle"), answer);
-        assertEquals("success {\"d\":[\"vungle\",\"applovin\",\"admob\",\"unity\"]}", answer.await());
+        AuctionClient.requestRanking(activity, Arrays.asList("net_a", "net_b", "net_c", "net_d"), answer);
+        assertEquals("success {\"d\":[\"net_d\",\"net_b\",\"net_a\",\"net_c\"]}", answer.await());
     }
 
     @Test
@@ -90,16 +94,13 @@ public class AuctionClientTest {
         UPAdsSdk.getSettings().put("report", true);
         DebugLogger.send("send: hello");
         AuctionClient.reportClick(UPAdsSdk.getSettings().getString("server") + "/click?id=7");
-        waitFor(server.events, 1);
-        waitFor(server.reports, 1);
-        waitFor(server.clicks, 1);
-
-        JSONObject event = server.events.get(0);
-        assertEquals("_NEW_RDA_load_fail", event.getString("name"));
+        // found by what this test sent: loads of earlier tests may still send events of their own
+        JSONObject event = waitFor(server.events, e -> e.optString("name").equals("_NEW_RDA_load_fail")
+                && e.optString("params").contains("unit7"), 1).get(0);
         assertEquals("unit7", event.getJSONObject("params").getString(AdKeys.PARAM_AD_UNIT_ID));
         assertEquals(activity.getPackageName(), event.getString("product"));
-        assertEquals("send: hello", server.reports.get(0).getString("text"));
-        assertEquals("/click?id=7", server.clicks.get(0));
+        waitFor(server.reports, report -> report.optString("text").equals("send: hello"), 1);
+        waitFor(server.clicks, click -> click.equals("/click?id=7"), 1);
     }
 
     @Test
@@ -132,11 +133,15 @@ public class AuctionClientTest {
         EventTracker.getInstance().setEventName(name).setParams(params).send();
     }
 
-    private static void waitFor(List<?> received, int size) throws InterruptedException {
-        for (int i = 0; i < 250 && received.size() < size; i++) {
+    /** Waits for at least size of the received items that are wanted, and returns those. */
+    private static <T> List<T> waitFor(List<T> received, Predicate<T> wanted, int size) throws InterruptedException {
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < 250 && found.size() < size; i++) {
             Thread.sleep(20);
+            found = received.stream().filter(wanted).collect(Collectors.toList());
         }
-        assertTrue("received " + received, received.size() >= size);
+        assertTrue("received " + received, found.size() >= size);
+        return found;
     }
 
     /** Records the first answer as "success <result>" or "failed[ <fn>]". */
