@@ -23,6 +23,8 @@ import com.up.ads.adapter.AdAdapterBase;
 import com.up.ads.adapter.format.AdAdapterFactory;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.adapter.format.AdUnitKey;
+import com.up.ads.preload.AdFactory;
+import com.up.ads.preload.ParallelRequestStrategy;
 import com.up.ads.preload.request.AdConfig2;
 import com.up.ads.ui.AdDebugActivity;
 
@@ -36,10 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.AdServer;
 import standin.Networks;
@@ -127,6 +131,11 @@ public class PolyProxyTest {
         waitForMessage(received, message("interstitial_didload", "loaded", "level_end"));
         assertTrue(PolyProxy.isInterstitialReady("level_end"));
         assertFalse(PolyProxy.isInterstitialReady("nowhere"));
+        // A game shows after the start's request batch is over, so the close's load starts its own.
+        Field requesting = ParallelRequestStrategy.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        Object strategy = AdFactory.getFactoryFor(AdConfig2.getInstance().getInterstitial("level_end"));
+        waitFor(() -> !((AtomicBoolean) requesting.get(strategy)).get());
         received.clear();
         PolyProxy.showInterstitial("level_end");
         PolyProxy.showInterstitial("nowhere");
