@@ -42,6 +42,11 @@ public class BannerView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Drops the listener; the view loads and reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAD() {
         final boolean fills = Networks.fills(NETWORK, appId) && Networks.fills(NETWORK, posId);
         Networks.post(new Runnable() {

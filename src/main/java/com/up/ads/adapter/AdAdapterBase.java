@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for interstitial and reward adapters. It holds the config, priority and load time, and the
@@ -34,7 +35,7 @@ public abstract class AdAdapterBase implements AdAdapter {
     private boolean autoRefresh = true;
 
     // Keys already confirmed by a successful spider request
-    private static HashMap<String, String> cachedKeys = new HashMap<>();
+    private static Map<String, String> cachedKeys = new ConcurrentHashMap<>();
 
     protected ArrayList<AdLoadListener> listeners = new ArrayList();
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -81,5 +82,33 @@ public class BannerAdaptersTest {
             names.add(unit.adapterName);
         }
         assertEquals(CLICKS.keySet(), names);
+    }
+
+    @Test
+    public void aReloadAnswersItsOwnCallerAndDestroyReleasesTheViews() throws Exception {
+        for (AdUnitKey unit : AdConfig2.getInstance().getBanner().getAds()) {
+            if (!unit.adapterName.equals("gdt") && !unit.adapterName.equals("vk")) {
+                continue;
+            }
+            events.clear();
+            BannerAdapterBase adapter = AdAdapterFactory.getFactory(AdType.BANNER).createAdapter(activity, unit.adapterName);
+            adapter.setConfig(unit);
+            adapter.setClickListener(() -> events.add("clicked"));
+            List<View> views = new ArrayList<>();
+            for (String caller : new String[]{"first", "second"}) {
+                adapter.load(new BannerCallback() {
+                    public void onLoaded() { events.add(caller + " loaded"); }
+                    public void onFailed(String message) { events.add(caller + " failed"); }
+                });
+                InterstitialAdaptersTest.waitFor(() -> events.size() == views.size() + 1, 3000);
+                views.add(adapter.getView());
+            }
+            adapter.destroy();
+            for (View view : views) {
+                view.performClick();
+            }
+            InterstitialAdaptersTest.waitFor(() -> events.size() > 2, 100);
+            assertEquals(unit.adapterName, Arrays.asList("first loaded", "second loaded"), events);
+        }
     }
 }

@@ -135,6 +135,10 @@ public class InterstitialAdaptersTest {
             }
             waitFor(() -> new HashSet<>(events).equals(expected), 1000);
             assertEquals(unit.adapterName, expected, new HashSet<>(events));
+            // A shown ad is used up (the Nend adapter keeps its board).
+            if (!unit.adapterName.equals("nend")) {
+                assertFalse(unit.adapterName, adapter.isReady());
+            }
             names.add(unit.adapterName);
         }
         assertEquals(CLICKS.keySet(), names);
@@ -151,6 +155,15 @@ public class InterstitialAdaptersTest {
     }
 
     @Test
+    public void appLovinWithoutAZoneLoadsTheDefaultAd() throws Exception {
+        AdUnitKey unit = unit("applovin");
+        unit.zoneTag = "";
+        BaseInterstitialAdapter adapter = load(unit);
+        assertTrue(events.toString(), waitFor(() -> events.contains("loaded " + unit.getKey()), 3000));
+        assertTrue(adapter.isReady());
+    }
+
+    @Test
     public void facebookBidsThroughTheAuctionAndLoadsOnlyAWin() throws Exception {
         AdServer server = new AdServer(UPAdsSdk.getSettings());
         server.start();
@@ -160,8 +173,9 @@ public class InterstitialAdaptersTest {
             FBAdBidResponse.PRICE = -1.0;
             BaseInterstitialAdapter lost = load(unit);
             waitFor(() -> !events.isEmpty(), 1000);
-            assertEquals(new ArrayList<String>(), events);
+            assertEquals(Arrays.asList("failed " + unit.getKey()), events);
             assertFalse(lost.isReady());
+            events.clear();
 
             FBAdBidResponse.PRICE = 2.0;
             BaseInterstitialAdapter won = load(unit);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,19 @@ import android.widget.FrameLayout;
 import com.up.ads.R;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdapterListener;
+import com.up.ads.adapter.format.AdAdapterEntry;
 import com.up.ads.adapter.format.AdAdapterFactory;
 import com.up.ads.adapter.format.AdPlatform;
 import com.up.ads.adapter.format.AdType;
 import com.up.ads.adapter.interstitial.adapters.InnerInterstitialAdapter;
+import com.up.ads.adapter.interstitial.inner.InnerInterstitialAd;
 import com.up.ads.adapter.interstitial.inner.UPInnerInterstitialAdActivity;
 import com.up.ads.cache.loader.queue.ad.AdQueue;
 import com.up.ads.cache.loader.queue.ad.AdQueueListener;
 import com.up.ads.cache.loader.queue.ad.LoadRequest;
 import com.up.ads.cache.support.lifecycle.AppStateMonitor;
 import com.up.ads.cache.support.storage.CacheUtils;
+import com.up.ads.config.AdLoadConfig;
 import com.up.ads.loader.AdLoadCallback;
 import com.up.ads.preload.AdFactory;
 import com.up.ads.preload.request.AdConfig2;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -132,6 +137,26 @@ public class HouseAdsTest {
         assertEquals(2, heard.size());
         controller.resume();
         Bridges.waitFor(() -> heard.size() == 3);
+    }
+
+    @Test
+    public void aHouseAdIsPickedByItsWeight() {
+        ArrayList<AdAdapterEntry> entries = AdLoadConfig.getInstance().getAdapters();
+        List<AdAdapterEntry> settings = new ArrayList<>(entries);
+        AdAdapterEntry never = new AdAdapterEntry();
+        AdAdapterEntry always = new AdAdapterEntry();
+        always.weight = 1;
+        entries.clear();
+        entries.addAll(Arrays.asList(never, always));
+        try {
+            InnerInterstitialAd ad = new InnerInterstitialAd(activity);
+            ad.load();
+            assertSame(always, ad.getAdInfo());
+            ad.release();
+        } finally {
+            entries.clear();
+            entries.addAll(settings);
+        }
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.up.ads.tool.AccessPrivacyInfoManager;
 
 /**
  * Unlike the other banner adapters, this one creates a new AppLovinAdView on every load with a
- * RECTANGLE or BANNER size.
+ * RECTANGLE or BANNER size, destroying the previous one.
  */
 public class AppLovinBannerAdapter extends BannerAdapterBase {
 
@@ -62,8 +62,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
             return;
         }
         this.callback = callback;
-        // All SDK work runs on the main thread. Any Throwable there is swallowed, which gives no
-        // callback and leaves loading unchanged.
+        // All SDK work runs on the main thread. Any Throwable there is reported as a failed load.
         ThreadHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +86,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                     // view, if there is one, and reloads it. With no previous view, nothing loads
                     // and no callback fires.
                     if (size == AdType.RECTANGLE) {
+                        destroy();
                         adView = new AppLovinAdView(sdkInstance, AppLovinAdSize.MREC, context);
                         // The MREC width and height are converted from dp to pixels. The banner
                         // below takes the full parent width and only its height is converted.
@@ -95,6 +95,7 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                                         AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getWidth()),
                                         AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getHeight())));
                     } else if (size == AdType.BANNER) {
+                        destroy();
                         adView = new AppLovinAdView(sdkInstance, AppLovinAdSize.BANNER, context);
                         adView.setLayoutParams(
                                 new FrameLayout.LayoutParams(
@@ -135,6 +136,10 @@ public class AppLovinBannerAdapter extends BannerAdapterBase {
                     }
 
                 } catch (Throwable e) {
+                    loading = false;
+                    if (AppLovinBannerAdapter.this.callback != null) {
+                        AppLovinBannerAdapter.this.callback.onFailed("ApplovinBannerAdapter failed with throwable: " + e.getMessage());
+                    }
                 }
             }
         });

@@ -20,6 +20,10 @@ import com.up.ads.tool.LogHelper;
 public class GdtBannerAdapter extends BannerAdapterBase {
     private Activity activity;
     private BannerView bannerView;
+    /**
+     * Kept in a field so the listener reports to the callback of the latest load.
+     */
+    private BannerCallback callback;
 
     public GdtBannerAdapter(Context context) {
         activity = (Activity) context;
@@ -33,12 +37,16 @@ public class GdtBannerAdapter extends BannerAdapterBase {
     }
 
     /**
-     * Only resets the loading flag. bannerView and its listener are kept and reused by the next
-     * load.
+     * Resets the loading flag and destroys bannerView, which holds the Activity; a later load
+     * builds a new one.
      */
     @Override
     public void destroy() {
         loading = false;
+        if (bannerView != null) {
+            bannerView.destroy();
+            bannerView = null;
+        }
     }
 
     @Override
@@ -57,8 +65,9 @@ public class GdtBannerAdapter extends BannerAdapterBase {
             return;
         }
 
-        // The view and its listener are built only once. The callback captured here comes from the
-        // first load, and later loads report through it.
+        this.callback = callback;
+
+        // The view and its listener are built only once and reused by later loads until destroy.
         if (bannerView == null) {
             bannerView = new BannerView(activity, ADSize.BANNER, config.adTag, config.subId);
             // 注意：需要手动控制刷新时，请仔细阅读 BannerView#setRefresh(int) 的 API 说明！
@@ -68,8 +77,8 @@ public class GdtBannerAdapter extends BannerAdapterBase {
                 @Override
                 public void onNoAD(AdError error) {
                     loading = false;
-                    if (callback != null) {
-                        callback.onFailed("GdtBannerAdapter failed with message: " + error.getErrorMsg());
+                    if (GdtBannerAdapter.this.callback != null) {
+                        GdtBannerAdapter.this.callback.onFailed("GdtBannerAdapter failed with message: " + error.getErrorMsg());
                     }
                 }
 
@@ -77,8 +86,8 @@ public class GdtBannerAdapter extends BannerAdapterBase {
                 public void onADReceiv() {
                     loadTime = System.currentTimeMillis();
                     loading = false;
-                    if (callback != null) {
-                        callback.onLoaded();
+                    if (GdtBannerAdapter.this.callback != null) {
+                        GdtBannerAdapter.this.callback.onLoaded();
                     }
                 }
 

@@ -81,12 +81,13 @@ public class VkBannerAdapter extends BannerAdapterBase {
 
         this.callback = callback;
 
-        // An unparsable placeId leaves place_id at 0, and the load still goes ahead with it.
+        // An unparsable placeId is a configuration error like a missing one.
         int place_id = 0;
         try {
             place_id = Integer.parseInt(config.placeId);
         } catch (Throwable e) {
-
+            LogHelper.w("VkBannerAdapter 配置有错，请检查配置参数");
+            return;
         }
         // Consent is passed on every load, so a change in privacy acceptance applies to the next
         // request.
@@ -94,10 +95,12 @@ public class VkBannerAdapter extends BannerAdapterBase {
 
         // ad size format: 1 for the rectangle, 0 for the banner
         if (size == AdType.RECTANGLE) {
-            // Each load builds a new view for the requested format.
+            // Each load builds a new view for the requested format, destroying the previous one.
+            destroy();
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
             myTargetView.init(place_id, 1);
         } else if (size == AdType.BANNER) {
+            destroy();
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
             myTargetView.init(place_id, 0);
         }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.up.ads.strings.AdKeys;
 
+import java.util.Objects;
+
 /**
  * Identity of one ad unit for an adapter. Instances compare equal by getKey() alone. Each network
  * contributes only the one field that getKey() picks for it.
@@ -177,6 +179,14 @@ public class AdUnitKey {
             return getKey().equals(adUnitKey.getKey());
         }
         return false;
+    }
+
+    /**
+     * Follows equals: the hash of getKey().
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getKey());
     }
 
     /**

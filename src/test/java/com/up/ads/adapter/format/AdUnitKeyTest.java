@@ -9,6 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdUnitKeyTest {
 
@@ -77,5 +80,15 @@ public class AdUnitKeyTest {
 
         assertEquals(AdPlatform.PLAYABLEADS.getName(), key(AdType.REWARDVIDEO, AdPlatform.PLAYABLEADS.getName()).getKey());
         assertEquals("unknown", key(AdType.REWARDVIDEO, "unknown").getKey());
+    }
+
+    @Test
+    public void equalKeysAreOneEntryOfAHashSet() {
+        AdUnitKey a = key(AdType.INTERSTITIAL, AdPlatform.ADMOB.getName());
+        a.placeId = "p1";
+        AdUnitKey b = key(AdType.INTERSTITIAL, AdPlatform.ADMOB.getName());
+        b.placeId = "p1";
+        b.displayName = "another name";
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 }

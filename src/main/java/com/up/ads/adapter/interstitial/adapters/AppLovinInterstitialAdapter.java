@@ -125,7 +125,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
                         LogHelper.d("Interstitial loaded callback from " + getType());
-                        if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
+                        // The default ad is kept unless a later load has set a zone meanwhile.
+                        if (TextUtils.isEmpty(zoneId) || zoneId.equals(appLovinAd.getZoneId())) {
                             //记录加载成功的广告信息
                             loadedAd = appLovinAd;
                             //外部监听不为空
@@ -186,6 +187,8 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
         if (isReady()) {
             prepare();
             adDialog.showAndRender(loadedAd);
+            // Cleared after showing, so the shown ad is not reported ready again.
+            loadedAd = null;
         }
     }
 

@@ -209,14 +209,14 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     /**
-     * Builds a new InterstitialAd on every call, replacing the previous one without destroying it
-     * here.
+     * Builds a new InterstitialAd on every call, destroying the previous one first.
      */
     private void loadAd() {
         ThreadHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
+                    destroy();
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), config.placeId);
                     interstitialAd.setAdListener(interstitialListener);
                     interstitialAd.loadAd();
@@ -249,6 +249,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
             public void run() {
                 try {
                     // Uses the placement id carried by the bid response, not config.placeId.
+                    destroy();
                     interstitialAd = new InterstitialAd(UPAdsSdk.getContext(), fbAdBidResponse.getPlacementId());
                     interstitialAd.setAdListener(interstitialListener);
                     FacebookInterstitialAdapter.super.startLoading();
@@ -313,12 +314,15 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
                         public void onResult(String result) {
                             LogHelper.i("FacebookInterstitialAdapter bidding callauction return " + result);
                             // Only the exact string "win" loads the bid ad. Any other result sends
-                            // a loss notice and loads nothing.
+                            // a loss notice, loads nothing and fails the load.
                             if (result.equals("win")) {
                                 loadFromBid(fbAdBidResponse);
                                 fbAdBidResponse.notifyWin();
                             } else {//send loss notify to facebook
                                 fbAdBidResponse.notifyLoss();
+                                if (loadCallback != null) {
+                                    loadCallback.onLoadFailed(config.getKey(), "FacebookInterstitialAdapter bidding callauction return " + result);
+                                }
                             }
                         }
                     });

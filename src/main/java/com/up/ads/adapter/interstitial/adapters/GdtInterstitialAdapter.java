@@ -45,8 +45,8 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // loaded is set only by onADReceive and is cleared at the start of each load. A finishing
-        // activity also counts as not ready.
+        // loaded is set only by onADReceive and is cleared at the start of each load and by show.
+        // A finishing activity also counts as not ready.
         if (interstitialAd == null || !loaded || activity == null || activity.isFinishing() || !AdAvailability.isAvailable())
             return false;
 
@@ -97,6 +97,8 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
     public void show() {
         if (isReady()) {
             interstitialAd.show();
+            // Cleared after showing, so the shown ad is not reported ready again.
+            loaded = false;
         }
     }
 

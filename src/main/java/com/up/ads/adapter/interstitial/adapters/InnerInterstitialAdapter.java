@@ -58,6 +58,8 @@ public class InnerInterstitialAdapter extends BaseInterstitialAdapter {
         if (!TextUtils.isEmpty(config.placeId)
                 && !TextUtils.isEmpty(config.affJson)) {
 
+            // A reload releases the previous ad first.
+            destroy();
             innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
             innerAd.setPlacement(config.placeId);
             innerAd.setAffJson(config.affJson);

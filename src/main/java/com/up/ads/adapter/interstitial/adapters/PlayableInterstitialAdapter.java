@@ -96,6 +96,8 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
             return;
         }
         this.loadCallback = callback;
+        // A reload destroys the previous ad first.
+        destroy();
         // sIsIpForeign is passed as it reads at the moment of each load.
         playableAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
         playableAd.setAdListener(adListener);

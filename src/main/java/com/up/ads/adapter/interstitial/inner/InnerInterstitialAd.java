@@ -75,9 +75,9 @@ public class InnerInterstitialAd {
                     totalWeight += ((AdAdapterEntry)iterator.next()).weight;
                 }
                 // Example: weights 3, 5, 2 give a total of 10 and a draw from 0 to 9. The running
-                // sums 3, 8, 10 return the first entry for a draw up to 3, the second for 4 to 8
-                // and the third for 9. With a total of 0 the draw stays 0 and the first entry is
-                // taken.
+                // sums 3, 8, 10 return the first entry for a draw up to 2, the second for 3 to 7
+                // and the third for 8 and 9; an entry of weight 0 is never drawn. With a total of 0
+                // no running sum passes the draw of 0 and the first entry is taken below.
                 if (totalWeight > 0)
                     runningTotal = (new Random()).nextInt(totalWeight);
                 totalWeight = 0;
@@ -86,7 +86,7 @@ public class InnerInterstitialAd {
                 while (iterator.hasNext()) {
                     adInfo = iterator.next();
                     totalWeight += adInfo.weight;
-                    if (runningTotal <= totalWeight)
+                    if (runningTotal < totalWeight)
                         return adInfo;
 
                 } 
