@@ -48,6 +48,11 @@ public final class UnityAds {
         }
     }
 
+    /** Hands the SDK's events to this listener from now on. */
+    public static void setListener(IUnityAdsExtendedListener listener) {
+        sListener = listener;
+    }
+
     public static boolean isReady(String placementId) {
         return READY.contains(placementId);
     }

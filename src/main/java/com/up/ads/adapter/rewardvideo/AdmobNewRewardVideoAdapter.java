@@ -112,6 +112,7 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
                     AdmobNewRewardVideoAdapter.super.markLoadStart();
                     rewardedAd.loadAd(adRequest, loadCallback);
                 } catch (Throwable throwable) {
+                    loading = false;
                     if (AdmobNewRewardVideoAdapter.this.callback != null)
                         AdmobNewRewardVideoAdapter.this.callback.onLoadFailed(config.getKey(), "AdmobNewRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                 }
@@ -131,13 +132,15 @@ public class AdmobNewRewardVideoAdapter extends RewardVideoAdapterBase {
 
     @Override
     public void show() {
-        // Any Throwable from show is swallowed, and nothing is reported to adListener.
+        // Any Throwable from show is reported to adListener as a failed show.
         try {
             if (isReady()) {
                 markShowStart();
                 rewardedAd.show(activity, rewardedCallback);
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable throwable) {
+            if (adListener != null)
+                adListener.onAdShowFailed("AdmobNewRewardVideoAdapter show failed with throwable: " + throwable.getMessage());
         }
     }
 

@@ -22,7 +22,7 @@ import com.up.ads.util.AdExecutors.ThreadHelper;
  * AdMob reward video adapter. It is a process-wide singleton that shares one RewardedVideoAd.
  */
 public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
-    private static AdmobRewardVideoAdapter instance = null;
+    private static volatile AdmobRewardVideoAdapter instance = null;
     private Context context;
     private RewardedVideoAd rewardedVideoAd; //ADMOB
     private boolean isLoaded = false; //是否加载成功
@@ -108,6 +108,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
                         markLoadStart();
                         rewardedVideoAd.loadAd(config.placeId, request);
                     } catch (Throwable throwable) {
+                        isLoading = false;
                         if (loadCallback != null) {
                             loadCallback.onLoadFailed(config.getKey(),"AdmobRewardVideoAdapter failed with throwable: " + throwable.getMessage());
                         }

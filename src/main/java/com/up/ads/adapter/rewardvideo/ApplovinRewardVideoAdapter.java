@@ -117,9 +117,9 @@ public class ApplovinRewardVideoAdapter extends RewardVideoAdapterBase {
         @Override
         public void adReceived(AppLovinAd appLovinAd) {
             LogHelper.d("Video loaded callback from "+getType());
-            // Success is reported only when a zoneId is configured and equals the received ad's
-            // zone. With an empty zoneId, adReceived calls neither recordLoadCostTime nor loadCallback.
-            if (!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)) {
+            // Success is reported for the default ad when no zoneId is configured, else only when
+            // zoneId equals the received ad's zone.
+            if (TextUtils.isEmpty(zoneId) || zoneId.equals(appLovinAd.getZoneId())) {
                 ApplovinRewardVideoAdapter.super.recordLoadCostTime();
                 if (loadCallback != null) {
                     loadCallback.onLoaded(config.getKey());

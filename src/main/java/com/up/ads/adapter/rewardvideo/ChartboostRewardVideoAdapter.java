@@ -270,8 +270,8 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
     private static ChartboostRewardVideoAdapter instance;
 
     /**
-     * Returns null for a non-Activity context. The first Activity passed in is kept for the
-     * singleton's lifetime, and later contexts are ignored.
+     * Returns null for a non-Activity context. The singleton keeps the latest Activity passed in,
+     * so lifecycle calls and shows target a live one.
      */
     public static ChartboostRewardVideoAdapter getInstance(Context context) {
         if (!(context instanceof Activity)) {
@@ -286,6 +286,7 @@ public class ChartboostRewardVideoAdapter extends RewardVideoAdapterBase {
                 }
             }
         }
+        instance.activity = (Activity) context;
         return instance;
     }
 

@@ -48,8 +48,8 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
     private String platformId;
     private String placeId;
     /**
-     * Set just before the auction request. While it is set, resetLoadCostTime() skips the base reset so
-     * auction state is kept.
+     * Set just before the auction request and cleared when the auction answers. While it is set,
+     * resetLoadCostTime() skips the base reset so auction state is kept.
      */
     private boolean auctionPending;
 
@@ -289,13 +289,18 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
                     new AuctionCallback(){
                         public void onAuctionResult(String result) {
                             LogHelper.i("FacebookRewardAdapter bidding callauction return " + result);
+                            auctionPending=false;
                             // Only the exact string "win" loads the bid ad. Any other result
-                            // reports a loss and loads nothing.
+                            // reports a loss, loads nothing and fails the load.
                             if(result.equals("win")){
                                 loadBidAd(bidResponseIn);
                                 bidResponseIn.notifyWin();
                             }else{
                                 bidResponseIn.notifyLoss();
+                                markLoadFailed();
+                                if (loadCallback != null) {
+                                    loadCallback.onLoadFailed(config.getKey(), "FacebookRewardAdapter bidding callauction return " + result);
+                                }
                             }
                         }
 
@@ -303,6 +308,7 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
                         public void onFailed(Exception e) {
                             // When the auction request fails, the bid is dropped and a direct load
                             // is used instead.
+                            auctionPending=false;
                             loadAdDirect();
                         }
 

@@ -78,8 +78,8 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
                 loadCallback.onLoaded(config.getKey());
             }
         } else {
-            // Once initialized, no new request is made here. Results only come through
-            // onRewardedVideoAvailabilityChanged.
+            // Once initialized, no new request is made here. This adapter takes the SDK's listener,
+            // and results only come through onRewardedVideoAvailabilityChanged.
             if (!sdkInitialized) {
                 loadPending = true;
                 markLoadStart();
@@ -88,6 +88,8 @@ public class IronSourceRewardAdapter extends RewardVideoAdapterBase {
                 IronSource.setISDemandOnlyRewardedVideoListener(demandListener);
                 IronSource.initISDemandOnly(activity, config.appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
                 sdkInitialized = true;
+            } else {
+                IronSource.setISDemandOnlyRewardedVideoListener(demandListener);
             }
         }
     }

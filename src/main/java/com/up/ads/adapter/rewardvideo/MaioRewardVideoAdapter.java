@@ -21,7 +21,8 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
 
     /**
      * Static, so it is shared by all instances. Once it is set, later load calls on any instance
-     * return without starting a load or calling back.
+     * start no load: a zone already showable is reported at once, and else the listener of the
+     * first init reports it.
      */
     public static boolean initialized;
     private Activity activity;
@@ -62,11 +63,14 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
             return;
         }
 
-        if (initialized)
-            return;
-
-        // adId is set before init so the listener below can match incoming zones against it.
+        // adId is set before init so isReady and the listener below can match zones against it.
         adId = config.zoneTag;
+
+        if (initialized) {
+            if (isReady() && callback != null)
+                callback.onLoaded(config.getKey());
+            return;
+        }
 
         if (!initialized) {
             initialized = true;
@@ -125,7 +129,8 @@ public class MaioRewardVideoAdapter extends RewardVideoAdapterBase {
 
             @Override
             public void onFinishedAd(int playtime, boolean skipped, int duration, String zone) {
-                if (!TextUtils.isEmpty(adId) && adId.equals(zone)) {
+                // A skipped video earns no reward.
+                if (!skipped && !TextUtils.isEmpty(adId) && adId.equals(zone)) {
                     if (adListener != null)
                         adListener.onRewarded();
                 }

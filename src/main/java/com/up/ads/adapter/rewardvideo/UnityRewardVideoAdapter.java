@@ -22,8 +22,8 @@ import com.up.ads.tool.LogHelper;
 public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
     private Activity activity;
     /**
-     * Passed only to UnityAds.initialize, so only the adapter that starts initialization receives
-     * these events.
+     * Passed to UnityAds.initialize by the adapter that starts initialization, and taken over by
+     * each later adapter that loads before its placement is ready.
      */
     IUnityAdsExtendedListener listener = new IUnityAdsExtendedListener() {
 
@@ -135,7 +135,7 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
         }
 
         // Initialization runs once per process. Later loads that are not yet ready issue no
-        // request and wait for onUnityAdsReady.
+        // request; they take the SDK's listener and wait for onUnityAdsReady.
         if (!initStarted) {
             markLoadStart();
             MetaData gdprMetaData = new MetaData(activity);
@@ -146,6 +146,8 @@ public class UnityRewardVideoAdapter extends RewardVideoAdapterBase {
             initStarted = true;
             markLoadStart();
             UnityAds.initialize(activity, config.placeId, listener);
+        } else {
+            UnityAds.setListener(listener);
         }
     }
 

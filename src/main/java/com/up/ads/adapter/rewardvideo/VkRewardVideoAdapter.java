@@ -58,16 +58,21 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
 
         this.callback = callback;
 
-        // A non-numeric placeId leaves slotId at 0.
+        // A non-numeric placeId is a configuration error like a missing one.
         int slotId = 0;
 
         try {
             slotId = Integer.parseInt(config.placeId);
-        } catch (Throwable throwable) {}
+        } catch (Throwable throwable) {
+            LogHelper.w("VkRewardVideoAdapter 配置有错，请检查配置参数");
+            return;
+        }
 
         // Consent is set before the ad object is created and loaded.
         MyTargetPrivacy.setUserConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(context));
 
+        // The previous ad is destroyed first, so its late events cannot reach this adapter.
+        destroy();
         interstitialAd = new InterstitialAd(slotId, context);
         interstitialAd.setListener(adListener3);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.facebook.bidding.FBAdBidResponse;
 import com.unity3d.ads.UnityAds;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdapterListener;
@@ -161,6 +162,79 @@ public class RewardVideoAdaptersTest {
             assertTrue(key.displayName, answers.events.isEmpty());
             assertFalse(key.displayName, adapter.isReady());
             assertEquals(key.displayName, cost, adapter.getLoadCostTime());
+        }
+    }
+
+    @Test
+    public void appLovinWithoutAZoneLoadsTheDefaultAd() throws Exception {
+        for (AdUnitKey key : units()) {
+            if (key.adapterName.equals("applovin")) {
+                key.zoneTag = "";
+                Answers answers = new Answers();
+                assertTrue(load(key, answers).isReady());
+                assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
+            }
+        }
+    }
+
+    @Test
+    public void facebookBidFailsALostAuctionAndResetsItsCostAfterAWin() throws Exception {
+        startServer();
+        for (AdUnitKey key : units()) {
+            if (!key.bidEnabled) {
+                continue;
+            }
+            Answers lost = new Answers();
+            FBAdBidResponse.PRICE = -1.0;
+            try {
+                load(key, lost);
+            } finally {
+                FBAdBidResponse.PRICE = 1.0;
+            }
+            assertEquals(Arrays.asList("failed " + key.getKey()), lost.events);
+
+            Answers won = new Answers();
+            RewardVideoAdapterBase adapter = load(key, won);
+            assertEquals(Arrays.asList("loaded " + key.getKey()), won.events);
+            adapter.resetLoadCostTime();
+            assertEquals(-1, adapter.getLoadCostTime());
+        }
+    }
+
+    @Test
+    public void aNewAdapterOfAOneListenerNetworkLoadsAfterAShow() throws Exception {
+        // After a show the mediation forgets the unit's adapter and loads the unit through a new one.
+        for (AdUnitKey key : units()) {
+            if (!Arrays.asList("ironsource", "maio", "unity").contains(key.adapterName)) {
+                continue;
+            }
+            Answers first = new Answers();
+            load(key, first).show();
+            if (key.adapterName.equals("maio")) {
+                // maio tells only the adapter that started it, so the new one loads once the zone is showable again.
+                runUntil(first, "closed", 500);
+            }
+            Answers second = new Answers();
+            RewardVideoAdapterBase next = create(key, second);
+            next.load(second);
+            runUntil(second, "loaded", 500);
+            assertTrue(key.displayName + " " + second.events, second.events.contains("loaded " + key.getKey()));
+            assertTrue(key.displayName, next.isReady());
+        }
+    }
+
+    @Test
+    public void vkReloadDropsTheEarlierAd() throws Exception {
+        for (AdUnitKey key : units()) {
+            if (key.adapterName.equals("vk")) {
+                Answers answers = new Answers();
+                RewardVideoAdapterBase adapter = create(key, answers);
+                adapter.load(answers);
+                adapter.load(answers);
+                runUntil(answers, "loaded", 500);
+                runUntil(answers, "none", 20);
+                assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
+            }
         }
     }
 
