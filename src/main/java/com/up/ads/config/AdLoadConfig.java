@@ -13,14 +13,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * from getInstance().
  */
 public class AdLoadConfig {
-    private static AdLoadConfig instance;
+    private static volatile AdLoadConfig instance;
 
     private long requestTime;
     private String requestId;
     private long startTime;
     private long timestamp;
     private long loadStart;
-    private long[] timeouts = new long[1000];
+    private long[] timeouts = new long[0];
     private String adUnitId;
     private String adSource;
     private String adId;

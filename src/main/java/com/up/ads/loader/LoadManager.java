@@ -37,7 +37,9 @@ public class LoadManager {
     private Map<String, AdUnitKey> adUnitKeys = new ConcurrentHashMap<>();
     private Map<String, String> failedAdIds = new ConcurrentHashMap<>();
     private Map<String, CopyOnWriteArrayList<AdLoadCallback>> callbacks = new ConcurrentHashMap();
-    private static LoadManager instance;
+    /** The timeout armed by each key's latest load; an earlier one finds itself replaced and does nothing. */
+    private Map<String, Runnable> loadTimeouts = new ConcurrentHashMap<>();
+    private static volatile LoadManager instance;
 
     public Map<String, AdAdapterBase> getCachedAdapters() {
         return loadedAdapters;
@@ -73,7 +75,7 @@ public class LoadManager {
 
     public void removeLoadedAdapter(String key) {
         AdAdapterBase adapter = loadedAdapters.get(key);
-        if (adapter != null && !adapter.isValid()) {
+        if (adapter != null && adapter.isValid()) {
             return;
         }
         loadedAdapters.remove(key);
@@ -224,14 +226,14 @@ public class LoadManager {
                     if (SdkConfig.isDebug()) {
                         DebugLogger.logSuccess(request.getAdType() == AdType.REWARDVIDEO, request.getAdUnitId(), key.displayName, "load success, callback.onLoaded() will runOnWorkThread after 150 ms.", adapter.getType());
                     }
-                    // Callbacks are delivered 150 ms later on the main thread. Callback lists are
-                    // never cleared, so every caller ever registered for this key hears each later
-                    // completion too.
+                    // Callbacks are delivered 150 ms later on the main thread. The key's callbacks
+                    // leave the list as they are told, so each caller hears the load it waited for
+                    // once.
                     ThreadHelper.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(s);
+                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(s);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
                                         callback.onLoaded(adUnitKeys.get(s));
@@ -270,7 +272,7 @@ public class LoadManager {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(s);
+                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(s);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
                                         callback.onLoadFailed(adUnitKeys.get(s), message);
@@ -372,15 +374,16 @@ public class LoadManager {
     /**
      * After 60000 ms, a key still marked as loading is released. Its callbacks get onLoaded if the
      * key is in loadedAdapters, or onLoadFailed otherwise. Loads that already finished have left
-     * loadingAdapters, so the timer does nothing for them.
+     * loadingAdapters, and a later load of the key has armed its own timer, so the timer does
+     * nothing for them.
      */
     private void handleLoadTimeout(final String s) {
-        ThreadHelper.postDelayed(new Runnable() {
+        Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                if (loadingAdapters.containsKey(s)) {
+                if (loadTimeouts.remove(s, this) && loadingAdapters.containsKey(s)) {
                     loadingAdapters.remove(s);
-                    CopyOnWriteArrayList<AdLoadCallback> callbackList = callbacks.get(s);
+                    CopyOnWriteArrayList<AdLoadCallback> callbackList = callbacks.remove(s);
                     if (callbackList != null && !callbackList.isEmpty()) {
                         if (loadedAdapters.containsKey(s)) {
                             for (AdLoadCallback callback : callbackList) {
@@ -394,6 +397,8 @@ public class LoadManager {
                     }
                 }
             }
-        }, 60000);
+        };
+        loadTimeouts.put(s, timeout);
+        ThreadHelper.postDelayed(timeout, 60000);
     }
 }

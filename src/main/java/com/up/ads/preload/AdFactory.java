@@ -25,7 +25,8 @@ public class AdFactory {
         String key = keyFor(adRequest2);
         if (!factories.containsKey(key)) {
             PreloadStrategy strategy = create(adRequest2.getExecutionMode());
-            factories.put(key, strategy);
+            // Of two threads creating one at once, the first to store it wins and both use it.
+            factories.putIfAbsent(key, strategy);
         }
         PreloadStrategy strategy = factories.get(key);
         strategy.setStrategy(adRequest2);

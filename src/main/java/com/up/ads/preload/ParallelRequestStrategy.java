@@ -337,7 +337,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                             this.fallbackBucket = new AdapterBucket();
                         }
                         this.fallbackBucket.addReady(readyKey);
-                        adapterBucket.removeWaiting(readyKey);
+                        adapterBucket.readyList.remove(readyKey);
                         if (adapterBucket.readyList.size() == 0) {
                             this.bucketMap.remove(readyKey);
                         }
@@ -678,7 +678,10 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
                 AdapterBucket bucket = bucketMap.get(key);
                 if (null != bucket) {
-                    bucket.addWaiting(key);
+                    // Under the lock getReadyKeys reads the waiting lists with.
+                    synchronized (this.activeBuckets) {
+                        bucket.addWaiting(key);
+                    }
                 }
                 loadManager.putAdToLoad2(context, currentStrategy, key, loadCallback);
             }
@@ -797,7 +800,9 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                     LoadManager.getInstance().removeAdapter(adAdapter.getConfig().getKey());
                     AdapterBucket bucket = bucketMap.get(adAdapter.getConfig());
                     if (null != bucket) {
-                        bucket.removeWaiting(adAdapter.getConfig());
+                        synchronized (activeBuckets) {
+                            bucket.removeWaiting(adAdapter.getConfig());
+                        }
                     }
                 }
                 if (null != adAdapter && !TextUtils.isEmpty(adapterId)) {

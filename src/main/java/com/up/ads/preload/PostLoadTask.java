@@ -109,7 +109,7 @@ class PostLoadTask implements Runnable {
 
             // Failures with this reason get no retry. Every other reason goes through
             // scheduleRetry.
-            if (!reason.equals("adapter_factory_return_null")) {
+            if (!"adapter_factory_return_null".equals(reason)) {
                 callback.owner.scheduleRetry(callback.context, key);
             }
         } catch (Throwable ignored) {

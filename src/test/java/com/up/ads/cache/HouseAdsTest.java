@@ -140,6 +140,15 @@ public class HouseAdsTest {
     }
 
     @Test
+    public void aQueueWithoutAListenerWorksItsRequestsOff() throws Exception {
+        AdQueue queue = new AdQueue();
+        queue.addAds(Collections.singletonList(UPAdsSdk.getSettings().getString("server") + "/images/none.png"));
+        Bridges.waitFor(() -> queue.sizeLocked() == 0);
+        queue.addAds(Collections.singletonList(UPAdsSdk.getSettings().getJSONArray("icons").getJSONObject(0).getString("image")));
+        Bridges.waitFor(() -> queue.sizeLocked() == 0);
+    }
+
+    @Test
     public void aHouseAdIsPickedByItsWeight() {
         ArrayList<AdAdapterEntry> entries = AdLoadConfig.getInstance().getAdapters();
         List<AdAdapterEntry> settings = new ArrayList<>(entries);

@@ -247,6 +247,40 @@ public class MediationTest {
     }
 
     @Test
+    public void loadManagerTellsEachCallerOnceAndTimesOutOnlyTheLoadItArmedFor() throws Exception {
+        final List<String> first = new ArrayList<>();
+        final List<String> second = new ArrayList<>();
+        AdUnitKey unit = new AdUnitKey(AdType.INTERSTITIAL);
+        unit.adapterName = "gdt";
+        unit.displayName = "GDT timer";
+        unit.adTag = "gdt_app_id";
+        unit.subId = "timer";
+        unit.timeout = 3600000;
+        LoadManager manager = LoadManager.getInstance();
+        AdRequest2 request = AdConfig2.getInstance().getInterstitial("networks");
+        manager.putAdToLoad2(activity, request, unit, recorder(first));
+        assertTrue(waitFor(() -> !first.isEmpty()));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        // A show forgets the adapter; the next load of the unit makes a new one, which never answers.
+        manager.removeAdapter(unit.getKey());
+        unit.adTag = "";
+        manager.putAdToLoad2(activity, request, unit, recorder(second));
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals("[]", second.toString());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals("[loaded]", first.toString());
+        assertEquals("[adapter load time out]", second.toString());
+    }
+
+    private static AdLoadCallback<AdUnitKey> recorder(final List<String> answers) {
+        return new AdLoadCallback<AdUnitKey>() {
+            public void onLoaded(AdUnitKey unit) { answers.add("loaded"); }
+            public void onLoadFailed(AdUnitKey unit, String message) { answers.add(message); }
+            public void onPriceReady(AdUnitKey unit, double price) { }
+        };
+    }
+
+    @Test
     public void spiderRequestAnswersTheAdaptersCacheKeyWhereThePlatformHasAPosition() throws Exception {
         AdServer server = new AdServer(UPAdsSdk.getSettings());
         server.start();

@@ -129,7 +129,8 @@ public class CpuUtils {
 
 		String arch = Build.CPU_ABI;
 		if (arch != null) {
-			if (arch.toLowerCase().contains("arm64")) {
+			String abi = arch.toLowerCase();
+			if (abi.contains("arm64") || abi.contains("x86_64") || abi.contains("mips64")) {
 				return true;
 			}
 		}

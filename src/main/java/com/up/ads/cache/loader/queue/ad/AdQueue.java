@@ -60,7 +60,10 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
                             }
                         }
                     } else {
+                        // Cleared under the same lock as the empty check, so an enqueue from now
+                        // on schedules a flush of its own.
                         processing = false;
+                        flushing = false;
                     }
                     writeUnlock();
                     if (request == null || request.units == null) {
@@ -105,7 +108,7 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
                         if (request.canRetry() && !request.isRetrying()) {
                             // While active, a retried request stays at the head, and the next pass
                             // picks it up again.
-                            if (listener.isActive()) {// 活跃时直接重试并处理下一个
+                            if (listener == null || listener.isActive()) {// 活跃时直接重试并处理下一个
                                 request.retry();
                                 continue;
                             }
@@ -119,7 +122,7 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
                             break;
                         } else {
                             finishAd(request, false);
-                            if (listener.isActive()) {// 活跃时继续处理下一个
+                            if (listener == null || listener.isActive()) {// 活跃时继续处理下一个
                                 continue;
                             }
 
@@ -128,9 +131,9 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
                         }
                     }
                 }
-                readLock();
+                writeLock();
                 flushing = false;
-                readUnlock();
+                writeUnlock();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
