@@ -50,7 +50,7 @@ public class JsProxy extends BaseProxy {
                     }
                     // Despite the variable name, the payload is plain
                     // "callname:X,cpadsid:Y,message:Z", not JSON. It is placed inside single
-                    // quotes in the JS call.
+                    // quotes in the JS call, escaped by quoteJs.
                     final String jsontext = new StringBuilder("callname").append(":").append(callName)
                             .append(",").append("cpadsid").append(":").append(tmpcpadsid)
                             .append(",").append("message").append(":").append(message).toString();
@@ -66,7 +66,7 @@ public class JsProxy extends BaseProxy {
                                     if (isReportOnlineEnable()) {
                                         reportIvokePluginMethodSend("CocosJs Send Message :" + jsontext);
                                     }
-                                    Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + jsontext + "');");
+                                    Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(jsontext) + "');");
                                     unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + jsontext);
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
@@ -79,7 +79,7 @@ public class JsProxy extends BaseProxy {
                                 reportIvokePluginMethodSend("CocosJs Send Message :" + jsontext);
                                 unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + jsontext);
                             }
-                            Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + jsontext + "');");
+                            Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(jsontext) + "');");
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -91,6 +91,15 @@ public class JsProxy extends BaseProxy {
             }
         }
     };
+
+    /**
+     * The text as the inside of a single-quoted JS string: backslashes, apostrophes and line breaks
+     * escaped, so the game receives it unchanged.
+     */
+    private static String quoteJs(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
 
     //初始化 SDK，结果通过 JS 回调返回
     public static void initSDKByZone(int gameobjectname, String callback) {
@@ -278,7 +287,7 @@ public class JsProxy extends BaseProxy {
                                 // A null callback skips the reply, but the readiness check still
                                 // runs.
                                 if (jscallback != null) {
-                                    Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + cppid + "', '" + statue + "');");
+                                    Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + statue + "');");
                                 }
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
@@ -288,7 +297,7 @@ public class JsProxy extends BaseProxy {
                 } else {
                     try {
                         if (jscallback != null) {
-                            Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + cppid + "', '" + statue + "');");
+                            Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + statue + "');");
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
@@ -377,7 +386,7 @@ public class JsProxy extends BaseProxy {
             }
         }
         // registerActivityLifecycleCallbacks needs API level 14 or higher.
-        if (activity != null && Build.VERSION.SDK_INT > 14) {
+        if (activity != null && Build.VERSION.SDK_INT >= 14) {
             activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

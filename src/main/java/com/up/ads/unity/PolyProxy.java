@@ -244,8 +244,9 @@ public class PolyProxy extends BaseProxy {
      */
     private static void tryToGetGameActivity() {
         // Lookup order: the cached Activity first, then the Unity player class, then the first
-        // resumed Activity found through ActivityThread.
-        if (getActivity() != null) {
+        // resumed Activity found through ActivityThread. The Unity lookup runs again while the
+        // player's send-message method is still unknown.
+        if (getActivity() != null && sUnitySendMessageMethod != null) {
             return;
         }
         // 1. Попытаться получить Activity через класс проигрывателя Unity

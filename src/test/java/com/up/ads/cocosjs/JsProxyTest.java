@@ -92,6 +92,14 @@ public class JsProxyTest {
     }
 
     @Test
+    public void anApostropheOfThePlacementStaysInsideTheJsString() throws Exception {
+        JsProxy.isInterstitialReadyForJs("it's", "onReady");
+        waitForMessage(received, "onReady('it\\'s', 'false');");
+        JsProxy.showInterstitialForJs("it's");
+        waitForMessage(received, "onAdEvent('callname:interstitial_didfail,cpadsid:it\\'s,");
+    }
+
+    @Test
     public void bannerFollowsThePauseAndResumeOfTheActivity() throws Exception {
         JsProxy.showBottomBanner("main");
         waitForMessage(received, event("banner_didshow", "main", "bottom"));
