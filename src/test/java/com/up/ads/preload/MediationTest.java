@@ -233,12 +233,7 @@ public class MediationTest {
     public void loadManagerReleasesASilentLoadAfterSixtySeconds() {
         final List<String> answers = new ArrayList<>();
         AdUnitKey silent = unit("", 1);
-        LoadManager.getInstance().putAdToLoad2(activity, AdConfig2.getInstance().getInterstitial("level_end"), silent,
-                new AdLoadCallback<AdUnitKey>() {
-                    public void onLoaded(AdUnitKey unit) { answers.add("loaded"); }
-                    public void onLoadFailed(AdUnitKey unit, String message) { answers.add(message); }
-                    public void onPriceReady(AdUnitKey unit, double price) { }
-                });
+        LoadManager.getInstance().putAdToLoad2(activity, AdConfig2.getInstance().getInterstitial("level_end"), silent, recorder(answers));
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertTrue(answers.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

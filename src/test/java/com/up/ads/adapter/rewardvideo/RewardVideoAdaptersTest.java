@@ -167,14 +167,11 @@ public class RewardVideoAdaptersTest {
 
     @Test
     public void appLovinWithoutAZoneLoadsTheDefaultAd() throws Exception {
-        for (AdUnitKey key : units()) {
-            if (key.adapterName.equals("applovin")) {
-                key.zoneTag = "";
-                Answers answers = new Answers();
-                assertTrue(load(key, answers).isReady());
-                assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
-            }
-        }
+        AdUnitKey key = unit("applovin");
+        key.zoneTag = "";
+        Answers answers = new Answers();
+        assertTrue(load(key, answers).isReady());
+        assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
     }
 
     @Test
@@ -225,17 +222,24 @@ public class RewardVideoAdaptersTest {
 
     @Test
     public void vkReloadDropsTheEarlierAd() throws Exception {
+        AdUnitKey key = unit("vk");
+        Answers answers = new Answers();
+        RewardVideoAdapterBase adapter = create(key, answers);
+        adapter.load(answers);
+        adapter.load(answers);
+        runUntil(answers, "loaded", 500);
+        runUntil(answers, "none", 20);
+        assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
+    }
+
+    /** The settings' reward unit of that adapter. */
+    private static AdUnitKey unit(String adapterName) {
         for (AdUnitKey key : units()) {
-            if (key.adapterName.equals("vk")) {
-                Answers answers = new Answers();
-                RewardVideoAdapterBase adapter = create(key, answers);
-                adapter.load(answers);
-                adapter.load(answers);
-                runUntil(answers, "loaded", 500);
-                runUntil(answers, "none", 20);
-                assertEquals(Arrays.asList("loaded " + key.getKey()), answers.events);
+            if (key.adapterName.equals(adapterName)) {
+                return key;
             }
         }
+        throw new AssertionError("no unit " + adapterName);
     }
 
     private static List<AdUnitKey> units() {
