@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.mobad.video.XAdManager;
-import com.baidu.mobads.a_2;
-import com.baidu.mobads.c_2;
-import com.baidu.mobads.d_2;
+import com.baidu.mobads.AdSettings;
+import com.baidu.mobads.AdView;
+import com.baidu.mobads.AdViewListener;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.display.BannerCallback;
 import com.up.ads.strings.AdKeys;
@@ -71,12 +71,12 @@ public class BaiduBannerAdapter extends BannerAdapterBase {
             return;
         }
 
-        a_2.a(true);
-        c_2.a(activity, config.adTag);
+        AdSettings.setSupportHttps(true);
+        AdView.setAppSid(activity, config.adTag);
         XAdManager.getInstance(activity).setAppSid(config.adTag);
-        c_2 ad = new c_2(activity, config.ironTag);
+        AdView ad = new AdView(activity, config.ironTag);
 
-        ad.setListener(new d_2() {
+        ad.setListener(new AdViewListener() {
 
             @Override
             public void onAdSwitch() {
@@ -87,7 +87,7 @@ public class BaiduBannerAdapter extends BannerAdapterBase {
             }
 
             @Override
-            public void onAdReady(c_2 arg0) {
+            public void onAdReady(AdView arg0) {
                 loadTime = System.currentTimeMillis();
                 loading = false;
                 if (callback != null) {

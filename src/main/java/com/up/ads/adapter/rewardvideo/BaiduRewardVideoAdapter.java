@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.mobad.video.XAdManager;
-import com.baidu.mobads.a_2;
-import com.baidu.mobads.c_2;
+import com.baidu.mobads.AdSettings;
+import com.baidu.mobads.AdView;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.up.ads.strings.AdKeys;
 import com.up.ads.loader.AdLoadCallback;
@@ -46,8 +46,8 @@ public class BaiduRewardVideoAdapter extends RewardVideoAdapterBase {
             return;
         }
         loadCallback = callback;
-        a_2.a(true);
-        c_2.a(activity, config.adTag);
+        AdSettings.setSupportHttps(true);
+        AdView.setAppSid(activity, config.adTag);
         XAdManager.getInstance(activity).setAppSid(config.adTag);
         rewardVideoAd = new RewardVideoAd(activity, config.ironTag, videoAdListener);
         // The timer starts just before load(), so the cost measured in onVideoDownloadSuccess

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ads SDK's c_2 banner view (stubs/, not the real SDK).
+// Stand-in for the Baidu ads SDK's AdView banner view (stubs/, not the real SDK).
 package com.baidu.mobads;
 
 import android.content.Context;
@@ -9,16 +9,16 @@ import org.json.JSONObject;
 
 import standin.Networks;
 
-public class c_2 extends FrameLayout {
+public class AdView extends FrameLayout {
 
     private static final String NETWORK = "baidu";
 
     private static volatile String sAppSid;
 
-    private volatile d_2 listener;
+    private volatile AdViewListener listener;
 
     /** Sets the app id the banners of this process load under. */
-    public static void a(Context context, String appSid) {
+    public static void setAppSid(Context context, String appSid) {
         sAppSid = appSid;
     }
 
@@ -26,13 +26,13 @@ public class c_2 extends FrameLayout {
      * Loads the banner of this placement at once; the listener set by then hears onAdReady or
      * onAdFailed on the main looper. A click on the view (View.performClick) reaches onAdClick.
      */
-    public c_2(Context context, String adPlaceId) {
+    public AdView(Context context, String adPlaceId) {
         super(context);
         final boolean fills = Networks.fills(NETWORK, sAppSid) && Networks.fills(NETWORK, adPlaceId);
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2 l = listener;
+                AdViewListener l = listener;
                 if (l != null) {
                     l.onAdClick(new JSONObject());
                 }
@@ -41,12 +41,12 @@ public class c_2 extends FrameLayout {
         Networks.post(new Runnable() {
             @Override
             public void run() {
-                d_2 l = listener;
+                AdViewListener l = listener;
                 if (l == null) {
                     return;
                 }
                 if (fills) {
-                    l.onAdReady(c_2.this);
+                    l.onAdReady(AdView.this);
                 } else {
                     l.onAdFailed("no ad");
                 }
@@ -54,7 +54,7 @@ public class c_2 extends FrameLayout {
         });
     }
 
-    public void setListener(d_2 listener) {
+    public void setListener(AdViewListener listener) {
         this.listener = listener;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for the Baidu ads SDK's d_2 banner listener (stubs/, not the real SDK).
+// Stand-in for the Baidu ads SDK's AdViewListener banner listener (stubs/, not the real SDK).
 package com.baidu.mobads;
 
 import org.json.JSONObject;
 
-public interface d_2 {
+public interface AdViewListener {
 
-    void onAdReady(c_2 ad);
+    void onAdReady(AdView ad);
 
     void onAdFailed(String reason);
 
