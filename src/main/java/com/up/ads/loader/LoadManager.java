@@ -41,7 +41,7 @@ public class LoadManager {
     private Map<String, Runnable> loadTimeouts = new ConcurrentHashMap<>();
     private static volatile LoadManager instance;
 
-    public Map<String, AdAdapterBase> getCachedAdapters() {
+    public Map<String, AdAdapterBase> getLoadedAdapters() {
         return loadedAdapters;
     }
 
@@ -86,7 +86,7 @@ public class LoadManager {
      * factory. The first check that can answer returns. Any exception is swallowed and only logged
      * in debug builds.
      */
-    public void putAdToLoad2(final Context context, final AdRequest2 request, final AdUnitKey key, final AdLoadCallback callback) {
+    public void putAdToLoad(final Context context, final AdRequest2 request, final AdUnitKey key, final AdLoadCallback callback) {
         try {
             final String adKey = key.getKey();
             // The callback is registered before any check, so a caller that finds a load already
@@ -197,15 +197,15 @@ public class LoadManager {
             }
             adapter.load(new AdLoadCallback<String>() {
                 @Override
-                public void onLoaded(String s) {
-                    loadingAdapters.remove(s);
-                    final AdAdapterBase adapter = cachedAdapters.get(s);
+                public void onLoaded(String unit) {
+                    loadingAdapters.remove(unit);
+                    final AdAdapterBase adapter = cachedAdapters.get(unit);
                     if (adapter == null) {
                         return;
                     }
                     adapter.generateCacheKey();
                     adapter.setLoadTime(System.currentTimeMillis());
-                    loadedAdapters.put(s, adapter);
+                    loadedAdapters.put(unit, adapter);
                     // Clearing the failure mark lets the next failure for this key send its
                     // tracking event again.
                     failedAdIds.remove(adKey);
@@ -233,10 +233,10 @@ public class LoadManager {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(s);
+                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(unit);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
-                                        callback.onLoaded(adUnitKeys.get(s));
+                                        callback.onLoaded(adUnitKeys.get(unit));
                                     }
                                 }
                             } catch (Throwable t) {
@@ -249,9 +249,9 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onLoadFailed(String s, String message) {
+                public void onLoadFailed(String unit, String message) {
                     LogHelper.w("LoadManager LoadCallback: " + adKey + " onError，加载失败\n失败信息: " + message);
-                    loadingAdapters.remove(s);
+                    loadingAdapters.remove(unit);
                     try {
                         // The fail event is sent only for the first failure since the last
                         // success, so repeated failures are tracked once.
@@ -272,10 +272,10 @@ public class LoadManager {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(s);
+                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.remove(unit);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
-                                        callback.onLoadFailed(adUnitKeys.get(s), message);
+                                        callback.onLoadFailed(adUnitKeys.get(unit), message);
                                     }
                                 }
                             } catch (Throwable t) {
@@ -288,17 +288,17 @@ public class LoadManager {
                 }
 
                 @Override
-                public void onPriceReady(final String s, final double progress) {
-                    // Progress is forwarded at once, with no delay, to every callback registered
+                public void onPriceReady(final String unit, final double price) {
+                    // The price is forwarded at once, with no delay, to every callback registered
                     // for the key.
                     ThreadHelper.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(s);
+                                CopyOnWriteArrayList<AdLoadCallback> callbacksList = callbacks.get(unit);
                                 if (callbacksList != null && !callbacksList.isEmpty()) {
                                     for (AdLoadCallback callback : callbacksList) {
-                                        callback.onPriceReady(adUnitKeys.get(s), progress);
+                                        callback.onPriceReady(adUnitKeys.get(unit), price);
                                     }
                                 }
                             } catch (Throwable t) {
@@ -340,16 +340,16 @@ public class LoadManager {
     }
 
     /**
-     * The flag is passed to the cached adapter's auto refresh. When it is false, the key also
-     * leaves loadingAdapters, so the next request can start a new load.
+     * The auction's answer for the key is passed to the cached adapter's auto refresh. When the key
+     * lost, it also leaves loadingAdapters, so the next request can start a new load.
      */
-    public void updateCachedAdapter(String s, boolean loading) {
-        AdAdapterBase adapter = cachedAdapters.get(s);
+    public void updateCachedAdapter(String adKey, boolean isWin) {
+        AdAdapterBase adapter = cachedAdapters.get(adKey);
         if (adapter != null) {
-            adapter.setAutoRefresh(loading);
+            adapter.setAutoRefresh(isWin);
         }
-        if (!loading) {
-            loadingAdapters.remove(s);
+        if (!isWin) {
+            loadingAdapters.remove(adKey);
         }
     }
 
@@ -377,28 +377,28 @@ public class LoadManager {
      * loadingAdapters, and a later load of the key has armed its own timer, so the timer does
      * nothing for them.
      */
-    private void handleLoadTimeout(final String s) {
+    private void handleLoadTimeout(final String adKey) {
         Runnable timeout = new Runnable() {
             @Override
             public void run() {
-                if (loadTimeouts.remove(s, this) && loadingAdapters.containsKey(s)) {
-                    loadingAdapters.remove(s);
-                    CopyOnWriteArrayList<AdLoadCallback> callbackList = callbacks.remove(s);
+                if (loadTimeouts.remove(adKey, this) && loadingAdapters.containsKey(adKey)) {
+                    loadingAdapters.remove(adKey);
+                    CopyOnWriteArrayList<AdLoadCallback> callbackList = callbacks.remove(adKey);
                     if (callbackList != null && !callbackList.isEmpty()) {
-                        if (loadedAdapters.containsKey(s)) {
+                        if (loadedAdapters.containsKey(adKey)) {
                             for (AdLoadCallback callback : callbackList) {
-                                callback.onLoaded(adUnitKeys.get(s));
+                                callback.onLoaded(adUnitKeys.get(adKey));
                             }
                         } else {
                             for (AdLoadCallback callback : callbackList) {
-                                callback.onLoadFailed(adUnitKeys.get(s), "adapter load time out");
+                                callback.onLoadFailed(adUnitKeys.get(adKey), "adapter load time out");
                             }
                         }
                     }
                 }
             }
         };
-        loadTimeouts.put(s, timeout);
+        loadTimeouts.put(adKey, timeout);
         ThreadHelper.postDelayed(timeout, 60000);
     }
 }

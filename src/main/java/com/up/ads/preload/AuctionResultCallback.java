@@ -22,12 +22,11 @@ class AuctionResultCallback implements AuctionCallback {
             JSONArray orderArray = new JSONArray(result);
 
             for (int i = 0; i < orderArray.length(); ++i) {
-                String or = orderArray.getString(i);
-                task.callback.owner.auctionOrder.add(or);
+                task.callback.owner.auctionOrder.add(orderArray.getString(i));
             }
 
             if (null != task.callback.owner.auctionOrder && !task.callback.owner.auctionOrder.isEmpty()) {
-                String bestId = (String) task.callback.owner.auctionOrder.get(0);
+                String bestId = task.callback.owner.auctionOrder.get(0);
                 // The winner is flagged true only when it is the key that reported the price.
                 if (bestId.equals(this.task.key.getKey())) {
                     ParallelRequestStrategy.loadManager.updateCachedAdapter(bestId, true);

@@ -43,7 +43,7 @@ class AuctionTask implements Runnable {
                 adType = AdKeys.INTERSTITIAL_TYPE;
             }
 
-            Map<String, AdAdapterBase> adapterMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
+            Map<String, AdAdapterBase> adapterMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
 
             JSONArray dataArray = new JSONArray();
 

@@ -45,9 +45,9 @@ class ParallelLoadCallback implements AdLoadCallback<AdUnitKey> {
             ParallelRequestStrategy.requestCount--;
             owner.retryCounts.remove(adapterId);
 
-            boolean isRewardBoolean = owner.currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || owner.currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
+            boolean rankingEnabled = owner.currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || owner.currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
 
-            if (isRewardBoolean && matchAdapter.isAutoRefresh()) {
+            if (rankingEnabled && matchAdapter.isAutoRefresh()) {
                 owner.registerListener(context, matchAdapter);
             }
             matchAdapter.requestSpider(matchAdapter.getExtraData());

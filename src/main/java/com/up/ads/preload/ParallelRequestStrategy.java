@@ -141,7 +141,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             AdUnitKey readyKey;
             while (iterator.hasNext()) {
                 adapterBucket = (AdapterBucket) iterator.next();
-                readyKey = adapterBucket.getNext((AdUnitKey) null);
+                readyKey = adapterBucket.getNext(null);
                 if (null != readyKey) {
                     if (!list.contains(readyKey)) {
                         list.add(readyKey);
@@ -218,7 +218,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                         // batch. Once requestCount exceeds 10, add (requestCount -
                                         // 10) / 5 + 0.2 seconds. Example: index 2 with
                                         // requestCount 12 waits 800 + 600 = 1400 ms.
-                                        long requestDelay = (long) (requestIndex * 100 + 600);
+                                        long requestDelay = requestIndex * 100 + 600;
                                         int countOverTen = ParallelRequestStrategy.requestCount;
                                         if (countOverTen > 10) {
                                             countOverTen -= 10;
@@ -271,7 +271,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                 int jitter = (new Random()).nextInt(delay < 1L ? 600 : 300);
                 jitter = Math.abs(jitter);
                 this.loadTask.markQueued();
-                AdExecutors.ThreadHelper.postDelayed(this.loadTask, delay + (long) jitter);
+                AdExecutors.ThreadHelper.postDelayed(this.loadTask, delay + jitter);
             }
         } else if (!this.loadTask.isRunning()) {
             AdExecutors.ThreadHelper.remove(this.loadTask);
@@ -449,7 +449,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             loadManager = LoadManager.getInstance();
         }
 
-        Map<String, AdAdapterBase> loadedAdapterMap = loadManager.getCachedAdapters();
+        Map<String, AdAdapterBase> loadedAdapterMap = loadManager.getLoadedAdapters();
         AdAdapterBase matchAdapter = null;
         try {
             if (null != loadedAdapterMap) {
@@ -470,8 +470,8 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                 Iterator idIterator = ids.iterator();
 
                                 while (idIterator.hasNext()) {
-                                    String or = (String) idIterator.next();
-                                    AdAdapterBase adAdapterBase = loadedAdapterMap.get(or);
+                                    String adapterId = (String) idIterator.next();
+                                    AdAdapterBase adAdapterBase = loadedAdapterMap.get(adapterId);
                                     if (null != adAdapterBase) {
                                         boolean adIsReady = adAdapterBase.isReady();
                                         if (adIsReady) {
@@ -480,7 +480,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                             break;
                                         }
 
-                                        loadedAdapterMap.remove(or);
+                                        loadedAdapterMap.remove(adapterId);
                                     }
                                 }
                             }
@@ -493,24 +493,24 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         matchAdapter = null;
                     }
 
-                    boolean isRewardBoolean;
+                    boolean rankingEnabled;
                     try {
                         if (null == matchAdapter) {
-                            isRewardBoolean = currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
+                            rankingEnabled = currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
                             // The ranking is used only when it holds at least two names.
-                            if (isRewardBoolean && !this.rankedNames.isEmpty() && this.rankedNames.size() > 1) {
+                            if (rankingEnabled && !this.rankedNames.isEmpty() && this.rankedNames.size() > 1) {
                                 ArrayList<String> rankedNames = new ArrayList(this.rankedNames);
                                 Iterator rankedIterator = rankedNames.iterator();
 
                                 while (rankedIterator.hasNext()) {
-                                    String or = (String) rankedIterator.next();
+                                    String rankedName = (String) rankedIterator.next();
                                     if (null == matchAdapter) {
                                         Iterator keyIterator = loadedAdapterMap.keySet().iterator();
 
                                         while (keyIterator.hasNext()) {
                                             String key = (String) keyIterator.next();
                                             AdAdapterBase adapter = loadedAdapterMap.get(key);
-                                            if (null != adapter && adapter.getCacheKey().equals(or)) {
+                                            if (null != adapter && adapter.getCacheKey().equals(rankedName)) {
                                                 if (adapter.isReady()) {
                                                     matchAdapter = adapter;
                                                     adapter.restoreForPreload();
@@ -526,11 +526,11 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                                     // both name lists.
                                     if (null == matchAdapter) {
                                         if (!this.loadedNames.isEmpty()) {
-                                            this.loadedNames.remove(or);
+                                            this.loadedNames.remove(rankedName);
                                         }
 
                                         if (!this.rankedNames.isEmpty()) {
-                                            this.rankedNames.remove(or);
+                                            this.rankedNames.remove(rankedName);
                                         }
                                     }
                                 }
@@ -683,7 +683,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         bucket.addWaiting(key);
                     }
                 }
-                loadManager.putAdToLoad2(context, currentStrategy, key, loadCallback);
+                loadManager.putAdToLoad(context, currentStrategy, key, loadCallback);
             }
         } catch (Throwable ignored) {
         }
@@ -694,7 +694,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
      * One listener is created and reused for every adapter, so it keeps the context from the first
      * call.
      */
-    final void registerListener(final Context context, AdAdapterBase adAdapter2) {
+    final void registerListener(final Context context, AdAdapterBase adAdapter) {
         if (this.adLoadListener == null) {
             this.adLoadListener = new AdLoadListener() {
                 @Override
@@ -708,7 +708,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             };
         }
 
-        adAdapter2.addListener(adLoadListener);
+        adAdapter.addListener(adLoadListener);
     }
 
     /**

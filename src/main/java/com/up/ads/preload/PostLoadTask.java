@@ -38,21 +38,21 @@ class PostLoadTask implements Runnable {
 
             // Only a first failure (no count recorded, or 0) may promote a waiting bucket.
             // Failures during retries do not.
-            boolean retryFlag = true;
+            boolean firstFailure = true;
             if (callback.owner.retryCounts.containsKey(adapterId)) {
-                retryFlag = callback.owner.retryCounts.get(adapterId) == 0;
+                firstFailure = callback.owner.retryCounts.get(adapterId) == 0;
             }
 
             int loadedCount;
 
             // 就绪的联盟数不足时，从等待队列中补充加载下一组联盟
-            if (callback.owner.priority > 0 && retryFlag && null != callback.owner.waitingBuckets && !callback.owner.waitingBuckets.isEmpty()) {
+            if (callback.owner.priority > 0 && firstFailure && null != callback.owner.waitingBuckets && !callback.owner.waitingBuckets.isEmpty()) {
                 loadedCount = 0;
                 ArrayList<AdUnitKey> adUnitKeys;
                 if (null != callback.owner.pendingAds) {
                     adUnitKeys = new ArrayList(callback.owner.pendingAds);
                     if (!adUnitKeys.isEmpty()) {
-                        Map<String, AdAdapterBase> adapterBaseMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
+                        Map<String, AdAdapterBase> adapterBaseMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
                         Iterator iterator = adUnitKeys.iterator();
 
                         while (iterator.hasNext()) {
@@ -65,12 +65,12 @@ class PostLoadTask implements Runnable {
                     }
                 }
 
-                ParallelRequestStrategy.AdapterBucket bucket = (ParallelRequestStrategy.AdapterBucket) callback.owner.waitingBuckets.get(0);
+                ParallelRequestStrategy.AdapterBucket bucket = callback.owner.waitingBuckets.get(0);
                 // Promotes when fewer of the strategy's adapters are ready than priority. The
                 // bucket moves to activeBuckets and its first key starts. Example: priority 2 with
                 // one ready adapter promotes one bucket.
                 if (loadedCount < this.callback.owner.priority && null != bucket) {
-                    AdUnitKey firstKey = bucket.getNext((AdUnitKey) null);
+                    AdUnitKey firstKey = bucket.getNext(null);
                     callback.owner.activeBuckets.add(bucket);
                     callback.owner.waitingBuckets.remove(0);
                     if (null != firstKey) {
@@ -82,7 +82,7 @@ class PostLoadTask implements Runnable {
             ParallelRequestStrategy.AdapterBucket bucket = callback.owner.bucketMap.get(key);
             if (null != bucket && bucket.readyList.size() > 0) {
                 boolean hasLoaded = false;
-                Map<String, AdAdapterBase> loadedAdapterMap = ParallelRequestStrategy.loadManager.getCachedAdapters();
+                Map<String, AdAdapterBase> loadedAdapterMap = ParallelRequestStrategy.loadManager.getLoadedAdapters();
                 Iterator iterator = bucket.readyList.iterator();
 
                 while (iterator.hasNext()) {

@@ -233,7 +233,7 @@ public class MediationTest {
     public void loadManagerReleasesASilentLoadAfterSixtySeconds() {
         final List<String> answers = new ArrayList<>();
         AdUnitKey silent = unit("", 1);
-        LoadManager.getInstance().putAdToLoad2(activity, AdConfig2.getInstance().getInterstitial("level_end"), silent, recorder(answers));
+        LoadManager.getInstance().putAdToLoad(activity, AdConfig2.getInstance().getInterstitial("level_end"), silent, recorder(answers));
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertTrue(answers.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -253,13 +253,13 @@ public class MediationTest {
         unit.timeout = 3600000;
         LoadManager manager = LoadManager.getInstance();
         AdRequest2 request = AdConfig2.getInstance().getInterstitial("networks");
-        manager.putAdToLoad2(activity, request, unit, recorder(first));
+        manager.putAdToLoad(activity, request, unit, recorder(first));
         assertTrue(waitFor(() -> !first.isEmpty()));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         // A show forgets the adapter; the next load of the unit makes a new one, which never answers.
         manager.removeAdapter(unit.getKey());
         unit.adTag = "";
-        manager.putAdToLoad2(activity, request, unit, recorder(second));
+        manager.putAdToLoad(activity, request, unit, recorder(second));
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertEquals("[]", second.toString());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);

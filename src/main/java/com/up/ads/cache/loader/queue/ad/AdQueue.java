@@ -92,9 +92,9 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
                         continue;
                     }
 
-                    boolean frequencyCapped = false;
+                    boolean cached = false;
                     try {
-                        frequencyCapped = CacheUtils.isCached(key);
+                        cached = CacheUtils.isCached(key);
                         request.getFrequencyCap();
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();
@@ -102,7 +102,7 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
 
                     // A cached key finishes the request as loaded. Otherwise it is retried once,
                     // or finished as failed.
-                    if (frequencyCapped) {
+                    if (cached) {
                         finishAd(request, true);
                     } else {
                         if (request.canRetry() && !request.isRetrying()) {
@@ -155,11 +155,11 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
         sequence++;
         request.order = sequence; // 保存请求顺序值
         // 记录当前加载状态，并释放队列锁
-        boolean normalFlushing = flushing;
-        boolean cancelledFlushing = flushScheduled;
+        boolean wasFlushing = flushing;
+        boolean wasScheduled = flushScheduled;
         writeUnlock();
         // 若未处于刷新阶段且未安排刷新任务，则延时执行队列的刷新任务
-        if (!normalFlushing && !cancelledFlushing) {
+        if (!wasFlushing && !wasScheduled) {
             flushScheduled = true;
             handler.postDelayed(flushTask, 50);
         }
@@ -196,10 +196,10 @@ public class AdQueue extends LockedQueue<LoadRequest> implements AppStateListene
      */
     public void scheduleFlush(int duration) {
         readLock();
-        boolean normalFlushing = flushing;
-        boolean cancelledFlushing = flushScheduled;
+        boolean wasFlushing = flushing;
+        boolean wasScheduled = flushScheduled;
         readUnlock();
-        if (!normalFlushing && !cancelledFlushing) {
+        if (!wasFlushing && !wasScheduled) {
             flushScheduled = true;
             handler.postDelayed(flushTask, duration);
         }
