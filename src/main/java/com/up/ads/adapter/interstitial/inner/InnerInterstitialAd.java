@@ -70,30 +70,29 @@ public class InnerInterstitialAd {
                     return null;
                 Iterator<AdAdapterEntry> iterator = adInfoList.iterator();
                 int totalWeight = 0;
-                int runningTotal = 0;
+                int draw = 0;
                 while (iterator.hasNext()) {
-                    totalWeight += ((AdAdapterEntry)iterator.next()).weight;
+                    totalWeight += iterator.next().weight;
                 }
                 // Example: weights 3, 5, 2 give a total of 10 and a draw from 0 to 9. The running
                 // sums 3, 8, 10 return the first entry for a draw up to 2, the second for 3 to 7
                 // and the third for 8 and 9; an entry of weight 0 is never drawn. With a total of 0
                 // no running sum passes the draw of 0 and the first entry is taken below.
                 if (totalWeight > 0)
-                    runningTotal = (new Random()).nextInt(totalWeight);
+                    draw = (new Random()).nextInt(totalWeight);
                 totalWeight = 0;
                 AdAdapterEntry adInfo = null;
                 iterator = adInfoList.iterator();
                 while (iterator.hasNext()) {
                     adInfo = iterator.next();
                     totalWeight += adInfo.weight;
-                    if (runningTotal < totalWeight)
+                    if (draw < totalWeight)
                         return adInfo;
 
                 } 
                 // If no running sum reaches the draw, the first entry is used, as it also is on
                 // any error.
-                adInfo = adInfoList.get(0);
-                return adInfo;
+                return adInfoList.get(0);
             } catch (Throwable throwable) {
                 return adInfoList.get(0);
             }
@@ -113,9 +112,8 @@ public class InnerInterstitialAd {
     }
 
     public void release() {
-        HashMap<String, InnerInterstitialAd> hashMap = adRegistry;
-        if (hashMap != null)
-            hashMap.remove(this.adId);
+        if (adRegistry != null)
+            adRegistry.remove(this.adId);
     }
 
     public boolean isReady() {
@@ -179,13 +177,13 @@ public class InnerInterstitialAd {
     public void show(String requestId) {
         try {
             Intent intent = new Intent(this.contextRef.get(), UPInnerInterstitialAdActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("name", this.adId);
             intent.putExtra("autoClose", this.autoCloseSeconds);
             intent.putExtra("placement", this.placement);
             intent.putExtra("affJson", this.affJson);
             intent.putExtra("requestId", requestId);
-            ((Context)this.contextRef.get()).startActivity(intent);
+            this.contextRef.get().startActivity(intent);
         } catch (Throwable throwable) {
 
         }

@@ -77,8 +77,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         if (id == ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_play")
                 || id == ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_image")) {
             if (adInfo != null) {
-                Intent intent2Launch = new Intent("android.intent.action.VIEW", Uri.parse(adInfo.clickUrl));
-                startActivity(intent2Launch);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
                 if (adInfo.clickTrackUrl != null) {
                     AuctionClient.reportClick(adInfo.clickTrackUrl);
                 }
@@ -173,13 +172,13 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     private void bindViews() {
         try {
             setContentView(ThreadHelper.getResourceId(this, AdKeys.LAYOUT, "ad_activity_inner"));
-            closeButton = (ImageView)findViewById(
+            closeButton = findViewById(
                     ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_close"));
-            closeText = (TextView)findViewById(
+            closeText = findViewById(
                     ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_close_text"));
-            imageView = (ImageView)findViewById(
+            imageView = findViewById(
                     ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_image"));
-            playButton = (ImageView)findViewById(
+            playButton = findViewById(
                     ThreadHelper.getResourceId(this, AdKeys.ID, "ad_inner_play"));
             closeButton.setOnClickListener(this);
             playButton.setOnClickListener(this);
@@ -193,30 +192,30 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                 bitmap = BitmapFactory.decodeFile(innerAd.getLandscapeImagePath());
                 imageView.setImageBitmap(bitmap);
             } else {
-                Bitmap portraitBmp = BitmapFactory.decodeFile(innerAd.getPortraitImagePath());
-                imageView.setImageBitmap(portraitBmp);
+                bitmap = BitmapFactory.decodeFile(innerAd.getPortraitImagePath());
+                imageView.setImageBitmap(bitmap);
             }
             // For "left" the close button and its countdown text change the same rule, so they
             // stay together in one corner.
             if (closePosition.equals("left")) {
-                RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-                rl.removeRule(11);
-                rl.addRule(9);
-                closeButton.setLayoutParams(rl);
-                rl = (RelativeLayout.LayoutParams)closeText.getLayoutParams();
-                rl.removeRule(11);
-                rl.addRule(9);
-                closeText.setLayoutParams(rl);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
+                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeButton.setLayoutParams(params);
+                params = (RelativeLayout.LayoutParams)closeText.getLayoutParams();
+                params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                closeText.setLayoutParams(params);
             }
             // While counting down, the remaining seconds take the place of the close button.
             if (countdown > 0L) {
                 closeText.setText("" + countdown);
-                closeText.setVisibility(0);
-                closeButton.setVisibility(8);
+                closeText.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.GONE);
                 return;
             }
-            closeText.setVisibility(8);
-            closeButton.setVisibility(0);
+            closeText.setVisibility(View.GONE);
+            closeButton.setVisibility(View.VISIBLE);
         } catch (Throwable throwable) {
             finish();
         }
@@ -237,7 +236,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
                         return;
                     }
                     countingDown = false;
-                    UPInnerInterstitialAdActivity.this.closeText.setVisibility(8);
+                    closeText.setVisibility(View.GONE);
                     closeButton.setVisibility(View.VISIBLE);
                 } catch (Throwable throwable) {
 
