@@ -102,8 +102,8 @@ public class AdLoadConfig {
         return timestamp;
     }
 
-    public void setLoadStart(long tt) {
-        this.loadStart = tt;
+    public void setLoadStart(long loadStart) {
+        this.loadStart = loadStart;
     }
 
     public void setRequestId(String requestId) {

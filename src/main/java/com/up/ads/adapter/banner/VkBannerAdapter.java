@@ -73,7 +73,7 @@ public class VkBannerAdapter extends BannerAdapterBase {
             return;
         }
 
-        // "0" counts as missing, the same value place_id falls back to below.
+        // "0" counts as missing, the same value placeId falls back to below.
         if (TextUtils.isEmpty(config.placeId) || config.placeId.equals("0")) {
             LogHelper.w("VkBannerAdapter 配置有错，请检查配置参数");
             return;
@@ -82,9 +82,9 @@ public class VkBannerAdapter extends BannerAdapterBase {
         this.callback = callback;
 
         // An unparsable placeId is a configuration error like a missing one.
-        int place_id = 0;
+        int placeId = 0;
         try {
-            place_id = Integer.parseInt(config.placeId);
+            placeId = Integer.parseInt(config.placeId);
         } catch (Throwable e) {
             LogHelper.w("VkBannerAdapter 配置有错，请检查配置参数");
             return;
@@ -98,11 +98,11 @@ public class VkBannerAdapter extends BannerAdapterBase {
             // Each load builds a new view for the requested format, destroying the previous one.
             destroy();
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
-            myTargetView.init(place_id, 1);
+            myTargetView.init(placeId, 1);
         } else if (size == AdType.BANNER) {
             destroy();
             myTargetView = new MyTargetView(UPAdsSdk.getContext());
-            myTargetView.init(place_id, 0);
+            myTargetView.init(placeId, 0);
         }
 
         myTargetView.setListener(listener);

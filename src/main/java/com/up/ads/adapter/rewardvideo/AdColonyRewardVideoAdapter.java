@@ -73,8 +73,8 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
         // Marked before the request so the load time covers the whole round trip to
         // onRequestFilled or onRequestNotFilled.
         super.markLoadStart();
-        // The result arrives asynchronously through adListener2, not as a return value.
-        AdColony.requestInterstitial(config.zoneTag, adListener2, options);
+        // The result arrives asynchronously through interstitialListener, not as a return value.
+        AdColony.requestInterstitial(config.zoneTag, interstitialListener, options);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
         }
     };
 
-    AdColonyInterstitialListener adListener2 = new AdColonyInterstitialListener(){
+    AdColonyInterstitialListener interstitialListener = new AdColonyInterstitialListener(){
         @Override
         public void onRequestFilled(AdColonyInterstitial adColonyInterstitial) {
             LogHelper.d("Video loaded callback from "+getType());

@@ -74,7 +74,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
         // The previous ad is destroyed first, so its late events cannot reach this adapter.
         destroy();
         interstitialAd = new InterstitialAd(slotId, context);
-        interstitialAd.setListener(adListener3);
+        interstitialAd.setListener(interstitialListener);
 
         // Cleared before loading so isReady stays false until onLoad.
         loaded = false;
@@ -100,7 +100,7 @@ public class VkRewardVideoAdapter extends RewardVideoAdapterBase {
         return new VkRewardVideoAdapter(context);
     }
 
-    InterstitialAd.InterstitialAdListener adListener3 = new InterstitialAd.InterstitialAdListener() {
+    InterstitialAd.InterstitialAdListener interstitialListener = new InterstitialAd.InterstitialAdListener() {
         @Override
         public void onClick(InterstitialAd interstitialAd) {
             LogHelper.d("Video clicked callback from " + getType());

@@ -31,8 +31,8 @@ public class FrequencyCap {
         // The day index is epoch millis divided by 86,400,000. For example, 1,700,000,000,000 ms
         // gives day 19675. The key changes at UTC midnight, which restarts the daily count.
         long dayInMillis = 24 * 60 * 60 * 1000;    //ms
-        long dayAlipayNumber = System.currentTimeMillis() / dayInMillis;
-        return baseKey + "_shown_" + dayAlipayNumber;
+        long dayNumber = System.currentTimeMillis() / dayInMillis;
+        return baseKey + "_shown_" + dayNumber;
     }
 
     public void setSessionLimit(int sessionLimit) {
@@ -45,14 +45,14 @@ public class FrequencyCap {
      */
     public String getPrimary() {
         storedCount = PrivacyHelper.getInt(UPAdsSdk.getContext(), dailyShownKey());
-        long i = storedCount + 1;
-        return primary.get(i + "");
+        long nextShow = storedCount + 1;
+        return primary.get(nextShow + "");
     }
 
     public String getSecondary() {
         storedCount = PrivacyHelper.getInt(UPAdsSdk.getContext(), dailyShownKey());
-        long i = storedCount + 1;
-        return secondary.get(i + "");
+        long nextShow = storedCount + 1;
+        return secondary.get(nextShow + "");
     }
 
     /**
@@ -97,12 +97,12 @@ public class FrequencyCap {
         this.minIntervalMs = minIntervalMs;
     }
 
-    public void putPrimary(String unitId, String isLevel) {
-        primary.put(unitId, isLevel);
+    public void putPrimary(String showNumber, String value) {
+        primary.put(showNumber, value);
     }
 
-    public void putSecondary(String unitId, String isLevel) {
-        secondary.put(unitId, isLevel);
+    public void putSecondary(String showNumber, String value) {
+        secondary.put(showNumber, value);
     }
 
     public void setStoredLimit(int storedLimit) {
