@@ -42,17 +42,16 @@ public class JsProxy extends BaseProxy {
         public void invokeUnitySendMessage(final String callName, final String message, String cpAdsId) {
             if (isJsCallbackValid) {
                 try {
-                    String tmpcpadsid = cpAdsId;
+                    String adId = cpAdsId;
                     // A null ad id is sent as an empty value, so the payload keeps all three
                     // fields.
-                    if (tmpcpadsid == null) {
-                        tmpcpadsid = "";
+                    if (adId == null) {
+                        adId = "";
                     }
-                    // Despite the variable name, the payload is plain
-                    // "callname:X,cpadsid:Y,message:Z", not JSON. It is placed inside single
-                    // quotes in the JS call, escaped by quoteJs.
-                    final String jsontext = new StringBuilder("callname").append(":").append(callName)
-                            .append(",").append("cpadsid").append(":").append(tmpcpadsid)
+                    // The payload is plain "callname:X,cpadsid:Y,message:Z", not JSON. It is
+                    // placed inside single quotes in the JS call, escaped by quoteJs.
+                    final String payload = new StringBuilder("callname").append(":").append(callName)
+                            .append(",").append("cpadsid").append(":").append(adId)
                             .append(",").append("message").append(":").append(message).toString();
 
                     Activity activity = getActivity();
@@ -64,10 +63,10 @@ public class JsProxy extends BaseProxy {
                             public void run() {
                                 try {
                                     if (isReportOnlineEnable()) {
-                                        reportIvokePluginMethodSend("CocosJs Send Message :" + jsontext);
+                                        reportIvokePluginMethodSend("CocosJs Send Message :" + payload);
                                     }
-                                    Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(jsontext) + "');");
-                                    unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + jsontext);
+                                    Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(payload) + "');");
+                                    unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + payload);
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
                                 }
@@ -76,10 +75,10 @@ public class JsProxy extends BaseProxy {
                     } else {
                         try {
                             if (isReportOnlineEnable()) {
-                                reportIvokePluginMethodSend("CocosJs Send Message :" + jsontext);
-                                unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + jsontext);
+                                reportIvokePluginMethodSend("CocosJs Send Message :" + payload);
+                                unityLogi("PolyProxy ===>", "invokeCocosJsSendMessage :" + payload);
                             }
-                            Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(jsontext) + "');");
+                            Cocos2dxJavascriptJavaBridge.evalString(jsCallback + "('" + quoteJs(payload) + "');");
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -102,20 +101,19 @@ public class JsProxy extends BaseProxy {
     }
 
     //初始化 SDK，结果通过 JS 回调返回
-    public static void initSDKByZone(int gameobjectname, String callback) {
+    public static void initSDKByZone(int zone, String callback) {
         // A repeat call after a successful init only answers 'true' and does not rebind. A
-        // different gameobjectname on later calls is ignored, and a different callback only
+        // different zone on later calls is ignored, and a different callback only
         // changes which function gets the reply.
         if (hasInited && getActivity() != null) {
             unityLogi("PolyProxy ===>", "initSDKByZone has be called, need not to be called again!");
             Activity activity = getActivity();
             if (activity instanceof Cocos2dxActivity) {
-                final String caallbackfinal = callback;
                 ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Cocos2dxJavascriptJavaBridge.evalString(caallbackfinal + "('true');");
+                            Cocos2dxJavascriptJavaBridge.evalString(callback + "('true');");
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -132,11 +130,11 @@ public class JsProxy extends BaseProxy {
             return;
 
         }
-        JsProxy.unityLogi("PolyProxy ===>", "iniSDK, sGameObjectName :" + gameobjectname + "，callback " + callback);
+        JsProxy.unityLogi("PolyProxy ===>", "iniSDK, zone :" + zone + "，callback " + callback);
         JsProxy.tryToGetGameActivity();
         Activity activity = getActivity();
         if (activity != null) {
-            JsProxy.bindSDKWithPolyProxyCallback(activity, gameobjectname, polyProxyCallback);
+            JsProxy.bindSDKWithPolyProxyCallback(activity, zone, polyProxyCallback);
             JsProxy.setGameEngineType(22);
             JsProxy.setApplicationDefaultFoucus(true);
             // Unlike the repeat path, this reply is evaluated directly on the calling thread.
@@ -168,7 +166,7 @@ public class JsProxy extends BaseProxy {
 
 
                     // The result reaches JS as the strings "true" or "false", paired with callid.
-                    callJsFuctionWithString(callbackjsfunction, "" + isEuropean, callid);
+                    callJsFunctionWithString(callbackjsfunction, "" + isEuropean, callid);
                     Log.i("===>", "isEuropeanUnionUser finish:" + isEuropean);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -224,7 +222,7 @@ public class JsProxy extends BaseProxy {
         if (activity == null) {
             android.util.Log.i("PolyProxy ===>", "Fail to Call notifyAccessPrivacyInfoStatus, because of the activity object is not got.");
             // Unlike isEuropeanUnionUser, this path still answers JS, with "0".
-            callJsFuctionWithString(callbackjsfunction, "0", callid);
+            callJsFunctionWithString(callbackjsfunction, "0", callid);
             return;
         }
         android.util.Log.i("PolyProxy ===>", "goto notifyAccessPrivacyInfoStatus().");
@@ -234,12 +232,12 @@ public class JsProxy extends BaseProxy {
 
                 @Override
                 public void onAccessPrivacyInfoAccepted() {
-                    callJsFuctionWithString(callbackjsfunction, "1", callid);
+                    callJsFunctionWithString(callbackjsfunction, "1", callid);
                 }
 
                 @Override
                 public void onAccessPrivacyInfoDefined() {
-                    callJsFuctionWithString(callbackjsfunction, "2", callid);
+                    callJsFunctionWithString(callbackjsfunction, "2", callid);
                 }
             });
         } catch (Exception e) {
@@ -277,7 +275,7 @@ public class JsProxy extends BaseProxy {
                 unityLogi("PolyProxy ===>", "call isInterstitialReadyForJs(" + cppid + ")");
                 // Readiness is read on the worker thread. JS receives both arguments as quoted
                 // strings, e.g. ('abc', 'true').
-                final boolean statue = isInterstitialReady(cppid);
+                final boolean ready = isInterstitialReady(cppid);
                 Activity activity = getActivity();
                 if (activity != null && activity instanceof Cocos2dxActivity) {
                     ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
@@ -287,7 +285,7 @@ public class JsProxy extends BaseProxy {
                                 // A null callback skips the reply, but the readiness check still
                                 // runs.
                                 if (jscallback != null) {
-                                    Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + statue + "');");
+                                    Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + ready + "');");
                                 }
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
@@ -297,7 +295,7 @@ public class JsProxy extends BaseProxy {
                 } else {
                     try {
                         if (jscallback != null) {
-                            Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + statue + "');");
+                            Cocos2dxJavascriptJavaBridge.evalString(jscallback + "('" + quoteJs(cppid) + "', '" + ready + "');");
                         }
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
@@ -340,11 +338,11 @@ public class JsProxy extends BaseProxy {
     }
 
 
-    private static void callJsFuctionWithString(final String callbackjsfunction, String gamestatue, int callid) {
+    private static void callJsFunctionWithString(final String callbackjsfunction, String status, int callid) {
         try {
 
             // callid is sent as a quoted string: callid 7 with status "1" gives fn('7', '1').
-            final String callstr = callbackjsfunction + "('" + callid + "', '" + gamestatue + "');";
+            final String callstr = callbackjsfunction + "('" + callid + "', '" + status + "');";
             Activity activity = getActivity();
             if (activity != null && activity instanceof Cocos2dxActivity) {
                 ((Cocos2dxActivity) activity).runOnGLThread(new Runnable() {
@@ -376,13 +374,13 @@ public class JsProxy extends BaseProxy {
             return;
         }
         // Lookup order: reflection on Cocos2dxActivity first, then the SDK's current activity.
-        ivokeCocosActivity();
+        invokeCocosActivity();
         Activity activity = getActivity();
         if (activity == null) {
-            Activity aa = getCurrentActivity();
-            if (aa != null) {
-                activity = aa;
-                setActivity(aa);
+            Activity current = getCurrentActivity();
+            if (current != null) {
+                activity = current;
+                setActivity(current);
             }
         }
         // registerActivityLifecycleCallbacks needs API level 14 or higher.
@@ -427,7 +425,7 @@ public class JsProxy extends BaseProxy {
         }
     }
 
-    private static void ivokeCocosActivity() {
+    private static void invokeCocosActivity() {
         try {
             unityLogi("PolyProxy ===>", "try to load Cocos2dxActivity class");
             Class<?> cls = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
@@ -435,9 +433,9 @@ public class JsProxy extends BaseProxy {
                 unityLogi("PolyProxy ===>", "try to get cocos2dxActivity's sContext field");
                 // Reads a static field. A missing field throws, and the catch below swallows it,
                 // leaving the activity unset.
-                Field fcontext = cls.getDeclaredField("sContext");
-                fcontext.setAccessible(true);
-                Object context = fcontext.get(null);
+                Field contextField = cls.getDeclaredField("sContext");
+                contextField.setAccessible(true);
+                Object context = contextField.get(null);
                 if (context != null && context instanceof Cocos2dxActivity) {
                     unityLogi("PolyProxy ===>", "find the currentActivity is org.cocos2dx.lib.Cocos2dxActivity");
                     setActivity((Cocos2dxActivity) context);
@@ -446,10 +444,10 @@ public class JsProxy extends BaseProxy {
                 unityLogi("PolyProxy ===>", "will find the currentActivity in all fields.");
                 // Fallback: scan the declared fields for the first one typed Activity or
                 // Cocos2dxActivity.
-                Field[] selfField = cls.getDeclaredFields();
-                if (selfField != null) {
-                    for (int i = 0, len = selfField.length; i < len; i++) {
-                        Field f = selfField[i];
+                Field[] fields = cls.getDeclaredFields();
+                if (fields != null) {
+                    for (int i = 0, len = fields.length; i < len; i++) {
+                        Field f = fields[i];
                         Class<?> type = f.getType();
                         String typename = type.getName();
                         unityLogi("PolyProxy ===>", typename);

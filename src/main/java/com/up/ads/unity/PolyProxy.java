@@ -81,9 +81,7 @@ public class PolyProxy extends BaseProxy {
     public static boolean isUnityGame() {
         // Only the cached Activity is checked here. No lookup is attempted, so this returns false
         // until something has set the Activity.
-        Activity activity = getActivity();
-        boolean ret = activity != null;
-        return ret;
+        return getActivity() != null;
     }
 
     /**
@@ -160,7 +158,7 @@ public class PolyProxy extends BaseProxy {
     /**
      * Получить Activity игры Unity и ссылку на метод отправки сообщений
      */
-    private static void ivokeUnityActivity() {
+    private static void invokeUnityActivity() {
         try {
             Class<?> unityPlayerClass = Class.forName(AdKeys.UNITY_PLAYER_CLASS);
             if (unityPlayerClass != null) {
@@ -179,8 +177,7 @@ public class PolyProxy extends BaseProxy {
                         for (Field field : fields) {
                             if (field.getType().getName().equals(AdKeys.ACTIVITY_HOLDER_TYPE)) {
                                 field.setAccessible(true);
-                                Activity mActivity = (Activity) field.get(null);
-                                setActivity(mActivity);
+                                setActivity((Activity) field.get(null));
                                 break;
                             }
                         }
@@ -191,17 +188,17 @@ public class PolyProxy extends BaseProxy {
                 if (activity != null) {
                     Class currentClass = activity.getClass();
 
-                    Object mPlayer = null;
+                    Object player = null;
                     // Поиск поля проигрывателя по всей иерархии классов Activity
                     while (currentClass != null) {
                         try {
-                            Field[] upLayerclassFiles = currentClass.getDeclaredFields();
-                            if (upLayerclassFiles != null) {
-                                for (Field field : upLayerclassFiles) {
+                            Field[] declaredFields = currentClass.getDeclaredFields();
+                            if (declaredFields != null) {
+                                for (Field field : declaredFields) {
                                     String type = field.getType().getName();
                                     if (AdKeys.UNITY_PLAYER_CLASS.equals(type)) {
                                         field.setAccessible(true);
-                                        mPlayer = field.get(activity);
+                                        player = field.get(activity);
                                         break;
                                     }
                                 }
@@ -212,8 +209,8 @@ public class PolyProxy extends BaseProxy {
                         currentClass = currentClass.getSuperclass();
                     }
 
-                    if (mPlayer != null) {
-                        Method[] methods = mPlayer.getClass().getDeclaredMethods();
+                    if (player != null) {
+                        Method[] methods = player.getClass().getDeclaredMethods();
                         if (methods != null) {
                             for (Method method : methods) {
                                 // Only the method name is matched, not the parameter list. The
@@ -221,7 +218,7 @@ public class PolyProxy extends BaseProxy {
                                 if (method.getName().equals(AdKeys.SEND_MESSAGE_METHOD)) {
                                     sUnitySendMessageMethod = method;
                                     sUnitySendMessageMethod.setAccessible(true);
-                                    sUnityPlayerObject = mPlayer;
+                                    sUnityPlayerObject = player;
                                     break;
                                 }
                             }
@@ -250,7 +247,7 @@ public class PolyProxy extends BaseProxy {
             return;
         }
         // 1. Попытаться получить Activity через класс проигрывателя Unity
-        ivokeUnityActivity();
+        invokeUnityActivity();
 
         // 2. Попытаться получить текущую активную Activity
         if (getActivity() == null) {
@@ -260,23 +257,23 @@ public class PolyProxy extends BaseProxy {
 
     private static PolyProxyCallback polyProxyCallback = new PolyProxyCallback() {
         @Override
-        public void invokeUnitySendMessage(String sObjectName, String sFunctionName, String sParam) {
+        public void invokeUnitySendMessage(String name, String message, String adId) {
             // When no send-message method was found, the message is dropped without any log.
             // Exceptions from the invoke are only printed.
             if (sUnitySendMessageMethod != null) {
                 try {
                     JSONObject callbackObject = new JSONObject();
-                    callbackObject.put(AdKeys.KEY_OBJECT_NAME, sObjectName);            // ObjectName
-                    callbackObject.put(AdKeys.KEY_FUNCTION_NAME, sFunctionName);        // FunctionName
-                    callbackObject.put(AdKeys.KEY_MESSAGE, sParam);                     // Message对象
+                    callbackObject.put(AdKeys.KEY_OBJECT_NAME, name);            // ObjectName
+                    callbackObject.put(AdKeys.KEY_FUNCTION_NAME, message);        // FunctionName
+                    callbackObject.put(AdKeys.KEY_MESSAGE, adId);                     // Message对象
 
                     String msgObject = callbackObject.toString();
                     if (SdkConfig.isReportEnabled()) {
                         DebugLogger.send(AdKeys.LOG_PREFIX_SEND + msgObject);
                     }
-                    // Every message goes to the stored game object and function. The object and
-                    // function names passed to the callback travel only inside the JSON payload,
-                    // as in {objectName, functionName, message}.
+                    // Every message goes to the stored game object and function. The name, message
+                    // and ad id passed to the callback travel only inside the JSON payload, as
+                    // {objectName: name, functionName: message, message: adId}.
                     sUnitySendMessageMethod.invoke(sUnityPlayerObject, sGameObjectName, sGameFunctionName, msgObject);
                     // The local log line is written only after the invoke returns without an
                     // exception.
@@ -292,7 +289,7 @@ public class PolyProxy extends BaseProxy {
     /**
      * This hides the BaseProxy method of the same signature and has the same effect.
      */
-    public static void unityLogi(String TAG, String message) {
-        LogHelper.i(TAG + message);
+    public static void unityLogi(String tag, String message) {
+        LogHelper.i(tag + message);
     }
 }
