@@ -332,7 +332,7 @@ public class BaseProxy {
     /**
      * Отчет о полученном вызове метода плагина
      *
-     * @param receiveString 接收Сообщение
+     * @param receiveString полученное сообщение
      */
     public static void reportIvokePluginMethodReceive(String receiveString) {
         if (SdkConfig.isReportEnabled()) {
@@ -388,14 +388,14 @@ public class BaseProxy {
     }
 
     /**
-     * 隐藏下部Баннер
+     * Скрыть нижний баннер
      */
     public static void hideBottomBanner() {
         UPGameEasyBannerWrapper.getInstance().hideBanner(1);
     }
 
     /**
-     * 隐藏上部Баннер
+     * Скрыть верхний баннер
      */
     public static void hideTopBanner() {
         UPGameEasyBannerWrapper.getInstance().hideBanner(0);
@@ -474,14 +474,14 @@ public class BaseProxy {
      */
     public static Activity getCurrentActivity() {
         try {
-            Class<?> activityThreadObject = Class.forName("android.app.ActivityThread");
-            Method currentActivityMethod = activityThreadObject.getMethod("currentActivityThread");
-            Object currentObjActivityThread = currentActivityMethod.invoke(null);
-            Field activitiesObj = activityThreadObject.getDeclaredField("mActivities");
-            activitiesObj.setAccessible(true);
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityMethod = activityThreadClass.getMethod("currentActivityThread");
+            Object activityThread = currentActivityMethod.invoke(null);
+            Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+            activitiesField.setAccessible(true);
             // Reads the private ActivityThread.mActivities map by reflection. Any failure along
             // the way, including a null map, ends in one of the catches and returns null.
-            Map<?, ?> activities = (Map<?, ?>) activitiesObj.get(currentObjActivityThread);
+            Map<?, ?> activities = (Map<?, ?>) activitiesField.get(activityThread);
             // Returns the first record whose paused flag is false, in the map's iteration order.
             // The activity field of that record may itself be null.
             for (Object record : activities.values()) {
