@@ -26,7 +26,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     private AdLoadCallback loadCallback;
     private boolean loaded = false;
 
-    AdListener adListener = new AdListener() {
+    AdListener admobListener = new AdListener() {
 
         @Override
         public void onAdClosed() {
@@ -159,7 +159,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    interstitialAd.setAdListener(adListener);
+                    interstitialAd.setAdListener(admobListener);
                     AdmobInterstitialAdapter.super.startLoading();
                     interstitialAd.loadAd(request);
                 } catch (Throwable e) {

@@ -22,7 +22,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
     private PlayableRecommendedInterstitialAd innerAd;
     private AdLoadCallback loadCallback;
 
-    PlayableAdListener adListener = new PlayableAdListener() {
+    PlayableAdListener playableListener = new PlayableAdListener() {
         @Override
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
@@ -142,7 +142,7 @@ public class PlayableInnerInterstitialAdapter extends BaseInterstitialAdapter {
         }
         // The listener is set on every load, so it is present both on a new ad object and on a
         // reused one.
-        innerAd.setAdListener(adListener);
+        innerAd.setAdListener(playableListener);
         super.startLoading();
         innerAd.load();
     }

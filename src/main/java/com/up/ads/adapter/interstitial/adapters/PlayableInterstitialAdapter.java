@@ -24,7 +24,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
      * One listener covers both load results, sent to loadCallback, and display events, sent to
      * adListener.
      */
-    PlayableAdListener adListener = new PlayableAdListener() {
+    PlayableAdListener playableListener = new PlayableAdListener() {
         @Override
         public void onAdClicked() {
             LogHelper.d("Interstitial clicked callback from " + getType());
@@ -100,7 +100,7 @@ public class PlayableInterstitialAdapter extends BaseInterstitialAdapter {
         destroy();
         // sIsIpForeign is passed as it reads at the moment of each load.
         playableAd = new PlayableInterstitialAd(UPAdsSdk.getContext(), config.playableTag, UPAdsSdk.sIsIpForeign);
-        playableAd.setAdListener(adListener);
+        playableAd.setAdListener(playableListener);
         // Debug mode is on whenever AdLoadConfig reports a load start above zero.
         playableAd.setDebug(AdLoadConfig.getInstance().getLoadStart() > 0);
         // The listener is attached before load() so that an early result is not missed.
