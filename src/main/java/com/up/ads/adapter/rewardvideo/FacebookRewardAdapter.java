@@ -275,13 +275,13 @@ public class FacebookRewardAdapter extends RewardVideoAdapterBase {
             super.resetLoadCostTime();
             auctionPending=true;
             // The request body is {"d":[{token key: bid token, "f": price}]}.
-            JSONArray tbBids = new JSONArray();
-            JSONObject result = new JSONObject();
-            result.put(AdKeys.BID_TOKEN_KEY,config.getKey());
-            result.put("f", bidPrice);
-            tbBids.put(result);
+            JSONArray bids = new JSONArray();
+            JSONObject bid = new JSONObject();
+            bid.put(AdKeys.BID_TOKEN_KEY,config.getKey());
+            bid.put("f", bidPrice);
+            bids.put(bid);
             JSONObject auctionMsg=new JSONObject();
-            auctionMsg.put("d", tbBids);
+            auctionMsg.put("d", bids);
              // The requestId is URL-encoded. An encoding error lands in the catch below and falls
              // back to a direct load.
              AuctionClient.callAuction(

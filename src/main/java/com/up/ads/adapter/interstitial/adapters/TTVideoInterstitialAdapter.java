@@ -84,7 +84,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
                         .supportMultiProcess(false) //是否支持多进程
                         .build());
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
         // Two ads are requested. The screen size string is used for both width and height, so a
         // non-numeric value makes parseInt throw NumberFormatException out of load.
         AdSlot adSlot = new AdSlot.Builder()
@@ -98,7 +98,7 @@ public class TTVideoInterstitialAdapter extends BaseInterstitialAdapter {
         loaded = false;
 
         super.startLoading();
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogHelper.d("Interstitial failed callback from " + getType());
