@@ -34,8 +34,7 @@ public class BaiduBannerAdapter extends BannerAdapterBase {
         if (context instanceof Activity == false) {
             return null;
         }
-        BaiduBannerAdapter adapter = new BaiduBannerAdapter(context);
-        return adapter;
+        return new BaiduBannerAdapter(context);
     }
 
     /**

@@ -187,8 +187,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public boolean isLoading() {
-        Object res = stopLoading();
-        return res != null;
+        return stopLoading() != null;
     }
 
     @Override

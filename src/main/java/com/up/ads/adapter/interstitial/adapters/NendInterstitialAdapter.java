@@ -85,10 +85,8 @@ public class NendInterstitialAdapter extends BaseInterstitialAdapter {
             LogHelper.w("NendInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
-        int spotID = config.nendSlot;
-        String apiKey = config.nendApiKey;
         // Loading uses the SDK-wide context, while showing uses the stored Activity.
-        fullBoardLoader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), spotID, apiKey);
+        fullBoardLoader = new NendAdFullBoardLoader(UPAdsSdk.getContext(), config.nendSlot, config.nendApiKey);
         super.startLoading();
         fullBoardLoader.loadAd(new NendAdFullBoardLoader.Callback() {
             @Override
