@@ -128,17 +128,11 @@ public abstract class AdAdapterBase implements AdAdapter {
             @Override
             public void run() {
                 try {
-
-                    SpiderConfig configuration;
-                    Context context;
-                    boolean adEnabled;
-                    Map<String, Object> extra;
-                    String positionId;
-                    configuration = SpiderConfig.getInstance();
-                    context = UPAdsSdk.getContext();
+                    SpiderConfig configuration = SpiderConfig.getInstance();
+                    Context context = UPAdsSdk.getContext();
                     // Only interstitial and reward video types with their flag on can pass. Every
                     // other type never sends a request.
-                    adEnabled = ((getAdType().equals(AdType.INTERSTITIAL)) && (configuration.interstitialEnabled))
+                    boolean adEnabled = ((getAdType().equals(AdType.INTERSTITIAL)) && (configuration.interstitialEnabled))
                             || ((getAdType().equals(AdType.REWARDVIDEO)) && (configuration.rewardEnabled));
                     if ((context != null) && (configuration != null) && (adEnabled) && (aws.isEnabled())) {
                         if (TextUtils.isEmpty(getCacheKey())) {
@@ -160,9 +154,9 @@ public abstract class AdAdapterBase implements AdAdapter {
                         }
                         // An empty position id for this platform ends the request without
                         // notifying anyone.
-                        positionId = configuration.getAdUnitId(getType());
+                        String positionId = configuration.getAdUnitId(getType());
                         if (!TextUtils.isEmpty(positionId)) {
-                            extra = new HashMap(4);
+                            Map<String, Object> extra = new HashMap(4);
                             switch (getAdType()) {
                                 case BANNER:
                                 case RECTANGLE:
