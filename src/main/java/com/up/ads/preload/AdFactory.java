@@ -18,7 +18,7 @@ public class AdFactory {
     public static Map<String, PreloadStrategy> factories = new ConcurrentHashMap<>();
 
     /**
-     * A cached instance is reconfigured by setStrategy on every call, so the latest request's
+     * A cached instance is reconfigured by setRequest on every call, so the latest request's
      * settings apply to all holders of it.
      */
     public static PreloadStrategy getFactoryFor(AdRequest2 adRequest2) {
@@ -29,7 +29,7 @@ public class AdFactory {
             factories.putIfAbsent(key, strategy);
         }
         PreloadStrategy strategy = factories.get(key);
-        strategy.setStrategy(adRequest2);
+        strategy.setRequest(adRequest2);
         return strategy;
     }
 

@@ -35,11 +35,11 @@ class AuctionTask implements Runnable {
 
             // Stays empty for ad types other than rewarded video and interstitial.
             String adType = "";
-            if (callback.owner.currentStrategy.getAdType().equals(AdType.REWARDVIDEO)) {
+            if (callback.owner.currentRequest.getAdType().equals(AdType.REWARDVIDEO)) {
                 adType = "rewarded";
             }
 
-            if (callback.owner.currentStrategy.getAdType().equals(AdType.INTERSTITIAL)) {
+            if (callback.owner.currentRequest.getAdType().equals(AdType.INTERSTITIAL)) {
                 adType = AdKeys.INTERSTITIAL_TYPE;
             }
 

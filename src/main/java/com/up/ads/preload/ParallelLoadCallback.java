@@ -28,7 +28,7 @@ class ParallelLoadCallback implements AdLoadCallback<AdUnitKey> {
     public void onLoaded(AdUnitKey key) {
         try {
             String adapterId = key.getKey();
-            // Results for keys outside the current strategy are ignored.
+            // Results for keys outside the current request are ignored.
             if (!owner.containsAdapter(adapterId)) {
                 return;
             }
@@ -45,7 +45,7 @@ class ParallelLoadCallback implements AdLoadCallback<AdUnitKey> {
             ParallelRequestStrategy.requestCount--;
             owner.retryCounts.remove(adapterId);
 
-            boolean rankingEnabled = owner.currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || owner.currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
+            boolean rankingEnabled = owner.currentRequest.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || owner.currentRequest.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
 
             if (rankingEnabled && matchAdapter.isAutoRefresh()) {
                 owner.registerListener(context, matchAdapter);

@@ -37,13 +37,13 @@ import org.json.JSONObject;
 
 /**
  * Preloads the ad units of one AdRequest2. It groups the units into buckets, requests the head of
- * each active bucket, and can stagger those requests. A different strategy passed to setStrategy
+ * each active bucket, and can stagger those requests. A different request passed to setRequest
  * resets all of this state.
  */
 public class ParallelRequestStrategy implements PreloadStrategy {
     static LoadManager loadManager = LoadManager.getInstance();
     private AdapterBucket fallbackBucket;
-    AdRequest2 currentStrategy;
+    AdRequest2 currentRequest;
     private TrackedRunnable loadTask;
     private AdLoadCallback loadCallback;
     int priority;
@@ -105,7 +105,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
      * staggered or jittered.
      */
     private boolean isBootPlacement() {
-        return null == this.currentStrategy ? false : (this.currentStrategy instanceof InterstitialAd2 ? ((InterstitialAd2) this.currentStrategy).getPlacement().equals("boot") : false);
+        return null == this.currentRequest ? false : (this.currentRequest instanceof InterstitialAd2 ? ((InterstitialAd2) this.currentRequest).getPlacement().equals("boot") : false);
     }
 
     /**
@@ -162,7 +162,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     }
 
     /**
-     * Returns early with no network, with a wifi-only strategy off wifi, or for rewarded video
+     * Returns early with no network, with a wifi-only request off wifi, or for rewarded video
      * within 60 s of the last batch.
      */
     private void requestAdapters(Context context) {
@@ -175,13 +175,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             }
 
             String networkType = AdExecutors.ImageSizeHelper.getNetworkType(UPAdsSdk.getContext());
-            if (currentStrategy.isWifiOnly()) {
+            if (currentRequest.isWifiOnly()) {
                 if (!networkType.equals(AdKeys.NETWORK_WIFI)) {
                     return;
                 }
             }
 
-            if (currentStrategy.getAdType().equals(AdType.REWARDVIDEO)) {
+            if (currentRequest.getAdType().equals(AdType.REWARDVIDEO)) {
                 long now = System.currentTimeMillis();
                 long diff = now - lastRequestTime;
                 if (diff <= 60000L) {
@@ -201,7 +201,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         ParallelRequestStrategy.this.requesting.set(true);
                         ArrayList<AdUnitKey> list = ParallelRequestStrategy.this.collectRequestKeys();
                         if (null != list && !list.isEmpty()) {
-                            LogHelper.i(ParallelRequestStrategy.this.currentStrategy.getName() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + list.size());
+                            LogHelper.i(ParallelRequestStrategy.this.currentRequest.getName() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + list.size());
                             ParallelRequestStrategy.this.lastRequestTime = System.currentTimeMillis();
                             int requestIndex = 0;
 
@@ -250,13 +250,13 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
     @Override
     public void loadAdapters(Context context) {
-        LogHelper.i("ParallelRequestStrategy preload is called: " + this.currentStrategy.getName());
+        LogHelper.i("ParallelRequestStrategy preload is called: " + this.currentRequest.getName());
         // Delay is the part of the type's expire time not yet used since SDK init, floored at 0,
-        // plus the strategy's own delay. Example: expire 5000 ms, 2000 ms since init, strategy
+        // plus the request's own delay. Example: expire 5000 ms, 2000 ms since init, request
         // delay 1000 ms gives 4000 ms.
         long elapsed = System.currentTimeMillis() - UPAdsSdk.getInitTimestamp();
-        long expireTime = AdLoadConfig.getInstance().getExpireTime(this.currentStrategy.getAdType());
-        long delay = Math.max(expireTime - elapsed, 0L) + this.currentStrategy.getDelay();
+        long expireTime = AdLoadConfig.getInstance().getExpireTime(this.currentRequest.getAdType());
+        long delay = Math.max(expireTime - elapsed, 0L) + this.currentRequest.getDelay();
         if (null == this.loadTask) {
             this.ensureLoadTask();
         }
@@ -282,11 +282,11 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     }
 
     @Override
-    public void setStrategy(AdRequest2 strategy) {
-        // Only a different instance triggers a reset. Passing the same strategy again keeps
+    public void setRequest(AdRequest2 request) {
+        // Only a different instance triggers a reset. Passing the same request again keeps
         // buckets, retry counts and timers.
-        if (this.currentStrategy != strategy) {
-            this.currentStrategy = strategy;
+        if (this.currentRequest != request) {
+            this.currentRequest = request;
             this.requesting.set(false);
             synchronized (this.activeBuckets) {
                 if (null != this.pendingAds) {
@@ -303,22 +303,22 @@ public class ParallelRequestStrategy implements PreloadStrategy {
             }
 
             this.fallbackBucket = null;
-            // A null strategy also cancels and discards the load task. Later calls recreate it
+            // A null request also cancels and discards the load task. Later calls recreate it
             // through ensureLoadTask.
-            if (null == this.currentStrategy) {
+            if (null == this.currentRequest) {
                 this.priority = 0;
                 if (null != this.loadTask) {
                     AdExecutors.ThreadHelper.remove(this.loadTask);
                     this.loadTask = null;
                 }
             } else {
-                this.pendingAds = this.currentStrategy.getAds();
-                // A null unit list from the strategy becomes an empty one.
+                this.pendingAds = this.currentRequest.getAds();
+                // A null unit list from the request becomes an empty one.
                 if (null == this.pendingAds) {
                     this.pendingAds = new ArrayList();
                 }
 
-                this.priority = this.currentStrategy.getPriority();
+                this.priority = this.currentRequest.getPriority();
                 HashMap<Integer, AdapterBucket> map = new HashMap();
                 ArrayList<AdapterBucket> list = new ArrayList();
                 Iterator iterator = this.pendingAds.iterator();
@@ -403,12 +403,12 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     }
 
     /**
-     * Names of the current strategy's adapters that are cached and ready. Requires a current
-     * strategy.
+     * Names of the current request's adapters that are cached and ready. Requires a current
+     * request.
      */
     @Override
     public HashSet getReadyPlacements() {
-        ArrayList<AdUnitKey> keys = this.currentStrategy.getAds();
+        ArrayList<AdUnitKey> keys = this.currentRequest.getAds();
         HashSet<String> set = new HashSet();
         Iterator iterator = keys.iterator();
 
@@ -425,7 +425,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
     @Override
     public void load(Context context) {
-        LogHelper.i("ParallelRequestStrategy load is called: " + this.currentStrategy.getName());
+        LogHelper.i("ParallelRequestStrategy load is called: " + this.currentRequest.getName());
         if (null == this.loadTask) {
             this.ensureLoadTask();
         }
@@ -439,7 +439,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
     /**
      * The first ready adapter wins, searched in this order: auction order (priority 4), server
-     * ranking (1), units whose adapterName equals placementId (2), any unit of the strategy (3).
+     * ranking (1), units whose adapterName equals placementId (2), any unit of the request (3).
      * Cached adapters found but not ready are evicted along the way. An exception in one step only
      * clears that step's match.
      */
@@ -496,7 +496,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                     boolean rankingEnabled;
                     try {
                         if (null == matchAdapter) {
-                            rankingEnabled = currentStrategy.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || currentStrategy.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
+                            rankingEnabled = currentRequest.getAdType().equals(AdType.REWARDVIDEO) && AdConfig2.getInstance().rewardedEnabled && AdConfig2.getInstance().rewardedPreload || currentRequest.getAdType().equals(AdType.INTERSTITIAL) && AdConfig2.getInstance().interstitialEnabled && AdConfig2.getInstance().interstitialPreload;
                             // The ranking is used only when it holds at least two names.
                             if (rankingEnabled && !this.rankedNames.isEmpty() && this.rankedNames.size() > 1) {
                                 ArrayList<String> rankedNames = new ArrayList(this.rankedNames);
@@ -640,8 +640,8 @@ public class ParallelRequestStrategy implements PreloadStrategy {
     }
 
     /**
-     * Tells whether a key belongs to the current strategy. Callbacks use it to drop results for
-     * keys left from an earlier strategy.
+     * Tells whether a key belongs to the current request. Callbacks use it to drop results for
+     * keys left from an earlier request.
      */
     final boolean containsAdapter(String adapterId) {
         synchronized (this.pendingAds) {
@@ -683,7 +683,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
                         bucket.addWaiting(key);
                     }
                 }
-                loadManager.putAdToLoad(context, currentStrategy, key, loadCallback);
+                loadManager.putAdToLoad(context, currentRequest, key, loadCallback);
             }
         } catch (Throwable ignored) {
         }
@@ -713,7 +713,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
     /**
      * Each adapter id is handled once, after the cache time. With at least two recorded loaded
-     * adapters of this strategy, the server ranking replaces rankedNames. Otherwise the id is only
+     * adapters of this request, the server ranking replaces rankedNames. Otherwise the id is only
      * appended.
      */
     private void updatePriority(final Context context, final AdAdapterBase adapterBase, final String adapterId) {
@@ -728,7 +728,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
                     ParallelRequestStrategy.this.loadedNames.add(adapterId);
                     ArrayList<String> names = new ArrayList();
-                    Iterator iterator = ParallelRequestStrategy.this.currentStrategy.getAds().iterator();
+                    Iterator iterator = ParallelRequestStrategy.this.currentRequest.getAds().iterator();
 
                     AdAdapterBase loadedAdapter;
                     while (iterator.hasNext()) {

@@ -66,7 +66,7 @@ class PostLoadTask implements Runnable {
                 }
 
                 ParallelRequestStrategy.AdapterBucket bucket = callback.owner.waitingBuckets.get(0);
-                // Promotes when fewer of the strategy's adapters are ready than priority. The
+                // Promotes when fewer of the request's adapters are ready than priority. The
                 // bucket moves to activeBuckets and its first key starts. Example: priority 2 with
                 // one ready adapter promotes one bucket.
                 if (loadedCount < this.callback.owner.priority && null != bucket) {

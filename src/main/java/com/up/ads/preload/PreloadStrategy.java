@@ -12,7 +12,7 @@ import java.util.HashSet;
  */
 public interface PreloadStrategy {
 
-    void setStrategy(AdRequest2 strategy);
+    void setRequest(AdRequest2 request);
 
     /** Preloads the request's units after its delay. */
     void loadAdapters(Context context);
