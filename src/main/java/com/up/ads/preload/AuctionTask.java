@@ -47,9 +47,9 @@ class AuctionTask implements Runnable {
 
             JSONArray dataArray = new JSONArray();
 
-            for (AdUnitKey readyKey : this.callback.owner.getReadyKeys()) {
+            for (AdUnitKey startedKey : this.callback.owner.getStartedKeys()) {
                 boolean loaded = false;
-                AdAdapterBase adapterBase = adapterMap.get(readyKey.getKey());
+                AdAdapterBase adapterBase = adapterMap.get(startedKey.getKey());
                 if (adapterBase != null && adapterBase.isReady()) {
                     loaded = true;
                 }
@@ -57,16 +57,16 @@ class AuctionTask implements Runnable {
                 // Only the reporting key carries its price; every other key is sent with bid -1.
                 // The id field carries the unit's weight.
                 double bid = -1.0D;
-                if (readyKey.getKey().equals(this.key.getKey())) {
+                if (startedKey.getKey().equals(this.key.getKey())) {
                     bid = this.price;
                 }
 
-                JSONObject readyObject = new JSONObject();
-                readyObject.put(AdKeys.KEY_ID, readyKey.weight);
-                readyObject.put(AdKeys.KEY_LOADED, loaded);
-                readyObject.put(AdKeys.KEY_BID, bid);
-                readyObject.put(AdKeys.KEY_ADAPTER, readyKey.getKey());
-                dataArray.put(readyObject);
+                JSONObject keyObject = new JSONObject();
+                keyObject.put(AdKeys.KEY_ID, startedKey.weight);
+                keyObject.put(AdKeys.KEY_LOADED, loaded);
+                keyObject.put(AdKeys.KEY_BID, bid);
+                keyObject.put(AdKeys.KEY_ADAPTER, startedKey.getKey());
+                dataArray.put(keyObject);
             }
 
             AuctionClient.requestAuction(adType, dataArray.toString(), new AuctionResultCallback(this));

@@ -112,7 +112,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
      * Returns the keys whose load has been started (each active bucket's waitingList), whether or
      * not they have loaded. AuctionTask builds its bid list from these.
      */
-    final ArrayList<AdUnitKey> getReadyKeys() {
+    final ArrayList<AdUnitKey> getStartedKeys() {
         synchronized (this.activeBuckets) {
             ArrayList<AdUnitKey> list = new ArrayList();
             Iterator iterator = this.activeBuckets.iterator();
@@ -678,7 +678,7 @@ public class ParallelRequestStrategy implements PreloadStrategy {
 
                 AdapterBucket bucket = bucketMap.get(key);
                 if (null != bucket) {
-                    // Under the lock getReadyKeys reads the waiting lists with.
+                    // Under the lock getStartedKeys reads the waiting lists with.
                     synchronized (this.activeBuckets) {
                         bucket.addWaiting(key);
                     }
