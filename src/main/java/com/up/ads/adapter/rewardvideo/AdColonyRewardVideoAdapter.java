@@ -60,10 +60,9 @@ public class AdColonyRewardVideoAdapter extends RewardVideoAdapterBase {
             AdColonyAppOptions appOptions = new AdColonyAppOptions()
                     .setGDPRConsentString(privacyAccepted?"1":"0") //是否开发者已经获取了该用户的同意
                     .setGDPRRequired(gdprRequired);
-            String zoneIdsStr = config.zoneIds;
             // zoneIds is comma-separated with no trimming, so "a,b" becomes ["a","b"] but "a, b"
             // becomes ["a"," b"].
-            String[] zoneIds = zoneIdsStr.split(",");
+            String[] zoneIds = config.zoneIds.split(",");
             sdkConfigured = AdColony.configure(activity, appOptions, config.adTag, zoneIds);
         }
 

@@ -84,10 +84,7 @@ public class AdmobRewardVideoAdapter extends RewardVideoAdapterBase {
             if (!AccessPrivacyInfoManager.isPrivacyInfoAccepted(context)) {
                 extras.putString("npa", "1");
             }
-            Class<AdMobAdapter> adapterClass = AdMobAdapter.class;
-            AdRequest.Builder builder = new AdRequest.Builder();
-            builder.addNetworkExtrasBundle(adapterClass, extras);
-            final AdRequest request = builder.build();
+            final AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             // The flags are set before posting, so a second load() made before the runnable runs
             // is ignored.
             isLoaded = false;
